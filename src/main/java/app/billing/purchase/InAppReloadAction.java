@@ -1,0 +1,16 @@
+package app.billing.purchase;
+
+import app.billing.purchase.tracking.PurchaseTracker;
+
+/**
+ * Run by purchase after the in-app client reload; reports the reload to PurchaseTracker.
+ */
+public final class InAppReloadAction implements j.a.b0.a {
+
+    public static final InAppReloadAction INSTANCE = new InAppReloadAction();
+
+    @Override
+    public final void run() {
+        ((PurchaseTracker)null).INSTANCE.reload();
+    }
+}

@@ -1,0 +1,34 @@
+package app.core.main.setup;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import l.n.c.h_2;
+
+/**
+ * Keeps the subscription group in its own private preferences file, separate from other settings.
+ */
+public final class GroupPreferences {
+    public final Context context;
+    public final SharedPreferences prefs;
+
+    public GroupPreferences(Context context2) {
+        h_2.e(context2, "context");
+        this.context = context2;
+        SharedPreferences sharedPreferences = context2.getSharedPreferences("subscription_group", 0);
+        this.prefs = sharedPreferences;
+    }
+
+    /**
+     * Returns 0 until a group is saved, which SubscriptionInitializer treats as a first launch.
+     */
+    public final int getGroupId() {
+        return this.prefs.getInt("group_id", 0);
+    }
+
+    public final void setGroupId(int value) {
+        // apply writes to disk asynchronously, but reads through the same preferences see the new
+        // value at once.
+        this.prefs.edit().putInt("group_id", value).apply();
+    }
+}

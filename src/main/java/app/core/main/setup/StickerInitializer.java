@@ -1,0 +1,22 @@
+package app.core.main.setup;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+
+import l.n.c.h_2;
+
+import net.elvalia.stickerkeyboardlib.StickerKeyboard;
+import net.elvalia.stickerkeyboardlib.data.AppType;
+
+public final class StickerInitializer {
+    /**
+     * Enables the sticker keyboard for the PHOTO app type only.
+     */
+    public static final void initStickers(Application application) {
+        h_2.e(application, "application");
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(AppType.PHOTO);
+        StickerKeyboard.initialize(application, new StickerKeyboard.Configuration(arrayList));
+    }
+}

@@ -1,0 +1,125 @@
+package app.magic.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import app.magic.core.R;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import j.a.b;
+import j.a.d_2;
+import j.a.t_2;
+import j.a.u_2;
+import j.a.w;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * Keeps generated bitmaps as PNG files under the app cache directory, with an in-memory map from
+ * style id to file path.
+ */
+public final class MagicFileCache {
+
+    public final Context context;
+
+    public final String cacheDirectory;
+
+    public final HashMap<String, String> cachedPaths;
+
+    public MagicFileCache(Context context) {
+        this.context = context;
+
+        // The parts are joined with no separators added, so the directory string resource must
+        // start and end with one.
+        cacheDirectory
+                = context.getCacheDir().toString() + context.getString(R.string.directory) +
+                "magic_cache/";
+
+        cachedPaths = new HashMap();
+
+        // cachedPaths starts empty, so files left by an earlier instance could never be looked up.
+        clearDirectory()
+                .r(j.a.g0.a.c())
+                .m(j.a.y.b.a.a())
+                .n();
+    }
+
+    /**
+     * Writes the bitmap to the cache directory and remembers its path under the given id.
+     * Emits an empty string when there is no usable bitmap.
+     */
+    @NotNull
+    public final t_2<String> storeBitmapAsync(@NotNull final String magicId, final @Nullable
+    Bitmap bitmap) {
+        t_2<String> single = t_2.c(new w<String>() {
+            @Override
+            public final void subscribe(u_2<String> emitter) throws IOException {
+                Bitmap bitmap1 = bitmap;
+                if (bitmap1 != null && !bitmap1.isRecycled()) {
+                    String savedPath = writePng(bitmap1);
+                    // A later store for the same id replaces the path. The older file stays on
+                    // disk until the next clear.
+                    cachedPaths.put(magicId, savedPath);
+                    emitter.c(savedPath);
+                    return;
+                }
+                emitter.c("");
+            }
+        });
+        return single;
+    }
+
+    /**
+     * Deletes every file in the cache directory.
+     */
+    public final j.a.a clearDirectory() {
+        j.a.a completable = j.a.a.h(new d_2() {
+            @Override
+            public final void subscribe(b emitter) {
+                File dir = new File(cacheDirectory);
+                // A missing directory is left alone. Only direct children are deleted, and
+                // File.delete fails on a non-empty subdirectory.
+                if (dir.isDirectory()) {
+                    String[] children = dir.list();
+                    int length = children.length;
+
+                    for (int i = 0; i < length; ++i) {
+                        new File(dir, children[i]).delete();
+                    }
+                }
+            }
+        });
+        return completable;
+    }
+
+    @Nullable
+    public final String getCachedPath(@NotNull String magicId) {
+        return cachedPaths.get(magicId);
+    }
+
+    @NotNull
+    public final String writePng(Bitmap bitmap) throws IOException {
+        // Files are named by the current time in milliseconds; for example, 12345 gives
+        // cacheDirectory + "12345.png".
+        String timeStamp = String.valueOf(System.currentTimeMillis());
+        String path = this.cacheDirectory + timeStamp + ".png";
+        File file = new File(path);
+        // Nothing else creates the directory, so the first write depends on this.
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+
+        FileOutputStream fOut = new FileOutputStream(path);
+
+        // PNG is lossless, so the quality value 100 has no effect.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        fOut.flush();
+        fOut.close();
+        return path;
+    }
+}

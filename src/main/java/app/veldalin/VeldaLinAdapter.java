@@ -1,0 +1,111 @@
+package app.veldalin;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.grabner.circleprogress.CircleProgressView;
+
+import com.squareup.picasso.Picasso;
+
+import camera.DrawableRes;
+import app.res.camera.IdRes;
+import app.res.camera.LayoutRes;
+
+import f.l.a.s_2;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows online masks as rows, each with a thumbnail, a progress circle and a download button, and
+ * reports row clicks by position.
+ */
+public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHolder> {
+
+    public List<VeldaLinItem> items = Collections.emptyList();
+    public LayoutInflater inflater;
+    public OnItemClickListener itemClickListener;
+
+    public VeldaLinAdapter(Context context, List<VeldaLinItem> items) {
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    @Override
+    public void p(final MaskViewHolder holder, int position) {
+        // Each bind hands this holder's views to the item, so a reused holder leaves earlier items
+        // pointing at the same views. imageUrl must not be null, because Uri.parse throws on null.
+        VeldaLinItem cItem = items.get(position);
+        items.get(position).setProgressView(holder.progressView);
+        items.get(position).setLabelView(holder.downloadButton);
+        Uri tUri = Uri.parse(cItem.imageUrl);
+        s_2 tRequestCreator = Picasso.h().k(tUri);
+        tRequestCreator.i(DrawableRes.pattern_place_holder);
+        tRequestCreator.f(holder.thumbnailView);
+    }
+
+    @Override
+    public MaskViewHolder r(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(LayoutRes.mask_online_row_layout, parent, false);
+        return new MaskViewHolder(view);
+    }
+
+    public void setItems(List<VeldaLinItem> items) {
+        this.items = items;
+        // The refresh is posted to the calling thread's looper, so this must be called on a thread
+        // with a Looper. The list is already replaced before the refresh runs.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                VeldaLinAdapter.this.j();
+            }
+        });
+    }
+
+    @Override
+    public int e() {
+        return items.size();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public class MaskViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+
+        public ImageView thumbnailView;
+        public CircleProgressView progressView;
+        public TextView downloadButton;
+
+        public MaskViewHolder(View itemView) {
+            super(itemView);
+            thumbnailView = (ImageView) itemView.findViewById(IdRes.pattern_online_image_view);
+            progressView = (CircleProgressView) itemView.findViewById(IdRes.circle_progressbar);
+            downloadButton = itemView.findViewById(IdRes.download_button_item);
+
+            itemView.setOnClickListener(this);
+        }
+
+        /**
+         * A listener must be set before the first click, or this throws NullPointerException.
+         */
+        @Override
+        public void onClick(View v) {
+            int position = j();
+            itemClickListener.onItemClick(position);
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.elvalia.homepagelib.promo.model
+
+import android.graphics.Bitmap
+
+/**
+ * appIconBitmap is a nullable var, so an item can exist before its icon is set.
+ */
+data class PromotedAppItem(
+    val packageName: String,
+    val appName: String,
+    val appIconUrl: String,
+    var appIconBitmap: Bitmap?
+)

@@ -1,0 +1,190 @@
+package net.elvalia.stickerkeyboardlib;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import d.l.d_2;
+import d.l.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sticker.keyboard.lib.StickerLayoutRes;
+import sticker.keyboard.lib.databinding.CollectionDownloadingBinding;
+import sticker.keyboard.lib.databinding.CollectionFetchingBinding;
+import sticker.keyboard.lib.databinding.CollectionHeaderBinding;
+import sticker.keyboard.lib.databinding.CollectionLoadingBinding;
+import sticker.keyboard.lib.databinding.CollectionNotDownloadedBinding;
+import sticker.keyboard.lib.databinding.KeyboardAdTabItemBinding;
+import sticker.keyboard.lib.databinding.KeyboardTabItemBinding;
+import sticker.keyboard.lib.databinding.NativeAdBinding;
+import sticker.keyboard.lib.databinding.StickerCollectionBinding;
+import sticker.keyboard.lib.databinding.StickerCollectionItemBinding;
+import sticker.keyboard.lib.databinding.StickerKeyboardBinding;
+
+/**
+ * Maps this library's layout ids to their generated binding classes. Adding a layout needs a
+ * constant, a lookup entry and a case in b.
+ */
+public class DataBinderMapperImpl extends d_2 {
+    /**
+     * Numbering starts at 1 because SparseIntArray.get returns 0 for a missing key. 0 must keep
+     * meaning "not one of these layouts".
+     */
+    private static final int LAYOUT_FRAGMENTNATIVEAD = 1;
+
+    private static final int LAYOUT_FRAGMENTSTICKERCOLLECTION = 2;
+
+    private static final int LAYOUT_FRAGMENTSTICKERKEYBOARD = 3;
+
+    private static final int LAYOUT_ITEMCOLLECTIONDOWNLOADING = 4;
+
+    private static final int LAYOUT_ITEMCOLLECTIONFETCHING = 5;
+
+    private static final int LAYOUT_ITEMCOLLECTIONHEADER = 6;
+
+    private static final int LAYOUT_ITEMCOLLECTIONLOADING = 7;
+
+    private static final int LAYOUT_ITEMCOLLECTIONNOTDOWNLOADED = 8;
+
+    private static final int LAYOUT_ITEMSTICKERCOLLECTION = 9;
+
+    private static final int LAYOUT_VIEWKEYBOARDADTABITEM = 10;
+
+    private static final int LAYOUT_VIEWKEYBOARDTABITEM = 11;
+
+    /**
+     * The initial capacity of 11 matches the eleven entries put below.
+     */
+    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.fragment_native_ad, LAYOUT_FRAGMENTNATIVEAD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.fragment_sticker_collection, LAYOUT_FRAGMENTSTICKERCOLLECTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.fragment_sticker_keyboard, LAYOUT_FRAGMENTSTICKERKEYBOARD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_downloading, LAYOUT_ITEMCOLLECTIONDOWNLOADING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_fetching, LAYOUT_ITEMCOLLECTIONFETCHING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_header, LAYOUT_ITEMCOLLECTIONHEADER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_loading, LAYOUT_ITEMCOLLECTIONLOADING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_not_downloaded, LAYOUT_ITEMCOLLECTIONNOTDOWNLOADED);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_sticker_collection, LAYOUT_ITEMSTICKERCOLLECTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.view_keyboard_ad_tab_item, LAYOUT_VIEWKEYBOARDADTABITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.view_keyboard_tab_item, LAYOUT_VIEWKEYBOARDTABITEM);
+    }
+
+    @Override
+    public List<d_2> a() {
+        // A single delegate mapper, taken from the base adapters library.
+        ArrayList<d_2> result = new ArrayList<d_2>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+
+    @Override
+    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+        // Layout ids not in the table give 0 and reach return null without touching the view's
+        // tag.
+        int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        if(localizedLayoutId > 0) {
+            // A known layout's root view must carry a tag; a missing tag throws before any case is
+            // tried.
+            final Object tag = view.getTag();
+            if(tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch(localizedLayoutId) {
+                case  LAYOUT_FRAGMENTNATIVEAD: {
+                    // The tag must equal "layout/<layout name>_0" exactly. Any other value throws
+                    // IllegalArgumentException naming the layout and the received tag, and every
+                    // case follows this rule.
+                    if ("layout/fragment_native_ad_0".equals(tag)) {
+                        return new NativeAdBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_native_ad is invalid. Received: " + tag);
+                }
+                case  LAYOUT_FRAGMENTSTICKERCOLLECTION: {
+                    if ("layout/fragment_sticker_collection_0".equals(tag)) {
+                        return new StickerCollectionBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_sticker_collection is invalid. Received: " + tag);
+                }
+                case  LAYOUT_FRAGMENTSTICKERKEYBOARD: {
+                    if ("layout/fragment_sticker_keyboard_0".equals(tag)) {
+                        return new StickerKeyboardBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_sticker_keyboard is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMCOLLECTIONDOWNLOADING: {
+                    if ("layout/item_collection_downloading_0".equals(tag)) {
+                        return new CollectionDownloadingBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_collection_downloading is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMCOLLECTIONFETCHING: {
+                    if ("layout/item_collection_fetching_0".equals(tag)) {
+                        return new CollectionFetchingBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_collection_fetching is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMCOLLECTIONHEADER: {
+                    if ("layout/item_collection_header_0".equals(tag)) {
+                        return new CollectionHeaderBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_collection_header is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMCOLLECTIONLOADING: {
+                    if ("layout/item_collection_loading_0".equals(tag)) {
+                        return new CollectionLoadingBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_collection_loading is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMCOLLECTIONNOTDOWNLOADED: {
+                    if ("layout/item_collection_not_downloaded_0".equals(tag)) {
+                        return new CollectionNotDownloadedBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_collection_not_downloaded is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ITEMSTICKERCOLLECTION: {
+                    if ("layout/item_sticker_collection_0".equals(tag)) {
+                        return new StickerCollectionItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for item_sticker_collection is invalid. Received: " + tag);
+                }
+                case  LAYOUT_VIEWKEYBOARDADTABITEM: {
+                    if ("layout/view_keyboard_ad_tab_item_0".equals(tag)) {
+                        return new KeyboardAdTabItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for view_keyboard_ad_tab_item is invalid. Received: " + tag);
+                }
+                case  LAYOUT_VIEWKEYBOARDTABITEM: {
+                    if ("layout/view_keyboard_tab_item_0".equals(tag)) {
+                        return new KeyboardTabItemBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for view_keyboard_tab_item is invalid. Received: " + tag);
+                }
+            }
+        }
+        // Reached only for ids not in the table, since every case returns or throws.
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+        // A null or empty array returns null before the lookup.
+        if(views == null || views.length == 0) {
+            return null;
+        }
+        int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        if(localizedLayoutId > 0) {
+            // Only the first view's tag is checked, and only for a known layout. Every path here
+            // returns null, so no layout in this table yields a binding from several views.
+            final Object tag = views[0].getTag();
+            if(tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+        }
+        return null;
+    }
+}
