@@ -3,24 +3,22 @@ package meldero.virtual.makeup.camera.editor;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import d.l.d_2;
-import d.l.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
-    public List<d_2> a() {
-        ArrayList<d_2> result = new ArrayList<d_2>(19);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(19);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.elvalia.android_core.DataBinderMapperImpl());
         result.add(new com.elvalia.aspectratiorecyclerviewlib.DataBinderMapperImpl());
         result.add(new com.elvalia.billinglib.DataBinderMapperImpl());
-        result.add(new com.elvalia.billinguilib.DataBinderMapperImpl());
         result.add(new com.elvalia.croppylib.DataBinderMapperImpl());
         result.add(new com.elvalia.deeplinklib.DataBinderMapperImpl());
         result.add(new com.elvalia.dialogslib.DataBinderMapperImpl());
@@ -34,12 +32,11 @@ public class DataBinderMapperImpl extends d_2 {
         result.add(new com.elvalia.magiclib.magiclibdata.DataBinderMapperImpl());
         result.add(new com.elvalia.reviewlib.DataBinderMapperImpl());
         result.add(new com.elvalia.segmentationuilib.DataBinderMapperImpl());
-        result.add(new net.elvalia.stickerkeyboardlib.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
             final Object tag = view.getTag();
@@ -51,7 +48,7 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public ViewDataBinding c(e_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         if (views == null || views.length == 0) {
             return null;
         }

@@ -1,0 +1,7 @@
+package com.elvalia.filterdatalib;
+
+import androidx.databinding.DataBinderMapper;
+
+/** This library's data-binding mapper: it binds no layout. */
+public class DataBinderMapperImpl extends DataBinderMapper {
+}

@@ -1,0 +1,394 @@
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
+ * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
+ * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
+ * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
+ * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    private final Map<File, Long> files = new HashMap<>();
+    private Intent pickRequest;
+    private File pendingPick;
+    private int toastsSeen;
+    private boolean done;
+    private Context app;
+
+    /** An activity on the launcher's stack, and how it was started. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Animation frames are held and stepped 1 ms at a time, so app time moves only as the steps say.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!done) {
+                System.out.println("== the app ended the process");
+            }
+        }));
+        snapshotFiles(true);
+
+        Intent intent = new Intent();
+        String activity = System.getProperty("activity", "").trim();
+        if (activity.isEmpty()) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+            activity = launcher.activityInfo.name;
+        }
+        intent.setComponent(new ComponentName(app, activity));
+        putExtras(intent, System.getProperty("extras", ""));
+        open(intent, -1);
+        settle();
+        report(0, "start " + activity);
+
+        int n = 1;
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            run(step.trim());
+            report(n++, step.trim());
+        }
+        done = true;
+    }
+
+    private static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            if (value.startsWith("i:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(2)));
+            } else if (value.startsWith("b:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    private void run(String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "tap": {
+                View view = find(arg);
+                System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
+                if (view != null) {
+                    view.performClick();
+                }
+                break;
+            }
+            case "type": {
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                if (view instanceof EditText) {
+                    ((EditText) view).setText(arg.substring(eq + 1));
+                } else {
+                    System.out.println("no field " + arg.substring(0, eq));
+                }
+                break;
+            }
+            case "pick":
+                pendingPick = new File(arg);
+                break;
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            }
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                break;
+            default:
+                System.out.println("unknown step " + step);
+        }
+        settle();
+    }
+
+    /** Lets one frame run, then follows the activities the app started or finished. */
+    private void settle() {
+        for (int round = 0; round < 10; round++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+            boolean changed = false;
+            ShadowActivity shadow = shadowOf(top());
+            ShadowActivity.IntentForResult forResult;
+            List<Intent> handled = new ArrayList<>();
+            while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+                handled.add(forResult.intent);
+                changed |= follow(forResult.intent, forResult.requestCode);
+            }
+            Intent started;
+            while ((started = shadow.getNextStartedActivity()) != null) {
+                if (!handled.contains(started)) {
+                    changed |= follow(started, -1);
+                }
+            }
+            if (pendingPick != null && pickRequest != null) {
+                Intent data = new Intent().setData(Uri.fromFile(pendingPick));
+                System.out.println("answering pick " + pickRequest + " with " + pendingPick);
+                shadowOf(top()).receiveResult(pickRequest, Activity.RESULT_OK, data);
+                pendingPick = null;
+                pickRequest = null;
+                changed = true;
+            }
+            Screen screen = screens.peek();
+            if (screen.activity().isFinishing() && screens.size() > 1) {
+                screens.pop();
+                ShadowActivity finished = shadowOf(screen.activity());
+                if (screen.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                screen.controller.pause().stop().destroy();
+                changed = true;
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private boolean follow(Intent intent, int requestCode) {
+        String action = intent.getAction();
+        if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
+                || Intent.ACTION_OPEN_DOCUMENT.equals(action)) {
+            pickRequest = intent;
+            System.out.println("the app asks for an image: " + intent + " (request " + requestCode + ")");
+            return pendingPick != null;
+        }
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            System.out.println("the app started " + intent);
+            return false;
+        }
+        open(intent, requestCode);
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            screens.push(new Screen(controller, intent, requestCode));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + intent.getComponent().getClassName());
+        }
+    }
+
+    private Activity top() {
+        return screens.peek().activity();
+    }
+
+    private View find(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View found = find(dialog.getWindow().getDecorView(), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(top().getWindow().getDecorView(), name);
+    }
+
+    private View find(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (name.equals(idName(view)) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        if ((view.getId() >>> 24) == 0) {
+            return String.valueOf(view.getId());
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    private String describe(View view) {
+        StringBuilder line = new StringBuilder(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        return line.toString();
+    }
+
+    private void printTree(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        boolean named = view.getId() != View.NO_ID || (view instanceof TextView && ((TextView) view).getText().length() > 0);
+        if (named) {
+            System.out.println(indent + describe(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTree(group.getChildAt(i), named ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private void report(int n, String step) throws Exception {
+        System.out.println("== step " + n + ": " + step);
+        Activity activity = top();
+        System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        View decor = activity.getWindow().getDecorView();
+        printTree(decor, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            printTree(dialog.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        snapshotFiles(false);
+
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(System.getProperty("start.out", "target/start"), String.format("%02d.png", n));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("screen: " + out.getAbsolutePath());
+    }
+
+    /** Prints the files that the app wrote since the last look. */
+    private void snapshotFiles(boolean quiet) {
+        List<File> roots = new ArrayList<>();
+        roots.add(app.getFilesDir().getParentFile());
+        roots.add(Environment.getExternalStorageDirectory());
+        roots.add(app.getExternalFilesDir(null));
+        for (File root : roots) {
+            walk(root, quiet);
+        }
+    }
+
+    private void walk(File file, boolean quiet) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    walk(child, quiet);
+                }
+            }
+            return;
+        }
+        Long seen = files.put(file, file.lastModified() * 31 + file.length());
+        if (!quiet && (seen == null || seen != file.lastModified() * 31 + file.length())) {
+            System.out.println("file written: " + file.getAbsolutePath() + " (" + file.length() + " bytes)");
+        }
+    }
+}
