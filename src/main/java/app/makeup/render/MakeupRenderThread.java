@@ -46,11 +46,13 @@ import app.makeup.effects.BitmapPathUtils;
 import app.makeup.effects.Drawables;
 import app.makeup.effects.FaceOutlinePath;
 import app.makeup.effects.LineMorpher;
-import app.makeup.effects.OutlineScript;
+import app.makeup.effects.HistogramFaceLandmarks;
 import glkit.core.base.image.render.filter.geometry.Geometry;
+import face.warp.LandmarkWarp;
 import glkit.core.base.image.render.filter.geometry.TextureCoordinates;
-import numeric.spline.function.SplineInterpolator;
-import numeric.spline.interpolation.SplineInterpolatorBuilder;
+
+import org.apache.commons.math3.analysis.interpolation.SplineInterpolator;
+import org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -91,7 +93,7 @@ public class MakeupRenderThread extends Thread {
     public FloatBuffer textureBuffer;
     public boolean readRequested = false;
     /**
-     * Passed to MaquiagemJNI.c while entries 0 and 1 are both 0, and passed to the filter as the
+     * Passed to MaquiagemJNI.getSkinStats while entries 0 and 1 are both 0, and passed to the filter as the
      * foundation rect.
      */
     public int[] maskRect = new int[4];
@@ -207,7 +209,7 @@ public class MakeupRenderThread extends Thread {
      * Lens-style warp of normalised points. A point closer than radius to center moves toward it
      * by (1 - dist / radius) * strength of the gap, and a negative strength pushes it away. y is
      * multiplied by aspect (height / width from the callers) before measuring, so distance is
-     * measured in image widths. Moved points are returned in pixels. For example, dist 0.05,
+     * measured in image widths. All points are returned in pixels. For example, dist 0.05,
      * radius 0.1 and strength 0.4 give weight 0.2, so the point covers 20% of the way to the
      * centre.
      */
@@ -222,14 +224,14 @@ public class MakeupRenderThread extends Thread {
             // A negative radius, such as the -100 used when there is no face box, never passes
             // this test, so all points are left untouched.
             if (dist < (double) radius) {
-                // Pull the point toward the centre, stronger the closer it is, and convert it to pixels
+                // Pull the point toward the centre, stronger the closer it is
                 float[] toCenter = new float[]{center[0] - position[0], center[1] - position[1]};
                 float weight = (float) (1.0D - dist / (double) radius) * strength;
-                position[0] = (position[0] + toCenter[0] * weight) * (float) this.sourceBitmap.getWidth();
-                position[1] = (position[1] + weight * toCenter[1]) * (float) this.sourceBitmap.getHeight();
+                position[0] = position[0] + toCenter[0] * weight;
+                position[1] = position[1] + weight * toCenter[1];
             }
 
-            warped.add(new PointF(position[0], position[1]));
+            warped.add(new PointF(position[0] * (float) this.sourceBitmap.getWidth(), position[1] * (float) this.sourceBitmap.getHeight()));
         }
 
         return warped;
@@ -262,12 +264,19 @@ public class MakeupRenderThread extends Thread {
     }
 
     /**
-     * Takes new detection results: up to 3 faces, each with x and y pairs for 117 points. Deep
-     * copies are kept as the saved state that getLandmarkSnapshot restores. Filter parameters are
-     * set for the best-scoring face, and message 100 is posted with the packed landmarks. Without
-     * a detection in slot 0, message 106 is posted instead.
+     * Takes new detection results: up to 3 faces, each with the tracker's x and y pairs for 106
+     * points, extended here to 117. Deep copies are kept as the saved state that
+     * getLandmarkSnapshot restores. Filter parameters are set for the best-scoring face, and
+     * message 100 is posted with the packed landmarks. Without a detection in slot 0, message 106
+     * is posted instead.
      */
     public void setLandmarkData(MaquiagemModel maq, float[][] landmarks, float[][] eyeLandmarks, float[][] detections, float[] angles, float[][] boundingBoxes, float[][] extraPoints, boolean[] faceVisible) {
+        // The tracker gives 106 points (212 floats); the forehead points 106..116 are added here.
+        for (int i = 0; landmarks != null && i < landmarks.length; i++) {
+            if (landmarks[i] != null) {
+                landmarks[i] = LandmarkWarp.warpLowerFace(landmarks[i]);
+            }
+        }
         this.landmarks = landmarks;
         this.eyeLandmarks = eyeLandmarks;
         this.detections = detections;
@@ -496,7 +505,7 @@ public class MakeupRenderThread extends Thread {
     }
 
     /**
-     * Runs MaquiagemJNI.d on the square around the item's circle (centre x, centre y, radius) and
+     * Runs MaquiagemJNI.inpaintRegion on the square around the item's circle (centre x, centre y, radius) and
      * draws the result back in place. Skipped unless the whole square fits in the photo. For
      * example, centre (300, 400) with radius 50 works on a 100 x 100 square starting at (250,
      * 350).
@@ -507,8 +516,8 @@ public class MakeupRenderThread extends Thread {
         int radius = maq.getItem().getCircle()[2];
         if (centreX - radius >= 0 && centreX + radius <= photoBitmap.getWidth()) {
             if (centreY - radius >= 0 && centreY + radius <= photoBitmap.getHeight()) {
-                Bitmap radiusBitmap = Bitmap.createBitmap(photoBitmap, centreX - radius, centreY - radius, radius * 2, radius * 2);
-                MaquiagemJNI.d(radiusBitmap, radius, 3);
+                Bitmap radiusBitmap = Bitmap.createBitmap(photoBitmap, centreX - radius, centreY - radius, radius * 2, radius * 2).copy(Bitmap.Config.ARGB_8888, true);
+                MaquiagemJNI.inpaintRegion(radiusBitmap, radius, 3);
                 photoCanvas.drawBitmap(radiusBitmap, centreX - radius, centreY - radius, null);
             }
         }
@@ -1128,14 +1137,16 @@ public class MakeupRenderThread extends Thread {
 
                 Bitmap highlight = BitmapFactory.decodeResource(this.context.getResources(), this.context.getResources().getIdentifier("highlight" + maq.getItem().getPatternIndex(), "drawable", this.context.getPackageName()));
 
-                maskCanvas.drawBitmap(highlight, matrix, null);
-                mask.getPixels(maskPixels, 0, rect.width(), 0, 0, rect.width(), rect.height());
-                bitmap.getPixels(pixels, 0, rect.width(), rect.left, rect.top, rect.width(), rect.height());
-                BitmapPathUtils.blendSoftLightPixels(pixels, maskPixels, MaqHelper.ColorPaletteColorContour.values()[maq.getItem().getColorIndex()].getColors()[0], strength);
-                mask.setPixels(pixels, 0, rect.width(), 0, 0, rect.width(), rect.height());
-                this.photoCanvas.drawBitmap(mask, rect.left, rect.top, null);
+                if (highlight != null) {
+                    maskCanvas.drawBitmap(highlight, matrix, null);
+                    mask.getPixels(maskPixels, 0, rect.width(), 0, 0, rect.width(), rect.height());
+                    bitmap.getPixels(pixels, 0, rect.width(), rect.left, rect.top, rect.width(), rect.height());
+                    BitmapPathUtils.blendSoftLightPixels(pixels, maskPixels, MaqHelper.ColorPaletteColorContour.values()[maq.getItem().getColorIndex()].getColors()[0], strength);
+                    mask.setPixels(pixels, 0, rect.width(), 0, 0, rect.width(), rect.height());
+                    this.photoCanvas.drawBitmap(mask, rect.left, rect.top, null);
+                    highlight.recycle();
+                }
                 mask.recycle();
-                highlight.recycle();
             }
         }
     }
@@ -1179,8 +1190,8 @@ public class MakeupRenderThread extends Thread {
         if (maq.getItem().recompute) {
             this.leftEyelashMatrix = new Matrix();
             List<Landmark> lm = maq.getFace().getLeftEye();
-            Path eye = BitmapPathUtils.createPath(lm);
-            Rect bounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Path eye = BitmapPathUtils.createLandmarkPolygon(lm);
+            Rect bounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             this.refDistance = Math.sqrt(Math.pow(lm.get(0).getPoint().x - lm.get(4).getPoint().x, 2.0) + Math.pow(lm.get(0).getPoint().y - lm.get(4).getPoint().y, 2.0));
             // Eye-corner offset in the pattern bitmap
             double model_eye_left_x = 156;
@@ -1196,7 +1207,7 @@ public class MakeupRenderThread extends Thread {
             // its centre stays put.
             m.setScale(this.scaleFactor, this.scaleFactor, bounds.centerX(), bounds.centerY());
             eye.transform(m);
-            Rect scaledBounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Rect scaledBounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             // Each point below has this origin subtracted, so the left and top edges of the scaled
             // eye bounds end up at pattern position (229, 207).
             scaledBounds.left = scaledBounds.left - 229;
@@ -1313,15 +1324,15 @@ public class MakeupRenderThread extends Thread {
         if (maq.getItem().recompute) {
             this.rightEyelashMatrix = new Matrix();
             List<Landmark> lm = maq.getFace().getRightEye();
-            Path eye = BitmapPathUtils.createPath(lm);
-            Rect bounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Path eye = BitmapPathUtils.createLandmarkPolygon(lm);
+            Rect bounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             this.refDistance = Math.sqrt(Math.pow(lm.get(0).getPoint().x - lm.get(4).getPoint().x, 2.0) + Math.pow(lm.get(0).getPoint().y - lm.get(4).getPoint().y, 2.0));
             // This uses the templateDistance set by the left-eye block of the same call.
             this.scaleFactor = (float) this.templateDistance / (float) this.refDistance;
             Matrix m = new Matrix();
             m.setScale(this.scaleFactor, this.scaleFactor, bounds.centerX(), bounds.centerY());
             eye.transform(m);
-            Rect scaledBounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Rect scaledBounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             scaledBounds.left = scaledBounds.left - 229;
             scaledBounds.top = scaledBounds.top - 207;
 
@@ -1456,7 +1467,7 @@ public class MakeupRenderThread extends Thread {
 
             List<Landmark> shadowsPoints = face.getLeftEye();
 
-            Path path = BitmapPathUtils.createPath(shadowsPoints);
+            Path path = BitmapPathUtils.createLandmarkPolygon(shadowsPoints);
 
             this.refDistance = Math.sqrt(Math.pow(shadowsPoints.get(0).getPoint().x - shadowsPoints.get(4).getPoint().x, 2.0) + Math.pow(shadowsPoints.get(0).getPoint().y - shadowsPoints.get(4).getPoint().y, 2.0));
             double model_eye_left_x = 156.0D;
@@ -1471,7 +1482,7 @@ public class MakeupRenderThread extends Thread {
             matrix.setScale(this.scaleFactor, this.scaleFactor);
 
             // Area covered by the scaled 600x400 pattern
-            Rect bounds = BitmapPathUtils.computeBounds(path, photoBitmap, 0);
+            Rect bounds = BitmapPathUtils.getPathClipRect(path, photoBitmap, 0);
             // At scale 0.5 the area starts about 114 pixels left of the eye bounds and 103 above
             // them, and is 300 by 200 pixels.
             bounds.left = (int) ((float) bounds.left - 229.0F * this.scaleFactor);
@@ -1599,7 +1610,7 @@ public class MakeupRenderThread extends Thread {
                     source.getPixels(shadowPixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
                     // shadowPixels is what gets written back and drawn, so the blend result has to
                     // end up in that array.
-                    BitmapPathUtils.blendEyeshadowPixels(photoPixels, shadowPixels);
+                    BitmapPathUtils.blendOverlayPixels(photoPixels, shadowPixels);
                     source.setPixels(shadowPixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
                 }
 
@@ -1607,14 +1618,14 @@ public class MakeupRenderThread extends Thread {
             }
 
             shadowsPoints = face.getRightEye();
-            path = BitmapPathUtils.createPath(shadowsPoints);
+            path = BitmapPathUtils.createLandmarkPolygon(shadowsPoints);
             this.refDistance = Math.sqrt(Math.pow(shadowsPoints.get(0).getPoint().x - shadowsPoints.get(4).getPoint().x, 2.0) + Math.pow(shadowsPoints.get(0).getPoint().y - shadowsPoints.get(4).getPoint().y, 2.0));
             // templateDistance was computed before the left eye's bounds check, so it is set here
             // even when the left eye was skipped.
             this.scaleFactor = (float) this.refDistance / (float) this.templateDistance;
             matrix = new Matrix();
             matrix.setScale(this.scaleFactor, this.scaleFactor);
-            bounds = BitmapPathUtils.computeBounds(path, photoBitmap, 0);
+            bounds = BitmapPathUtils.getPathClipRect(path, photoBitmap, 0);
             bounds.left = (int) ((float) bounds.left - 229.0F * this.scaleFactor);
             bounds.top = (int) ((float) bounds.top - 207.0F * this.scaleFactor);
             bounds.right = bounds.left + (int) (600.0F * this.scaleFactor);
@@ -1717,7 +1728,7 @@ public class MakeupRenderThread extends Thread {
                         int[] shadowPixels = new int[pixelCount];
                         if (source != null && !source.isRecycled()) {
                             source.getPixels(shadowPixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
-                            BitmapPathUtils.blendEyeshadowPixels(photoPixels, shadowPixels);
+                            BitmapPathUtils.blendOverlayPixels(photoPixels, shadowPixels);
                             source.setPixels(shadowPixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
                         }
 
@@ -1745,8 +1756,8 @@ public class MakeupRenderThread extends Thread {
         if (maq.getItem().recompute) {
             this.leftEyelineMatrix = new Matrix();
             List<Landmark> lm = maq.getFace().getLeftEye();
-            Path eye = BitmapPathUtils.createPath(lm);
-            Rect bounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Path eye = BitmapPathUtils.createLandmarkPolygon(lm);
+            Rect bounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             this.refDistance = Math.sqrt(Math.pow(lm.get(0).getPoint().x - lm.get(4).getPoint().x, 2.0) + Math.pow(lm.get(0).getPoint().y - lm.get(4).getPoint().y, 2.0));
             // Eye-corner offset in the pattern bitmap
             double model_eye_left_x = 156;
@@ -1758,7 +1769,7 @@ public class MakeupRenderThread extends Thread {
             Matrix m = new Matrix();
             m.setScale(this.scaleFactor, this.scaleFactor, bounds.centerX(), bounds.centerY());
             eye.transform(m);
-            Rect scaledBounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Rect scaledBounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             scaledBounds.left = scaledBounds.left - 229;
             scaledBounds.top = scaledBounds.top - 207;
 
@@ -1853,15 +1864,15 @@ public class MakeupRenderThread extends Thread {
         if (maq.getItem().recompute) {
             this.rightEyelineMatrix = new Matrix();
             List<Landmark> lm = maq.getFace().getRightEye();
-            Path eye = BitmapPathUtils.createPath(lm);
-            Rect bounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Path eye = BitmapPathUtils.createLandmarkPolygon(lm);
+            Rect bounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             this.refDistance = Math.sqrt(Math.pow(lm.get(0).getPoint().x - lm.get(4).getPoint().x, 2.0) + Math.pow(lm.get(0).getPoint().y - lm.get(4).getPoint().y, 2.0));
             // templateDistance comes from the left-eye block of this call.
             this.scaleFactor = (float) this.templateDistance / (float) this.refDistance;
             Matrix m = new Matrix();
             m.setScale(this.scaleFactor, this.scaleFactor, bounds.centerX(), bounds.centerY());
             eye.transform(m);
-            Rect scaledBounds = BitmapPathUtils.computeBounds(eye, this.photoBitmap, 0);
+            Rect scaledBounds = BitmapPathUtils.getPathClipRect(eye, this.photoBitmap, 0);
             scaledBounds.left = scaledBounds.left - 229;
             scaledBounds.top = scaledBounds.top - 207;
 
@@ -1974,7 +1985,7 @@ public class MakeupRenderThread extends Thread {
     }
 
     /**
-     * Each brow has two parts. First, a cached patch is filled by MaquiagemJNI.e from the photo
+     * Each brow has two parts. First, a cached patch is filled by MaquiagemJNI.seamlessClone from the photo
      * inside an outline around the brow, and drawn with the secondary intensity. Second, a brow
      * pattern is placed by a matrix built from its two anchor points and handed to the view with
      * the main intensity. Patterns and matrices are rebuilt only when recompute is set; the
@@ -2087,12 +2098,12 @@ public class MakeupRenderThread extends Thread {
             int width1 = Math.min((int) ((float) leftBounds.width() * 1.5f), this.photoBitmap.getWidth() - left - 1);
             int height = Math.min(leftBounds.height() * 2, this.photoBitmap.getHeight() - top - 1);
 
-            this.leftBrowCache = Bitmap.createBitmap(this.photoBitmap, left, top, width1, height);
+            this.leftBrowCache = Bitmap.createBitmap(this.photoBitmap, left, top, width1, height).copy(Bitmap.Config.ARGB_8888, true);
 
             FaceOutlinePath outlinePath = new FaceOutlinePath(leftBrow, this.photoBitmap, true);
             // A new RenderScript context is created for each outline.
             RenderScript rs = RenderScript.create(this.context);
-            Path outlinedPath = outlinePath.computeOutline(new OutlineScript(rs), rs, this.photoBitmap);
+            Path outlinedPath = outlinePath.createOffsetPath(new HistogramFaceLandmarks(rs), rs, this.photoBitmap);
             RectF bounds = new RectF();
             outlinedPath.computeBounds(bounds, true);
             bounds.left = Math.max(bounds.left, 0);
@@ -2114,7 +2125,7 @@ public class MakeupRenderThread extends Thread {
             Bitmap cache = this.leftBrowCache;
             // Fills the patch from the photo crop and the mask around the patch centre. The mask
             // and the photo crop are only needed for this call.
-            MaquiagemJNI.e(cache, photo, mask, cache.getWidth() / 2, this.leftBrowCache.getHeight() / 2);
+            MaquiagemJNI.seamlessClone(cache, photo, mask, cache.getWidth() / 2, this.leftBrowCache.getHeight() / 2);
             mask.recycle();
             photo.recycle();
         }
@@ -2264,11 +2275,11 @@ public class MakeupRenderThread extends Thread {
             int width1 = Math.min((int) ((float) rightBounds.width() * 1.5f), this.photoBitmap.getWidth() - left - 1);
             int height = Math.min(rightBounds.height() * 2, this.photoBitmap.getHeight() - top - 1);
 
-            this.rightBrowCache = Bitmap.createBitmap(this.photoBitmap, left, top, width1, height);
+            this.rightBrowCache = Bitmap.createBitmap(this.photoBitmap, left, top, width1, height).copy(Bitmap.Config.ARGB_8888, true);
             FaceOutlinePath outlinePath = new FaceOutlinePath(rightBrow, photoBitmap, false);
 
             RenderScript rs = RenderScript.create(context);
-            Path outlinedPath = outlinePath.computeOutline(new OutlineScript(rs), rs, photoBitmap);
+            Path outlinedPath = outlinePath.createOffsetPath(new HistogramFaceLandmarks(rs), rs, photoBitmap);
             RectF bounds = new RectF();
             outlinedPath.computeBounds(bounds, true);
             bounds.left = Math.max(bounds.left, 0);
@@ -2287,7 +2298,7 @@ public class MakeupRenderThread extends Thread {
             maskCanvas.drawPath(outlinedPath, whitePaint);
 
             Bitmap cache = this.rightBrowCache;
-            MaquiagemJNI.e(cache, photo, mask, cache.getWidth() / 2, this.rightBrowCache.getHeight() / 2);
+            MaquiagemJNI.seamlessClone(cache, photo, mask, cache.getWidth() / 2, this.rightBrowCache.getHeight() / 2);
 
             mask.recycle();
             photo.recycle();
@@ -2364,7 +2375,7 @@ public class MakeupRenderThread extends Thread {
                 eye.get(4).getPoint().x};
         double[] ys = {eye.get(0).getPoint().y, eye.get(1).getPoint().y, eye.get(2).getPoint().y, eye.get(3).getPoint().y,
                 eye.get(4).getPoint().y};
-        SplineInterpolator spline = new SplineInterpolatorBuilder().interpolate(xs, ys);
+        PolynomialSplineFunction spline = new SplineInterpolator().interpolate(xs, ys);
         for (float x = eye.get(0).getPoint().x; x < eye.get(4).getPoint().x; x += 1.0F) {
             leftEyePath.lineTo(x, (float) spline.value(x));
         }
@@ -2373,7 +2384,7 @@ public class MakeupRenderThread extends Thread {
                 eye.get(4).getPoint().x};
         ys = new double[]{eye.get(0).getPoint().y, eye.get(7).getPoint().y, eye.get(6).getPoint().y, eye.get(5).getPoint().y,
                 eye.get(4).getPoint().y};
-        spline = new SplineInterpolatorBuilder().interpolate(xs, ys);
+        spline = new SplineInterpolator().interpolate(xs, ys);
         for (float x = eye.get(4).getPoint().x; x > eye.get(0).getPoint().x; x -= 1.0F) {
             leftEyePath.lineTo(x, (float) spline.value(x));
         }
@@ -2385,8 +2396,8 @@ public class MakeupRenderThread extends Thread {
                 eye.get(4).getPoint().x};
         ys = new double[]{eye.get(0).getPoint().y, eye.get(1).getPoint().y, eye.get(2).getPoint().y, eye.get(3).getPoint().y,
                 eye.get(4).getPoint().y};
-        spline = new SplineInterpolatorBuilder().interpolate(xs, ys);
-        for (float x = eye.get(0).getPoint().x; x < eye.get(3).getPoint().x; x += 1.0F) {
+        spline = new SplineInterpolator().interpolate(xs, ys);
+        for (float x = eye.get(0).getPoint().x; x < eye.get(4).getPoint().x; x += 1.0F) {
             rightEyePath.lineTo(x, (float) spline.value(x));
         }
 
@@ -2394,7 +2405,7 @@ public class MakeupRenderThread extends Thread {
                 eye.get(4).getPoint().x};
         ys = new double[]{eye.get(0).getPoint().y, eye.get(7).getPoint().y, eye.get(6).getPoint().y, eye.get(5).getPoint().y,
                 eye.get(4).getPoint().y};
-        spline = new SplineInterpolatorBuilder().interpolate(xs, ys);
+        spline = new SplineInterpolator().interpolate(xs, ys);
         for (float x = eye.get(4).getPoint().x; x > eye.get(0).getPoint().x; x -= 1.0F) {
             rightEyePath.lineTo(x, (float) spline.value(x));
         }
@@ -2408,7 +2419,7 @@ public class MakeupRenderThread extends Thread {
                 lips.get(4).getPoint().x, lips.get(5).getPoint().x, lips.get(6).getPoint().x};
         ys = new double[]{lips.get(0).getPoint().y, lips.get(1).getPoint().y, lips.get(2).getPoint().y, lips.get(3).getPoint().y,
                 lips.get(4).getPoint().y, lips.get(5).getPoint().y, lips.get(6).getPoint().y};
-        spline = new SplineInterpolatorBuilder().interpolate(xs, ys);
+        spline = new SplineInterpolator().interpolate(xs, ys);
         for (float x = lips.get(0).getPoint().x; x < lips.get(6).getPoint().x; x += 1.0F) {
             lipsPath.lineTo(x, (float) spline.value(x));
         }
@@ -2417,7 +2428,7 @@ public class MakeupRenderThread extends Thread {
                 lips.get(8).getPoint().x, lips.get(7).getPoint().x, lips.get(6).getPoint().x};
         ys = new double[]{lips.get(0).getPoint().y, lips.get(11).getPoint().y, lips.get(10).getPoint().y, lips.get(9).getPoint().y,
                 lips.get(8).getPoint().y, lips.get(7).getPoint().y, lips.get(6).getPoint().y};
-        spline = new SplineInterpolatorBuilder().interpolate(xs, ys);
+        spline = new SplineInterpolator().interpolate(xs, ys);
         for (float x = lips.get(6).getPoint().x; x > lips.get(0).getPoint().x; x -= 1.0F) {
             lipsPath.lineTo(x, (float) spline.value(x));
         }
@@ -2459,7 +2470,7 @@ public class MakeupRenderThread extends Thread {
 
         // Runs only while the first two entries are still 0, as they are after allocation.
         if (this.maskRect != null && this.maskRect[0] == 0 && this.maskRect[1] == 0) {
-            MaquiagemJNI.c(this.photoBitmap, this.foundationBitmap, this.maskRect);
+            MaquiagemJNI.getSkinStats(this.photoBitmap, this.foundationBitmap, this.maskRect);
         }
 
         this.filterRenderer.setFoundationColor(MaqHelper.ColorPaletteFoundation.values()[maq.getItem().getColorIndex()].getColor());
@@ -2550,7 +2561,7 @@ public class MakeupRenderThread extends Thread {
         // gives 10.
         int blur = (int) (face.getLandmarks().get(98).getPoint().y - face.getLandmarks().get(87).getPoint().y) / 3;
 
-        Rect bounds = BitmapPathUtils.computeBounds(lipPath, this.photoBitmap, blur);
+        Rect bounds = BitmapPathUtils.getPathClipRect(lipPath, this.photoBitmap, blur);
         lipPath.offset((float) (-bounds.left), (float) (-bounds.top));
         mouthPath.offset((float) (-bounds.left), (float) (-bounds.top));
 
@@ -2595,7 +2606,7 @@ public class MakeupRenderThread extends Thread {
 
         int[] lipPixels = new int[bounds.width() * bounds.height()];
         lipBitmap.getPixels(lipPixels, 0, bounds.width(), 0, 0, bounds.width(), bounds.height());
-        BitmapPathUtils.blendLipPixels(photoPixels, lipPixels);
+        BitmapPathUtils.blendLabColorPixels(photoPixels, lipPixels);
         lipBitmap.setPixels(lipPixels, 0, bounds.width(), 0, 0, bounds.width(), bounds.height());
         // Integer math: 50 gives 127.
         alphaPaint.setAlpha(maq.getItem().getIntensity() * 255 / 100);
@@ -2605,7 +2616,7 @@ public class MakeupRenderThread extends Thread {
 
     /**
      * Two cheek shapes, built from landmarks 37/55 (left) and 38/58 (right), are each blended by
-     * drawBlendedMask. The area between them gets drawHighlightMask at a tenth of the intensity.
+     * drawShiftedRegion. The area between them gets drawBrightenedBlurRegion at a tenth of the intensity.
      */
     public void drawBlush(MaquiagemModel maq) {
         if (maq.getFace() == null) {
@@ -2650,7 +2661,7 @@ public class MakeupRenderThread extends Thread {
         // The blur is a quarter of the x distance from landmark 82 to landmark 49; 80 pixels give
         // 20.
         int leftBlur = (int) (l3.getPoint().x - l4.getPoint().x) / 4;
-        Rect leftBounds = BitmapPathUtils.computeBounds(leftPath, this.photoBitmap, leftBlur);
+        Rect leftBounds = BitmapPathUtils.getPathClipRect(leftPath, this.photoBitmap, leftBlur);
         leftSrcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         Paint leftMaskPaint = new Paint();
         leftMaskPaint.setColor(Color.WHITE);
@@ -2660,7 +2671,7 @@ public class MakeupRenderThread extends Thread {
 
         Paint leftBitmapPaint = new Paint();
         leftBitmapPaint.setFilterBitmap(true);
-        BitmapPathUtils.drawBlendedMask(this.photoCanvas, this.photoBitmap, leftPath, leftBounds, leftMaskPaint, leftSrcInPaint, leftBitmapPaint, maq.getItem().getIntensity(), -20, leftBlur);
+        BitmapPathUtils.drawShiftedRegion(this.photoCanvas, this.photoBitmap, leftPath, leftBounds, leftMaskPaint, leftSrcInPaint, leftBitmapPaint, maq.getItem().getIntensity(), -20, leftBlur);
 
         Path rightPath = new Path();
         rightPath.moveTo(l6.getPoint().x, l6.getPoint().y);
@@ -2687,7 +2698,7 @@ public class MakeupRenderThread extends Thread {
 
         // The right side measures from landmark 49 to landmark 83.
         int rightBlur = (int) (l7.getPoint().x - l3.getPoint().x) / 4;
-        Rect rightBounds = BitmapPathUtils.computeBounds(rightPath, this.photoBitmap, rightBlur);
+        Rect rightBounds = BitmapPathUtils.getPathClipRect(rightPath, this.photoBitmap, rightBlur);
         rightSrcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         Paint rightMaskPaint = new Paint();
@@ -2698,7 +2709,7 @@ public class MakeupRenderThread extends Thread {
 
         Paint rightBitmapPaint = new Paint();
         rightBitmapPaint.setFilterBitmap(true);
-        BitmapPathUtils.drawBlendedMask(this.photoCanvas, this.photoBitmap, rightPath, rightBounds, rightMaskPaint, rightSrcInPaint, rightBitmapPaint, maq.getItem().getIntensity(), -20, rightBlur);
+        BitmapPathUtils.drawShiftedRegion(this.photoCanvas, this.photoBitmap, rightPath, rightBounds, rightMaskPaint, rightSrcInPaint, rightBitmapPaint, maq.getItem().getIntensity(), -20, rightBlur);
 
         // Area between the two shapes, starting at the path origin
         Path middlePath = new Path();
@@ -2724,7 +2735,7 @@ public class MakeupRenderThread extends Thread {
             return;
 
         int middleBlur = (int) (l3.getPoint().x - l4.getPoint().x) / 4;
-        Rect middleBounds = BitmapPathUtils.computeBounds(middlePath, this.photoBitmap, middleBlur);
+        Rect middleBounds = BitmapPathUtils.getPathClipRect(middlePath, this.photoBitmap, middleBlur);
         middleSrcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         Paint middleMaskPaint = new Paint();
@@ -2735,13 +2746,13 @@ public class MakeupRenderThread extends Thread {
 
         Paint middleBitmapPaint = new Paint();
         middleBitmapPaint.setFilterBitmap(true);
-        BitmapPathUtils.drawHighlightMask(this.photoCanvas, this.photoBitmap, middlePath, middleBounds, middleMaskPaint, middleSrcInPaint, middleBitmapPaint, maq.getItem().getIntensity() / 10, 10, middleBlur);
+        BitmapPathUtils.drawBrightenedBlurRegion(this.photoCanvas, this.photoBitmap, middlePath, middleBounds, middleMaskPaint, middleSrcInPaint, middleBitmapPaint, maq.getItem().getIntensity() / 10, 10, middleBlur);
 
     }
 
     /**
-     * The mask comes from createShadowPath, blurred by a third of the gap between landmarks 87 and
-     * 98, blended by blendShadowPixels, and drawn with alpha equal to the raw intensity (100 gives
+     * The mask comes from createMouthPath, blurred by a third of the gap between landmarks 87 and
+     * 98, blended by blendMultiplyClampPixels, and drawn with alpha equal to the raw intensity (100 gives
      * 100 out of 255).
      */
     public void drawShadow(MaquiagemModel maq) {
@@ -2756,8 +2767,8 @@ public class MakeupRenderThread extends Thread {
 
         if (blur > 0)
             maskPaint.setMaskFilter(new BlurMaskFilter((float) blur, BlurMaskFilter.Blur.NORMAL));
-        Path path = BitmapPathUtils.createShadowPath(maq.getFace());
-        Rect bounds = BitmapPathUtils.computeBounds(path, this.photoBitmap, blur);
+        Path path = BitmapPathUtils.createMouthPath(maq.getFace());
+        Rect bounds = BitmapPathUtils.getPathClipRect(path, this.photoBitmap, blur);
         path.offset((float) (-bounds.left), (float) (-bounds.top));
         Bitmap maskBitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -2768,7 +2779,7 @@ public class MakeupRenderThread extends Thread {
             this.photoBitmap.getPixels(photoPixels, 0, bounds.width(), bounds.left, bounds.top, bounds.width(), bounds.height());
             int[] maskPixels = new int[bounds.width() * bounds.height()];
             maskBitmap.getPixels(maskPixels, 0, bounds.width(), 0, 0, bounds.width(), bounds.height());
-            BitmapPathUtils.blendShadowPixels(photoPixels, maskPixels);
+            BitmapPathUtils.blendMultiplyClampPixels(photoPixels, maskPixels);
             maskBitmap.setPixels(maskPixels, 0, bounds.width(), 0, 0, bounds.width(), bounds.height());
             alphaPaint.setAlpha(maq.getItem().getIntensity());
 

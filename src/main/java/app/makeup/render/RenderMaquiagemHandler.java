@@ -30,9 +30,9 @@ public class RenderMaquiagemHandler extends Handler {
 
   /**
    * Each post method only enqueues a message with a code. The code alone picks the action in
-   * handleMessage: 18 runs updateModel.
+   * handleMessage: 18 runs drawLipstick.
    */
-  public void postModelUpdate(MaquiagemModel maquiagemModel) {
+  public void applyLipColor(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(18, maquiagemModel));
   }
 
@@ -55,53 +55,53 @@ public class RenderMaquiagemHandler extends Handler {
     sendMessage(obtainMessage(33, holder));
   }
 
-  public void postPreview(MaquiagemModel maquiagemModel) {
-    sendMessage(obtainMessage(25, maquiagemModel));
+  public void restoreCachedImage() {
+    sendMessage(obtainMessage(25));
   }
 
-  public void postSave(MaquiagemModel maquiagemModel) {
-    sendMessage(obtainMessage(30, maquiagemModel));
+  public void cacheCurrentImage() {
+    sendMessage(obtainMessage(30));
   }
 
-  public void postExport(MaquiagemModel maquiagemModel) {
-    sendMessage(obtainMessage(27, maquiagemModel));
+  public void clearLayers() {
+    sendMessage(obtainMessage(27));
   }
 
-  public void postApply(MaquiagemModel maquiagemModel) {
+  public void applyEyeBag(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(11, maquiagemModel));
   }
 
   /**
    * Code 7 runs clearBrowCache.
    */
-  public void postStop() {
+  public void resetEyebrows() {
     sendMessage(obtainMessage(7));
   }
 
   /**
    * Code 23 runs updateLandmark.
    */
-  public void postRelease() {
-    sendMessage(obtainMessage(23));
+  public void applyManualLandmark(MaquiagemModel maquiagemModel) {
+    sendMessage(obtainMessage(23, maquiagemModel));
   }
 
-  public void postFilter(MaquiagemModel maquiagemModel) {
+  public void render(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(6, maquiagemModel));
   }
 
-  public void postCrop(MaquiagemModel maquiagemModel) {
+  public void requestRedraw(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(21, maquiagemModel));
   }
 
-  public void postBrush(MaquiagemModel maquiagemModel) {
+  public void applyAcne(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(16, maquiagemModel));
   }
 
-  public void postReset(MaquiagemModel maquiagemModel) {
+  public void restoreOriginal(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(17, maquiagemModel));
   }
 
-  public void postUndo(MaquiagemModel maquiagemModel) {
+  public void applyEyeColor(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(4, maquiagemModel));
   }
 
@@ -146,7 +146,7 @@ public class RenderMaquiagemHandler extends Handler {
         renderThread.clearBrowCache();
         break;
       case 8:
-        renderThread.drawFrame();
+        renderThread.drawBrows((MaquiagemModel) msg.obj);
         break;
       case 9:
         renderThread.applyFaceWarp((MaquiagemModel) msg.obj);
@@ -176,7 +176,7 @@ public class RenderMaquiagemHandler extends Handler {
         renderThread.uploadPhoto((MaquiagemModel) msg.obj);
         break;
       case 18:
-        renderThread.updateModel((MaquiagemModel) msg.obj);
+        renderThread.drawLipstick((MaquiagemModel) msg.obj);
         break;
       case 19:
         renderThread.drawBlush((MaquiagemModel) msg.obj);
@@ -191,19 +191,19 @@ public class RenderMaquiagemHandler extends Handler {
         renderThread.drawShadow((MaquiagemModel) msg.obj);
         break;
       case 23:
-        renderThread.updateLandmark();
+        renderThread.updateLandmark((MaquiagemModel) msg.obj);
         break;
       case 24:
         renderThread.applyVisibility((MaquiagemModel) msg.obj);
         break;
       case 25:
-        renderThread.drawSourceBitmap((MaquiagemModel) msg.obj);
+        renderThread.drawSourceBitmap();
         break;
       case 26:
         renderThread.drawContour((MaquiagemModel) msg.obj);
         break;
       case 27:
-        renderThread.drawSourceLayers((MaquiagemModel) msg.obj);
+        renderThread.drawSourceLayers();
         break;
       case 28:
         renderThread.drawLevel((MaquiagemModel) msg.obj);
@@ -212,7 +212,7 @@ public class RenderMaquiagemHandler extends Handler {
         renderThread.drawFaceMask((MaquiagemModel) msg.obj);
         break;
       case 30:
-        renderThread.drawPhotoBitmap((MaquiagemModel) msg.obj);
+        renderThread.drawPhotoBitmap();
         break;
       case 31:
         renderThread.clearFrame();
@@ -223,6 +223,9 @@ public class RenderMaquiagemHandler extends Handler {
       case 33:
         renderThread.releaseSurface((SurfaceHolder) msg.obj);
         break;
+      case 34:
+        renderThread.applyEyeWarp((MaquiagemModel) msg.obj);
+        break;
 
       // A code with no case throws on the handler's thread, so a new post method needs its case
       // added here first.
@@ -231,47 +234,47 @@ public class RenderMaquiagemHandler extends Handler {
     }
   }
 
-  public void postBlend(MaquiagemModel maquiagemModel) {
+  public void prepareEyeEnlarge(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(20, maquiagemModel));
   }
 
-  public void postOverlay(MaquiagemModel maquiagemModel) {
+  public void applyEyebrow(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(14, maquiagemModel));
   }
 
-  public void postMask(MaquiagemModel maquiagemModel) {
+  public void applyEyelash(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(12, maquiagemModel));
   }
 
-  public void postTone(MaquiagemModel maquiagemModel) {
+  public void applyEyelid(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(15, maquiagemModel));
   }
 
-  public void postColor(MaquiagemModel maquiagemModel) {
+  public void applyEyeline(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(13, maquiagemModel));
   }
 
-  public void postSelect(MaquiagemModel maquiagemModel) {
+  public void applyFoundation(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(5, maquiagemModel));
   }
 
-  public void postRotate(MaquiagemModel maquiagemModel) {
+  public void applyMouthOpen(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(3, maquiagemModel));
   }
 
-  public void postStyle(MaquiagemModel maquiagemModel) {
+  public void applyNoseBeauty(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(19, maquiagemModel));
   }
 
-  public void postTexture(MaquiagemModel maquiagemModel) {
+  public void applyFaceSlim(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(10, maquiagemModel));
   }
 
-  public void postCurve(MaquiagemModel maquiagemModel) {
+  public void applyToothColor(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(22, maquiagemModel));
   }
 
-  public void postPreset(MaquiagemModel maquiagemModel) {
+  public void applySkinSmooth(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(28, maquiagemModel));
   }
 
@@ -279,15 +282,23 @@ public class RenderMaquiagemHandler extends Handler {
     sendMessage(obtainMessage(24, maquiagemModel));
   }
 
-  public void postFaceMask(MaquiagemModel maquiagemModel) {
+  public void applyEyeBright(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(29, maquiagemModel));
   }
 
   /**
-   * Code 8 runs drawFrame.
+   * Code 8 runs drawBrows, which draws the blush.
    */
-  public void postPause() {
-    sendMessage(obtainMessage(8));
+  public void applyBlush(MaquiagemModel maquiagemModel) {
+    sendMessage(obtainMessage(8, maquiagemModel));
+  }
+
+  public void applyContour(MaquiagemModel maquiagemModel) {
+    sendMessage(obtainMessage(26, maquiagemModel));
+  }
+
+  public void applyEyeEnlarge(MaquiagemModel maquiagemModel) {
+    sendMessage(obtainMessage(34, maquiagemModel));
   }
 
   /**
@@ -297,11 +308,11 @@ public class RenderMaquiagemHandler extends Handler {
     sendMessage(obtainMessage(31));
   }
 
-  public void postMove(MaquiagemModel maquiagemModel) {
+  public void initFace(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(9, maquiagemModel));
   }
 
-  public void postRemove(MaquiagemModel maquiagemModel) {
+  public void resetMakeup(MaquiagemModel maquiagemModel) {
     sendMessage(obtainMessage(32, maquiagemModel));
   }
 
