@@ -1,35 +1,35 @@
 package app.share;
 
-import app.review.ReviewTimeConfig;
+import app.lib.review.ReviewRequestData;
 
 import com.elvalia.reviewlib.TimeUnit;
 
-import f.g.c.r.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public final class ReviewConfig {
-    public g_2 reviewClient;
+    public FirebaseRemoteConfig reviewClient;
 
     public ReviewConfig() {
         // A failure from f() leaves reviewClient null, while a failure from d() keeps the
         // instance; either way construction never throws.
         try {
-            g_2 instance = g_2.f();
+            FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
             this.reviewClient = instance;
             if (instance != null) {
-                instance.d();
+                instance.fetchAndActivate();
             }
         } catch (Exception e) {
         }
     }
 
     // Falls back to a one-day period without waiting when no value is available.
-    public final ReviewTimeConfig getReviewConfig() {
+    public final ReviewRequestData getReviewConfig() {
         long periodTime;
-        g_2 remoteConfigInstance = this.reviewClient;
+        FirebaseRemoteConfig remoteConfigInstance = this.reviewClient;
         // The period is always counted in days.
         TimeUnit timeUnit = TimeUnit.DAY;
         if (remoteConfigInstance != null) {
-            long h = remoteConfigInstance.h("review_time_period");
+            long h = remoteConfigInstance.getLong("review_time_period");
             // Zero counts as unset and becomes 1; negative values pass through unchanged.
             if (h != 0) {
                 periodTime = h;
@@ -39,7 +39,7 @@ public final class ReviewConfig {
         } else {
             periodTime = 1;
         }
-        g_2 client = this.reviewClient;
-        return new ReviewTimeConfig(timeUnit, periodTime, client != null ? client.e("wait_for_first_period") : false);
+        FirebaseRemoteConfig client = this.reviewClient;
+        return new ReviewRequestData(timeUnit, periodTime, client != null ? client.getBoolean("wait_for_first_period") : false);
     }
 }

@@ -1,14 +1,14 @@
 package app.share;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.elvalia.billinglib.PurchaseResult;
 import com.elvalia.imagesharelib.ShareFragmentConfig;
 
-import d.p.u_2;
-
-public final class ShareViewModel extends u_2 {
-    public final d.p.n_2<ShareViewState> result = new d.p.n_2<>();
+public final class ShareViewModel extends ViewModel {
+    public final MutableLiveData<ShareViewState> result = new MutableLiveData<>();
 
     public final LiveData<ShareViewState> getResult() {
         return this.result;
@@ -25,9 +25,9 @@ public final class ShareViewModel extends u_2 {
         // Only a completed purchase republishes the state; any other result leaves it as is, and
         // with no state yet null is set.
         if (purchaseResult == PurchaseResult.PURCHASED) {
-            d.p.n_2<ShareViewState> liveData = this.result;
+            MutableLiveData<ShareViewState> liveData = this.result;
             ShareViewState value = liveData.getValue();
-            liveData.setValue(value != null ? ShareViewState.copy$default(value, (ShareFragmentConfig) null, 1, (Object) null) : null);
+            liveData.setValue(value != null ? value.copy(value.getConfig()) : null);
         }
     }
 }

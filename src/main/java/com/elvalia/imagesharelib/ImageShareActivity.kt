@@ -11,25 +11,23 @@ import analytics.events.core.TrackingEvent
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.reviewlib.InAppReview
 import lib.common.binding.activity.delegate.ActivityDataBinder
-import lib.common.consent.PrivacyConsent
-import lib.common.share.ReviewRequestDataProvider
-import lib.common.share.ShareIds
-import lib.common.share.ShareLayouts
+import app.share.ReviewConfig
+import com.elvalia.privacy.PrivacyConsent
 import lib.common.share.databinding.ActivityImageShareBinding
 
 class ImageShareActivity : AppCompatActivity() {
 
-    private val binding by ActivityDataBinder.bind<ActivityImageShareBinding>(ShareLayouts.activity_image_share)
+    private val binding by ActivityDataBinder.bind<ActivityImageShareBinding>(R.layout.activity_image_share)
 
     private val inAppReview by lazy {
         InAppReview(this)
     }
 
     private val reviewRequestDataProvider by lazy {
-        ReviewRequestDataProvider()
+        ReviewConfig()
     }
     companion object {
-        fun createIntent(
+        fun newIntent(
             context: Context,
             filePath: String,
             shareFragmentConfig: ShareFragmentConfig
@@ -97,7 +95,7 @@ class ImageShareActivity : AppCompatActivity() {
         // Commits even after state has been saved, so this cannot throw; the transaction may be
         // lost in that case.
         supportFragmentManager.beginTransaction()
-            .add(ShareIds.fragmentContainer, fragment)
+            .add(R.id.fragmentContainer, fragment)
             .commitAllowingStateLoss()
 
 
@@ -105,9 +103,8 @@ class ImageShareActivity : AppCompatActivity() {
         // A missing preference counts as enabled.
         val isInAppReviewEnabled = sharedPref.getBoolean("in_app_review_enabled", true)
         if (isInAppReviewEnabled) {
-            inAppReview.requestReview(reviewRequestDataProvider.getReviewConfig())
-
-            // Each review result is tracked as its string form.
+            // Each review result is tracked as its string form. The listener is set first: an
+            // early return is reported inside requestReview.
             inAppReview.setOnReviewResultListener {
                 EventTracker.instance.track(
                     TrackingEvent.Builder().build(
@@ -115,6 +112,7 @@ class ImageShareActivity : AppCompatActivity() {
                     )
                 )
             }
+            inAppReview.requestReview(reviewRequestDataProvider.getReviewConfig())
 
         }
 

@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.share.ShareViewModel
+import app.share.strategy.ShareResult
 import com.elvalia.adlib.AdNative
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy
 import com.elvalia.billinguilib.events.SubscriptionLaunchType
@@ -23,7 +25,6 @@ import com.elvalia.imagesharelib.databinding.FragmentImageShareBinding
 import com.elvalia.imagesharelib.share.ShareItem
 import com.elvalia.imagesharelib.share.ShareStatus
 import com.elvalia.imagesharelib.sharing.ShareHelper
-import com.elvalia.imagesharelib.sharing.ShareResult
 import com.elvalia.privacy.PrivacyConsent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -253,13 +254,13 @@ class ImageShareFragment : Fragment() {
         // "shareCard" records where the subscription screen was opened from, and onboarding is
         // skipped.
         val subscriptionConfig = SubscriptionConfig(
-            subscriptionLaunchType = SubscriptionLaunchType("shareCard"),
-            onBoardingStrategy = OnBoardingStrategy.DONT_ONBOARD,
-            onBoardingConfig = null
+            SubscriptionLaunchType("shareCard"),
+            OnBoardingStrategy.DONT_ONBOARD,
+            null
         )
         activity?.let {
             // Purchase results are forwarded to the view model; the second callback is ignored.
-            SubscriptionFragment.show(
+            SubscriptionFragment.Companion.show(
                 it.supportFragmentManager,
                 R.id.containerSubscription, subscriptionConfig, { purchaseResult ->
                     viewModel?.onPurchaseResult(purchaseResult)
