@@ -17,7 +17,7 @@ import f.g.b.b.a.d_2;
 import f.g.b.b.a.j_2;
 import f.g.b.b.a.k_2;
 import lib.common.ads.AdUnitStrings;
-import lib.common.analytics.EventParams;
+import com.elvalia.analyticslib.EventParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,111 +43,111 @@ public class AdInterstitial {
     public static j_2 interstitialAd;
     public static EventParams analyticsParams;
     // every price level with its ad unit, ordered by price
-    public static final List<AdUtil.PriceLevel> allPriceLevels = new ArrayList<AdUtil.PriceLevel>() {
+    public static final List<AdUtil.PricedAdUnit> allPriceLevels = new ArrayList<AdUtil.PricedAdUnit>() {
         {
             // Index in this list is the price-level index used everywhere else (0..99). Entries
             // must stay sorted by ascending price, because buildWaterfall and buildWeightedIndices
             // pick levels by index range.
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0000, 0f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0008, 0.08f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0012, 0.12f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0015, 0.15f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0018, 0.18f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0020, 0.20f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0025, 0.25f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0030, 0.30f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0035, 0.35f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0040, 0.40f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0045, 0.45f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0050, 0.50f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0055, 0.55f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0060, 0.60f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0065, 0.65f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0070, 0.70f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0075, 0.75f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0080, 0.80f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0085, 0.85f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0090, 0.90f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0095, 0.95f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0100, 1.00f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0110, 1.10f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0115, 1.15f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0120, 1.20f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0125, 1.25f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0130, 1.30f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0135, 1.35f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0140, 1.40f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0145, 1.45f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0150, 1.50f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0155, 1.55f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0160, 1.60f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0165, 1.65f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0170, 1.70f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0175, 1.75f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0180, 1.80f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0185, 1.85f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0190, 1.90f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0195, 1.95f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0200, 2.00f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0205, 2.05f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0215, 2.15f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0225, 2.25f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0235, 2.35f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0245, 2.45f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0255, 2.55f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0270, 2.70f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0285, 2.85f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0300, 3.00f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0315, 3.15f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0330, 3.30f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0345, 3.45f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0360, 3.60f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0375, 3.75f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0400, 4.00f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0425, 4.25f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0450, 4.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0475, 4.75f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0500, 5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0550, 5.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0600, 6f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0650, 6.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0700, 7f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0750, 7.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0800, 8f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0850, 8.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0900, 9f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_0950, 9.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1000, 10f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1050, 10.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1100, 11f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1150, 11.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1200, 12f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1250, 12.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1300, 13f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1350, 13.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1400, 14f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1450, 14.5f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1500, 15f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1600, 16f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1700, 17f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1800, 18f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_1900, 19f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2000, 20f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2100, 21f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2200, 22f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2300, 23f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2400, 24f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2500, 25f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2600, 26f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2700, 27f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_2800, 28f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_3000, 30f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_3200, 32f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_3500, 35f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_3800, 38f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_4200, 42f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_4600, 46f));
-            add(new AdUtil.PriceLevel(AdUnitStrings.inter_5000, 50f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0000, 0f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0008, 0.08f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0012, 0.12f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0015, 0.15f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0018, 0.18f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0020, 0.20f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0025, 0.25f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0030, 0.30f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0035, 0.35f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0040, 0.40f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0045, 0.45f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0050, 0.50f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0055, 0.55f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0060, 0.60f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0065, 0.65f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0070, 0.70f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0075, 0.75f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0080, 0.80f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0085, 0.85f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0090, 0.90f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0095, 0.95f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0100, 1.00f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0110, 1.10f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0115, 1.15f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0120, 1.20f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0125, 1.25f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0130, 1.30f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0135, 1.35f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0140, 1.40f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0145, 1.45f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0150, 1.50f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0155, 1.55f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0160, 1.60f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0165, 1.65f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0170, 1.70f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0175, 1.75f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0180, 1.80f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0185, 1.85f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0190, 1.90f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0195, 1.95f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0200, 2.00f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0205, 2.05f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0215, 2.15f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0225, 2.25f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0235, 2.35f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0245, 2.45f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0255, 2.55f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0270, 2.70f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0285, 2.85f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0300, 3.00f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0315, 3.15f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0330, 3.30f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0345, 3.45f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0360, 3.60f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0375, 3.75f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0400, 4.00f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0425, 4.25f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0450, 4.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0475, 4.75f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0500, 5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0550, 5.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0600, 6f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0650, 6.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0700, 7f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0750, 7.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0800, 8f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0850, 8.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0900, 9f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_0950, 9.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1000, 10f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1050, 10.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1100, 11f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1150, 11.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1200, 12f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1250, 12.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1300, 13f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1350, 13.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1400, 14f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1450, 14.5f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1500, 15f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1600, 16f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1700, 17f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1800, 18f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_1900, 19f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2000, 20f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2100, 21f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2200, 22f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2300, 23f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2400, 24f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2500, 25f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2600, 26f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2700, 27f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_2800, 28f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_3000, 30f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_3200, 32f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_3500, 35f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_3800, 38f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_4200, 42f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_4600, 46f));
+            add(new AdUtil.PricedAdUnit(AdUnitStrings.inter_5000, 50f));
         }
     };
     /**
@@ -156,7 +156,7 @@ public class AdInterstitial {
      * 0, 13, 30, 45, 55, 62, 74, 89, i.e. 0, 0.60, 1.50, 2.45, 4.00, 6.5, 12.5 and 25. loadAd and
      * the listener assume exactly eight entries.
      */
-    public static List<AdUtil.PriceLevel> currentWaterfall = new ArrayList<AdUtil.PriceLevel>() {
+    public static List<AdUtil.PricedAdUnit> currentWaterfall = new ArrayList<AdUtil.PricedAdUnit>() {
         {
             add(AdInterstitial.getPriceLevels().get(0));
             add(AdInterstitial.getPriceLevels().get(13));
@@ -234,7 +234,7 @@ public class AdInterstitial {
             adsDekh = getWaterfallIndices();
             // Mode 0 maps to the last, highest-priced waterfall entry. This needs mode in 0..7 and
             // eight waterfall entries.
-            AdUtil.PriceLevel priceLevel = currentWaterfall.get(7 - mode);
+            AdUtil.PricedAdUnit priceLevel = currentWaterfall.get(7 - mode);
             analyticsParams = new EventParams();
             analyticsParams.put("format", "i");
             analyticsParams.put("req_price", priceLevel.price);
@@ -293,7 +293,7 @@ public class AdInterstitial {
         int[] currentIndices = new int[currentWaterfall.size()];
 
         for (int i = currentWaterfall.size() - 1; i >= 0; i--) {
-            currentIndices[currentWaterfall.size() - 1 - i] = currentWaterfall.get(i).adUnitId;
+            currentIndices[currentWaterfall.size() - 1 - i] = currentWaterfall.get(i).adUnitResId;
         }
         return currentIndices;
     }
@@ -336,7 +336,7 @@ public class AdInterstitial {
         }
 
         StringBuilder sb = new StringBuilder();
-        for (AdUtil.PriceLevel currentPriceLevel : currentWaterfall) {
+        for (AdUtil.PricedAdUnit currentPriceLevel : currentWaterfall) {
             sb.append(currentPriceLevel.price).append(", ");
         }
 
@@ -365,11 +365,11 @@ public class AdInterstitial {
         return i;
     }
 
-    public static List<AdUtil.PriceLevel> getPriceLevels() {
+    public static List<AdUtil.PricedAdUnit> getPriceLevels() {
         return allPriceLevels;
     }
 
-    public static List<AdUtil.PriceLevel> getWaterfallForMode(int priceIndex) {
+    public static List<AdUtil.PricedAdUnit> getWaterfallForMode(int priceIndex) {
         return buildWaterfall(priceIndex);
     }
 
@@ -390,11 +390,11 @@ public class AdInterstitial {
         return analyticsParams;
     }
 
-    public static List<AdUtil.PriceLevel> getWaterfall() {
+    public static List<AdUtil.PricedAdUnit> getWaterfall() {
         return currentWaterfall;
     }
 
-    public static List<AdUtil.PriceLevel> setWaterfall(List<AdUtil.PriceLevel> waterfall) {
+    public static List<AdUtil.PricedAdUnit> setWaterfall(List<AdUtil.PricedAdUnit> waterfall) {
         currentWaterfall = waterfall;
         return waterfall;
     }
@@ -411,7 +411,7 @@ public class AdInterstitial {
         setupAdListener(context);
     }
 
-    public static int getPriceLevelIndex(AdUtil.PriceLevel priceLevel) {
+    public static int getPriceLevelIndex(AdUtil.PricedAdUnit priceLevel) {
         return findPriceLevelIndex(priceLevel);
     }
 
@@ -469,7 +469,7 @@ public class AdInterstitial {
 
                         int lastIndex = getWaterfall().size() - 1 - getMode();
 
-                        AdUtil.PriceLevel priceLevel = getWaterfall().get(lastIndex);
+                        AdUtil.PricedAdUnit priceLevel = getWaterfall().get(lastIndex);
                         Log.e("AdInterstitial", "price: " + priceLevel.price);
                         // Cascading stops early once the 0 USD level itself fails. From the
                         // seventh failure on, mode advances regardless of price.
@@ -524,7 +524,7 @@ public class AdInterstitial {
                     }
 
                     StringBuilder sb = new StringBuilder();
-                    for (AdUtil.PriceLevel currentPriceLevel : getWaterfall()) {
+                    for (AdUtil.PricedAdUnit currentPriceLevel : getWaterfall()) {
                         sb.append(currentPriceLevel.price).append(", ");
                     }
 
@@ -601,7 +601,7 @@ public class AdInterstitial {
     }
 
 
-    public static int findPriceLevelIndex(AdUtil.PriceLevel priceLevel) {
+    public static int findPriceLevelIndex(AdUtil.PricedAdUnit priceLevel) {
         for (int i = 0; i < allPriceLevels.size(); i++) {
             if (allPriceLevels.get(i).equals(priceLevel)) {
                 return i;
@@ -615,9 +615,9 @@ public class AdInterstitial {
      * Returns eight levels in ascending price for every priceIndex up to 99. Higher indices keep a
      * wider span below the filled level and a shorter one above it.
      */
-    public static List<AdUtil.PriceLevel> buildWaterfall(int priceIndex) { // price index equivalent to mode here
+    public static List<AdUtil.PricedAdUnit> buildWaterfall(int priceIndex) { // price index equivalent to mode here
 
-        List<AdUtil.PriceLevel> waterfall = new ArrayList<>();
+        List<AdUtil.PricedAdUnit> waterfall = new ArrayList<>();
 
         int start = 0;
         int end = priceIndex + 7;

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.elvalia.analyticslib.Analytics;
 import com.elvalia.analyticslib.EventParams;
 
-import d.p.h_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import f.g.b.b.a.b;
 import f.g.b.b.a.c_2;
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdNativeDialog implements h_2 {
+public class AdNativeDialog implements LifecycleObserver {
     public g_2 nativeAd;
 
     public int adIndex = 0;
@@ -82,110 +82,110 @@ public class AdNativeDialog implements h_2 {
 
     public int[] dimenResIds;
 
-    public final List<AdUtil.AdPrice> allPrices = new ArrayList<AdUtil.AdPrice>() {{
-        add(new AdUtil.AdPrice(R.string.native_0000, 0));
-        add(new AdUtil.AdPrice(R.string.native_0008, 0.08f));
-        add(new AdUtil.AdPrice(R.string.native_0012, 0.12f));
-        add(new AdUtil.AdPrice(R.string.native_0015, 0.15f));
-        add(new AdUtil.AdPrice(R.string.native_0018, 0.18f));
-        add(new AdUtil.AdPrice(R.string.native_0020, 0.20f));
-        add(new AdUtil.AdPrice(R.string.native_0025, 0.25f));
-        add(new AdUtil.AdPrice(R.string.native_0030, 0.30f));
-        add(new AdUtil.AdPrice(R.string.native_0035, 0.35f));
-        add(new AdUtil.AdPrice(R.string.native_0040, 0.40f));
-        add(new AdUtil.AdPrice(R.string.native_0045, 0.45f));
-        add(new AdUtil.AdPrice(R.string.native_0050, 0.50f));
-        add(new AdUtil.AdPrice(R.string.native_0055, 0.55f));
-        add(new AdUtil.AdPrice(R.string.native_0060, 0.60f));
-        add(new AdUtil.AdPrice(R.string.native_0065, 0.65f));
-        add(new AdUtil.AdPrice(R.string.native_0070, 0.70f));
-        add(new AdUtil.AdPrice(R.string.native_0075, 0.75f));
-        add(new AdUtil.AdPrice(R.string.native_0080, 0.80f));
-        add(new AdUtil.AdPrice(R.string.native_0085, 0.85f));
-        add(new AdUtil.AdPrice(R.string.native_0090, 0.90f));
-        add(new AdUtil.AdPrice(R.string.native_0095, 0.95f));
-        add(new AdUtil.AdPrice(R.string.native_0100, 1.00f));
-        add(new AdUtil.AdPrice(R.string.native_0110, 1.10f));
-        add(new AdUtil.AdPrice(R.string.native_0115, 1.15f));
-        add(new AdUtil.AdPrice(R.string.native_0120, 1.20f));
-        add(new AdUtil.AdPrice(R.string.native_0125, 1.25f));
-        add(new AdUtil.AdPrice(R.string.native_0130, 1.30f));
-        add(new AdUtil.AdPrice(R.string.native_0135, 1.35f));
-        add(new AdUtil.AdPrice(R.string.native_0140, 1.40f));
-        add(new AdUtil.AdPrice(R.string.native_0145, 1.45f));
-        add(new AdUtil.AdPrice(R.string.native_0150, 1.50f));
-        add(new AdUtil.AdPrice(R.string.native_0155, 1.55f));
-        add(new AdUtil.AdPrice(R.string.native_0160, 1.60f));
-        add(new AdUtil.AdPrice(R.string.native_0165, 1.65f));
-        add(new AdUtil.AdPrice(R.string.native_0170, 1.70f));
-        add(new AdUtil.AdPrice(R.string.native_0175, 1.75f));
-        add(new AdUtil.AdPrice(R.string.native_0180, 1.80f));
-        add(new AdUtil.AdPrice(R.string.native_0185, 1.85f));
-        add(new AdUtil.AdPrice(R.string.native_0190, 1.90f));
-        add(new AdUtil.AdPrice(R.string.native_0195, 1.95f));
-        add(new AdUtil.AdPrice(R.string.native_0200, 2.00f));
-        add(new AdUtil.AdPrice(R.string.native_0205, 2.05f));
-        add(new AdUtil.AdPrice(R.string.native_0215, 2.15f));
-        add(new AdUtil.AdPrice(R.string.native_0225, 2.25f));
-        add(new AdUtil.AdPrice(R.string.native_0235, 2.35f));
-        add(new AdUtil.AdPrice(R.string.native_0245, 2.45f));
-        add(new AdUtil.AdPrice(R.string.native_0255, 2.55f));
-        add(new AdUtil.AdPrice(R.string.native_0270, 2.70f));
-        add(new AdUtil.AdPrice(R.string.native_0285, 2.85f));
-        add(new AdUtil.AdPrice(R.string.native_0300, 3.00f));
-        add(new AdUtil.AdPrice(R.string.native_0315, 3.15f));
-        add(new AdUtil.AdPrice(R.string.native_0330, 3.30f));
-        add(new AdUtil.AdPrice(R.string.native_0345, 3.45f));
-        add(new AdUtil.AdPrice(R.string.native_0360, 3.60f));
-        add(new AdUtil.AdPrice(R.string.native_0375, 3.75f));
-        add(new AdUtil.AdPrice(R.string.native_0400, 4.00f));
-        add(new AdUtil.AdPrice(R.string.native_0425, 4.25f));
-        add(new AdUtil.AdPrice(R.string.native_0450, 4.50f));
-        add(new AdUtil.AdPrice(R.string.native_0475, 4.75f));
-        add(new AdUtil.AdPrice(R.string.native_0500, 5));
-        add(new AdUtil.AdPrice(R.string.native_0550, 5.50f));
-        add(new AdUtil.AdPrice(R.string.native_0600, 6.00f));
-        add(new AdUtil.AdPrice(R.string.native_0650, 6.50f));
-        add(new AdUtil.AdPrice(R.string.native_0700, 7.00f));
-        add(new AdUtil.AdPrice(R.string.native_0750, 7.50f));
-        add(new AdUtil.AdPrice(R.string.native_0800, 8.00f));
-        add(new AdUtil.AdPrice(R.string.native_0850, 8.50f));
-        add(new AdUtil.AdPrice(R.string.native_0900, 9.00f));
-        add(new AdUtil.AdPrice(R.string.native_0950, 9.50f));
-        add(new AdUtil.AdPrice(R.string.native_1000, 10));
-        add(new AdUtil.AdPrice(R.string.native_1050, 10.50f));
-        add(new AdUtil.AdPrice(R.string.native_1100, 11));
-        add(new AdUtil.AdPrice(R.string.native_1150, 11.50f));
-        add(new AdUtil.AdPrice(R.string.native_1200, 12));
-        add(new AdUtil.AdPrice(R.string.native_1250, 12.50f));
-        add(new AdUtil.AdPrice(R.string.native_1300, 13));
-        add(new AdUtil.AdPrice(R.string.native_1350, 13.50f));
-        add(new AdUtil.AdPrice(R.string.native_1400, 14));
-        add(new AdUtil.AdPrice(R.string.native_1450, 14.50f));
-        add(new AdUtil.AdPrice(R.string.native_1500, 15));
-        add(new AdUtil.AdPrice(R.string.native_1600, 16));
-        add(new AdUtil.AdPrice(R.string.native_1700, 17));
-        add(new AdUtil.AdPrice(R.string.native_1800, 18));
-        add(new AdUtil.AdPrice(R.string.native_1900, 19));
-        add(new AdUtil.AdPrice(R.string.native_2000, 20));
-        add(new AdUtil.AdPrice(R.string.native_2100, 21));
-        add(new AdUtil.AdPrice(R.string.native_2200, 22));
-        add(new AdUtil.AdPrice(R.string.native_2300, 23));
-        add(new AdUtil.AdPrice(R.string.native_2400, 24));
-        add(new AdUtil.AdPrice(R.string.native_2500, 25));
-        add(new AdUtil.AdPrice(R.string.native_2600, 26));
-        add(new AdUtil.AdPrice(R.string.native_2700, 27));
-        add(new AdUtil.AdPrice(R.string.native_2800, 28));
-        add(new AdUtil.AdPrice(R.string.native_3000, 30));
-        add(new AdUtil.AdPrice(R.string.native_3200, 32));
-        add(new AdUtil.AdPrice(R.string.native_3500, 35));
-        add(new AdUtil.AdPrice(R.string.native_3800, 38));
-        add(new AdUtil.AdPrice(R.string.native_4200, 42));
-        add(new AdUtil.AdPrice(R.string.native_4600, 46));
-        add(new AdUtil.AdPrice(R.string.native_5000, 50));
+    public final List<AdUtil.PricedAdUnit> allPrices = new ArrayList<AdUtil.PricedAdUnit>() {{
+        add(new AdUtil.PricedAdUnit(R.string.native_0000, 0));
+        add(new AdUtil.PricedAdUnit(R.string.native_0008, 0.08f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0012, 0.12f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0015, 0.15f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0018, 0.18f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0020, 0.20f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0025, 0.25f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0030, 0.30f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0035, 0.35f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0040, 0.40f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0045, 0.45f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0050, 0.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0055, 0.55f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0060, 0.60f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0065, 0.65f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0070, 0.70f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0075, 0.75f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0080, 0.80f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0085, 0.85f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0090, 0.90f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0095, 0.95f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0100, 1.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0110, 1.10f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0115, 1.15f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0120, 1.20f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0125, 1.25f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0130, 1.30f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0135, 1.35f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0140, 1.40f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0145, 1.45f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0150, 1.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0155, 1.55f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0160, 1.60f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0165, 1.65f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0170, 1.70f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0175, 1.75f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0180, 1.80f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0185, 1.85f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0190, 1.90f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0195, 1.95f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0200, 2.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0205, 2.05f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0215, 2.15f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0225, 2.25f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0235, 2.35f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0245, 2.45f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0255, 2.55f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0270, 2.70f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0285, 2.85f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0300, 3.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0315, 3.15f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0330, 3.30f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0345, 3.45f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0360, 3.60f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0375, 3.75f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0400, 4.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0425, 4.25f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0450, 4.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0475, 4.75f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0500, 5));
+        add(new AdUtil.PricedAdUnit(R.string.native_0550, 5.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0600, 6.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0650, 6.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0700, 7.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0750, 7.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0800, 8.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0850, 8.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0900, 9.00f));
+        add(new AdUtil.PricedAdUnit(R.string.native_0950, 9.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_1000, 10));
+        add(new AdUtil.PricedAdUnit(R.string.native_1050, 10.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_1100, 11));
+        add(new AdUtil.PricedAdUnit(R.string.native_1150, 11.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_1200, 12));
+        add(new AdUtil.PricedAdUnit(R.string.native_1250, 12.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_1300, 13));
+        add(new AdUtil.PricedAdUnit(R.string.native_1350, 13.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_1400, 14));
+        add(new AdUtil.PricedAdUnit(R.string.native_1450, 14.50f));
+        add(new AdUtil.PricedAdUnit(R.string.native_1500, 15));
+        add(new AdUtil.PricedAdUnit(R.string.native_1600, 16));
+        add(new AdUtil.PricedAdUnit(R.string.native_1700, 17));
+        add(new AdUtil.PricedAdUnit(R.string.native_1800, 18));
+        add(new AdUtil.PricedAdUnit(R.string.native_1900, 19));
+        add(new AdUtil.PricedAdUnit(R.string.native_2000, 20));
+        add(new AdUtil.PricedAdUnit(R.string.native_2100, 21));
+        add(new AdUtil.PricedAdUnit(R.string.native_2200, 22));
+        add(new AdUtil.PricedAdUnit(R.string.native_2300, 23));
+        add(new AdUtil.PricedAdUnit(R.string.native_2400, 24));
+        add(new AdUtil.PricedAdUnit(R.string.native_2500, 25));
+        add(new AdUtil.PricedAdUnit(R.string.native_2600, 26));
+        add(new AdUtil.PricedAdUnit(R.string.native_2700, 27));
+        add(new AdUtil.PricedAdUnit(R.string.native_2800, 28));
+        add(new AdUtil.PricedAdUnit(R.string.native_3000, 30));
+        add(new AdUtil.PricedAdUnit(R.string.native_3200, 32));
+        add(new AdUtil.PricedAdUnit(R.string.native_3500, 35));
+        add(new AdUtil.PricedAdUnit(R.string.native_3800, 38));
+        add(new AdUtil.PricedAdUnit(R.string.native_4200, 42));
+        add(new AdUtil.PricedAdUnit(R.string.native_4600, 46));
+        add(new AdUtil.PricedAdUnit(R.string.native_5000, 50));
     }};
 
-    public List<AdUtil.AdPrice> waterfall = new ArrayList<AdUtil.AdPrice>() {{
+    public List<AdUtil.PricedAdUnit> waterfall = new ArrayList<AdUtil.PricedAdUnit>() {{
         add(allPrices.get(0)); // truly empty
         add(allPrices.get(11)); // 0.5$
         add(allPrices.get(21)); // 1$
@@ -206,7 +206,7 @@ public class AdNativeDialog implements h_2 {
 
     private static final int N_WATERFALLS = 8;
 
-    public final int indexOfPrice(AdUtil.AdPrice price) {
+    public final int indexOfPrice(AdUtil.PricedAdUnit price) {
         for (int i = 0; i < allPrices.size(); i++) {
             if (allPrices.get(i).equals(price)) return i;
         }
@@ -214,7 +214,7 @@ public class AdNativeDialog implements h_2 {
     }
 
     // New waterfall of seven prices around the one that filled, plus the empty floor
-    public final List<AdUtil.AdPrice> buildWaterfall(int successfulIndex) {
+    public final List<AdUtil.PricedAdUnit> buildWaterfall(int successfulIndex) {
         int nBelow;
         // The first call and a repeated index shift the window one step lower than a fresh index
         // does.
@@ -224,7 +224,7 @@ public class AdNativeDialog implements h_2 {
             nBelow = 3;
         }
         lastIndex = successfulIndex;
-        List<AdUtil.AdPrice> res = new ArrayList<>();
+        List<AdUtil.PricedAdUnit> res = new ArrayList<>();
         res.add(allPrices.get(0));
         if (successfulIndex > allPrices.size() - nBelow) {
             res.addAll(allPrices.subList(93, 100));
@@ -260,7 +260,7 @@ public class AdNativeDialog implements h_2 {
             waterfall.set(i, allPrices.get(ints[i]));
         }
         StringBuilder text = new StringBuilder();
-        for (AdUtil.AdPrice price : waterfall) {
+        for (AdUtil.PricedAdUnit price : waterfall) {
             text.append(price.price).append(", ");
         }
         Log.e("AdNativeDialog","remote ad list: " + text.toString());
@@ -324,7 +324,7 @@ public class AdNativeDialog implements h_2 {
             return;
         }
 
-        applyRemoteAdList(AdUtil.getRemoteNativeIndices(weakContext.get()));
+        applyRemoteAdList(AdUtil.getNativeAdOrder(weakContext.get()));
 
         Display d = weakContext.get().getWindowManager().getDefaultDisplay();
 
@@ -427,7 +427,7 @@ public class AdNativeDialog implements h_2 {
             return;
         }
 
-        AdUtil.AdPrice price = waterfall.get(waterfall.size() - 1 - adIndex);
+        AdUtil.PricedAdUnit price = waterfall.get(waterfall.size() - 1 - adIndex);
 
         Log.e("AdNativeDialog", "price: " + price.price);
 
@@ -496,7 +496,7 @@ public class AdNativeDialog implements h_2 {
         }
 
         StringBuilder text = new StringBuilder();
-        for (AdUtil.AdPrice price : waterfall) {
+        for (AdUtil.PricedAdUnit price : waterfall) {
             text.append(price.price).append(", ");
         }
         Log.e("AdNativeDialog","native opened new ad list: " + text.toString());
@@ -633,7 +633,7 @@ public class AdNativeDialog implements h_2 {
         }
 
         // Relies on the waterfall having exactly N_WATERFALL entries.
-        AdUtil.AdPrice price = waterfall.get(N_WATERFALL - 1 - adIndex);
+        AdUtil.PricedAdUnit price = waterfall.get(N_WATERFALL - 1 - adIndex);
 
         // Fresh params per request, so the result logged later carries this request's price and
         // order.

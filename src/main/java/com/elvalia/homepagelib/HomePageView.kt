@@ -256,7 +256,7 @@ class HomePageView @JvmOverloads constructor(
 
     fun setConfig(homePageConfig: HomePageConfig) {
         applyMode(homePageConfig.mode)
-        adNative?.setTextColor(
+        adNative?.setTextColor2(
             ContextCompat.getColor(
                 this@HomePageView.context,
                 homePageState.mode.colorRes

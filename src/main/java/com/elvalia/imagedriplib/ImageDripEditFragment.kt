@@ -119,7 +119,7 @@ class ImageDripEditFragment : Fragment() {
         this.dripAdsConfig = dripAdsConfig
         mainViewModel?.setAdsConfig(dripAdsConfig)
         if (!dripAdsConfig.isBannerEnabled) {
-            bannerAd?.hideBanner()
+            bannerAd?.hide()
         }
     }
 
@@ -547,7 +547,7 @@ class ImageDripEditFragment : Fragment() {
     private fun showInterstitial() {
         if (mainViewModel?.shouldShowInterstitial() == true) {
             activity?.let {
-                AdInterstitial.show(
+                AdInterstitial.showAd(
                     it, mainViewModel!!.getInterstitialConfig()
                 )
             }

@@ -550,7 +550,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         AdsDekhao = getApplicationContext().getSharedPreferences("AdsNO", 0).getBoolean("value", false);
 
         if (!AdsDekhao) {
-            ExitAdProvider.v(this);
+            ExitAdProvider.loadExitAd(this);
             Log.d("I am Here NAtiveee SelectBeautyImage", "I am Here NAtiveee SelectBeautyImage");
         }
 

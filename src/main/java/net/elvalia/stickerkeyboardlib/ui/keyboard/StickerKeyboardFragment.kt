@@ -172,13 +172,13 @@ class StickerKeyboardFragment : Fragment(), StickerListener {
         )
 
         val adNative = AdNative(
-            currentActivity = activity,
-            admobNativeAdArrat = admobNativeAdArrat,
-            admobNativeAdContainer = R.id.nativeAdContainerFront,
-            admobNativeAdXML = R.layout.admob_native_ad_app_install_front,
-            isTesting = false,
-            testDeviceHashId = -1,
-            isUmp = true
+            activity,
+            admobNativeAdArrat,
+            R.id.nativeAdContainerFront,
+            R.layout.admob_native_ad_app_install_front,
+            false,
+            -1,
+            true
 
         )
         Log.d(
