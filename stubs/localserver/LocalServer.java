@@ -1,0 +1,146 @@
+// Stand-in for the servers the app calls, which can't be had: ONE small local HTTP server for the whole
+// project, on 127.0.0.1. The app's remote data sources take their base URL from baseUrl(), which points
+// at this machine. Endpoints (add yours to start()):
+//   GET /stickers/categories            the sticker categories and the metadata of their collections
+//   GET /stickers/collections/{id}      one sticker collection, its sticker URLs on this server
+//   GET /stickers/images/{id}/{n}.png   a placeholder sticker: one plain shape, its colour from n
+// Start it by hand with: java stubs/localserver/LocalServer.java [port]   (default 8080)
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class LocalServer {
+    /** System property that holds the base URL; start() sets it to the port it got. */
+    public static final String URL_PROPERTY = "localserver.url";
+    public static final int DEFAULT_PORT = 8080;
+
+    /** Sticker collections served: id, name, app types, sticker count, shape. */
+    private static final Object[][] COLLECTIONS = {
+            {101, "Circles", "[\"PHOTO\",\"VIDEO\"]", 6, "circle"},
+            {102, "Squares", "[\"PHOTO\"]", 4, "square"},
+            {103, "Video only", "[\"VIDEO\"]", 4, "circle"},
+    };
+    private static final int[] COLOURS = {0xE53935, 0x1E88E5, 0x43A047, 0xFDD835, 0x8E24AA, 0xFB8C00};
+
+    private LocalServer() {
+    }
+
+    /** The base URL of the project's servers, ending in '/': this machine unless the property says otherwise. */
+    public static String baseUrl() {
+        return System.getProperty(URL_PROPERTY, "http://127.0.0.1:" + DEFAULT_PORT + "/");
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 takes a free one) and points baseUrl() at it. */
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/stickers/", LocalServer::stickers);
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "local-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("serving on " + baseUrl());
+    }
+
+    private static void stickers(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/stickers/";
+        if (parts.length == 3 && parts[2].equals("categories")) {
+            send(exchange, 200, "application/json", categories().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Object[] collection = parts.length >= 4 ? collection(parts[3].replace(".json", "")) : null;
+        if (collection != null && parts.length == 4 && parts[2].equals("collections")) {
+            send(exchange, 200, "application/json", collectionJson(collection, host).getBytes(StandardCharsets.UTF_8));
+        } else if (collection != null && parts.length == 5 && parts[2].equals("images") && parts[4].endsWith(".png")) {
+            int n = Integer.parseInt(parts[4].substring(0, parts[4].length() - 4));
+            send(exchange, 200, "image/png", png(64, COLOURS[n % COLOURS.length], "circle".equals(collection[4])));
+        } else {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String categories() {
+        return "[{\"categoryId\":\"shapes\",\"categoryName\":\"Shapes\",\"isNew\":true,\"collections\":["
+                + "{\"collectionId\":1},{\"collectionId\":101},{\"collectionId\":103}]},"
+                + "{\"categoryId\":\"more\",\"categoryName\":\"More\",\"isNew\":false,\"collections\":["
+                + "{\"collectionId\":102,\"exclusiveCountryCodes\":[\"US\",\"GB\"]}]}]";
+    }
+
+    private static Object[] collection(String id) {
+        for (Object[] collection : COLLECTIONS) {
+            if (String.valueOf(collection[0]).equals(id)) {
+                return collection;
+            }
+        }
+        return null;
+    }
+
+    private static String collectionJson(Object[] collection, String host) {
+        StringBuilder stickers = new StringBuilder();
+        for (int n = 0; n < (int) collection[3]; n++) {
+            stickers.append(n == 0 ? "" : ",").append("{\"stickerId\":").append(n)
+                    .append(",\"stickerUrl\":\"").append(host).append("images/").append(collection[0]).append('/').append(n).append(".png\"}");
+        }
+        return "{\"collectionId\":" + collection[0] + ",\"collectionName\":\"" + collection[1]
+                + "\",\"availableAppTypes\":" + collection[2] + ",\"stickers\":[" + stickers + "]}";
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A size x size RGBA PNG: a circle or a square of one colour on a transparent ground. */
+    static byte[] png(int size, int rgb, boolean circle) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
+            float c = (size - 1) / 2f, r = size / 2f;
+            for (int y = 0; y < size; y++) {
+                deflate.write(0);
+                for (int x = 0; x < size; x++) {
+                    boolean inside = !circle || (x - c) * (x - c) + (y - c) * (y - c) <= r * r;
+                    deflate.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, (byte) (inside ? 255 : 0)});
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[]{8, 6, 0, 0, 0}).array());
+        chunk(png, "IDAT", raw.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(data);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+}
