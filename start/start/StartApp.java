@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
- * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
+ * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
+ * copy in the device's external storage, or text), then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
  * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
@@ -114,7 +117,7 @@ public class StartApp {
         done = true;
     }
 
-    private static void putExtras(Intent intent, String extras) {
+    private static void putExtras(Intent intent, String extras) throws Exception {
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
@@ -126,6 +129,13 @@ public class StartApp {
                 intent.putExtra(key, Integer.parseInt(value.substring(2)));
             } else if (value.startsWith("b:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            } else if (value.startsWith("file:")) {
+                // A host file, copied into the device's external storage; the extra is its path there.
+                File source = new File(value.substring(5));
+                File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/" + source.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                intent.putExtra(key, copy.getAbsolutePath());
             } else {
                 intent.putExtra(key, value);
             }
