@@ -9,8 +9,8 @@ import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import l.n.c.f_2;
-import l.n.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base of every parsed deep link result. Each subclass has its own Parcelable CREATOR, so a parcel
@@ -25,7 +25,7 @@ public abstract class DeepLinkResult implements Parcelable {
      * The marker argument is ignored and this only forwards to the no-argument constructor, so
      * subclasses can pass null.
      */
-    public DeepLinkResult(f_2 marker) {
+    public DeepLinkResult(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -51,7 +51,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Writes no fields, only a non-zero marker. createFromParcel reads exactly one int, so
             // the two must stay in step.
             parcel.writeInt(1);
@@ -63,7 +63,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // A non-zero marker yields the shared INSTANCE rather than a fresh object. A zero
                 // marker yields null.
                 return in.readInt() != 0 ? INSTANCE : null;
@@ -94,7 +94,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -106,7 +106,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -135,7 +135,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -147,7 +147,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -176,7 +176,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -188,7 +188,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -239,7 +239,7 @@ public abstract class DeepLinkResult implements Parcelable {
         public DripDeepLinkData(@NotNull DeepLinkDripType tab, @Nullable String dripId, @Nullable String backgroundId,
                                 @Nullable String colorId) {
             super(null);
-            h_2.f(tab, "tab");
+            Intrinsics.checkNotNullParameter(tab, "tab");
             this.tab = tab;
             this.dripId = dripId;
             this.backgroundId = backgroundId;
@@ -252,7 +252,7 @@ public abstract class DeepLinkResult implements Parcelable {
          * backgroundId and bit 8 nulls colorId. For example, mask 5 (1 | 4) gives tab OVERLAY and
          * a null backgroundId, while the passed dripId and colorId are kept.
          */
-        public DripDeepLinkData(DeepLinkDripType type, String dripId, String backgroundId, String colorId, int mask, f_2 marker) {
+        public DripDeepLinkData(DeepLinkDripType type, String dripId, String backgroundId, String colorId, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? DeepLinkDripType.OVERLAY : type, (mask & 2) != 0 ? null : dripId, (mask & 4) != 0 ? null : backgroundId, (mask & 8) != 0 ? null : colorId);
         }
 
@@ -274,8 +274,8 @@ public abstract class DeepLinkResult implements Parcelable {
             if (this != o) {
                 if (o instanceof DripDeepLinkData) {
                     DripDeepLinkData data = (DripDeepLinkData) o;
-                    if (h_2.a(tab, data.tab) && h_2.a(dripId, data.dripId) && h_2.a(backgroundId, data.backgroundId)
-                            && h_2.a(colorId, data.colorId)) {
+                    if (Intrinsics.areEqual(tab, data.tab) && Intrinsics.areEqual(dripId, data.dripId) && Intrinsics.areEqual(backgroundId, data.backgroundId)
+                            && Intrinsics.areEqual(colorId, data.colorId)) {
                         return true;
                     }
                 }
@@ -306,7 +306,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // This order is the parcel layout: tab name, dripId, backgroundId, colorId.
             // createFromParcel reads in exactly this order, so reorder both together.
             parcel.writeString(this.tab.name());
@@ -321,7 +321,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Java evaluates arguments left to right, so the four reads follow the write
                 // order. Enum.valueOf throws if the written name is not a DeepLinkDripType
                 // constant, for example after a constant is renamed.
@@ -383,7 +383,7 @@ public abstract class DeepLinkResult implements Parcelable {
         public SegmentationDeepLinkData(@NotNull DeepLinkSegmentationType tab, @Nullable String spiralId, @Nullable String backgroundId,
                                         @Nullable Boolean hasMotion, @Nullable Boolean hasBlur) {
             super(null);
-            h_2.f(tab, "tab");
+            Intrinsics.checkNotNullParameter(tab, "tab");
             this.tab = tab;
             this.spiralId = spiralId;
             this.backgroundId = backgroundId;
@@ -392,7 +392,7 @@ public abstract class DeepLinkResult implements Parcelable {
         }
 
         public SegmentationDeepLinkData(DeepLinkSegmentationType type, String spiralId, String backgroundId, Boolean hasMotion,
-                                        Boolean hasBlur, int mask, f_2 marker) {
+                                        Boolean hasBlur, int mask, DefaultConstructorMarker marker) {
             // Same mask scheme with five bits: 1 sets tab to SPIRAL, 2 nulls spiralId, 4 nulls
             // backgroundId, 8 nulls hasMotion and 16 nulls hasBlur. For example, mask 24 (8 | 16)
             // keeps tab, spiralId and backgroundId and leaves both flags null.
@@ -415,8 +415,8 @@ public abstract class DeepLinkResult implements Parcelable {
             if (this != o) {
                 if (o instanceof SegmentationDeepLinkData) {
                     SegmentationDeepLinkData data = (SegmentationDeepLinkData) o;
-                    if (h_2.a(tab, data.tab) && h_2.a(spiralId, data.spiralId) && h_2.a(backgroundId, data.backgroundId)
-                            && h_2.a(hasMotion, data.hasMotion) && h_2.a(hasBlur, data.hasBlur)) {
+                    if (Intrinsics.areEqual(tab, data.tab) && Intrinsics.areEqual(spiralId, data.spiralId) && Intrinsics.areEqual(backgroundId, data.backgroundId)
+                            && Intrinsics.areEqual(hasMotion, data.hasMotion) && Intrinsics.areEqual(hasBlur, data.hasBlur)) {
                         return true;
                     }
                 }
@@ -449,7 +449,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Layout: tab name, spiralId, backgroundId, then hasMotion and hasBlur. It must match
             // the read order in createFromParcel.
             parcel.writeString(this.tab.name());
@@ -480,7 +480,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
 
                 // Throws if the written name is not a DeepLinkSegmentationType constant.
                 DeepLinkSegmentationType tab = (DeepLinkSegmentationType) Enum.valueOf(DeepLinkSegmentationType.class, in.readString());
@@ -522,7 +522,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeInt(1);
         }
 
@@ -532,7 +532,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -555,8 +555,8 @@ public abstract class DeepLinkResult implements Parcelable {
 
         public UndefinedDeepLinkData(@NotNull String deepLinkUrl, DeepLinkObject deepLinkObject) {
             super(null);
-            h_2.f(deepLinkUrl, "deepLinkUrl");
-            h_2.f(deepLinkObject, "deepLinkObject");
+            Intrinsics.checkNotNullParameter(deepLinkUrl, "deepLinkUrl");
+            Intrinsics.checkNotNullParameter(deepLinkObject, "deepLinkObject");
             this.deepLinkUrl = deepLinkUrl;
             this.deepLinkObject = deepLinkObject;
         }
@@ -568,7 +568,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The URL comes first, and the object's own fields follow inline with no marker.
             // createFromParcel depends on this order.
             parcel.writeString(this.deepLinkUrl);
@@ -582,7 +582,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Reads the URL first, then lets DeepLinkObject.CREATOR consume the object's
                 // fields from the same parcel position.
                 return new UndefinedDeepLinkData(in.readString(), (DeepLinkObject) DeepLinkObject.CREATOR.createFromParcel(in));
@@ -613,7 +613,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -625,7 +625,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
 
                 return in.readInt() != 0 ? INSTANCE : null;
             }
@@ -655,7 +655,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -667,7 +667,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -696,7 +696,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -708,7 +708,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -737,7 +737,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -749,7 +749,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -778,7 +778,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -790,7 +790,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -819,7 +819,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -831,7 +831,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -860,7 +860,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -872,7 +872,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -901,7 +901,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int flags) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -913,7 +913,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -942,7 +942,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int flags) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -954,7 +954,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -983,7 +983,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int flags) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -995,7 +995,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 
@@ -1024,7 +1024,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
         @Override
         public void writeToParcel(@NotNull Parcel parcel, int i) {
-            h_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Same one-int marker as PortraitDeepLinkData. createFromParcel returns INSTANCE on
             // non-zero and null on zero.
             parcel.writeInt(1);
@@ -1036,7 +1036,7 @@ public abstract class DeepLinkResult implements Parcelable {
 
             @Override
             public final Object createFromParcel(@NotNull Parcel in) {
-                h_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return in.readInt() != 0 ? INSTANCE : null;
             }
 

@@ -261,14 +261,14 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
                 deepLinkResultSpiral = deepLinkResult;
             }
 
-            Intent intentSpiral = ImageSpiralActivity.m.a(
+            Intent intentSpiral = ImageSpiralActivity.newIntent(
                     getApplicationContext(),
                     h.a,
                     maxImageWidth,
                     true,
                     editActionList,
                     (DeepLinkResult.SegmentationDeepLinkData) deepLinkResultSpiral,
-                    SegmentationTabConfig.e.a());
+                    SegmentationTabConfig.createDefault());
 
             startActivityForResult(intentSpiral, 300);
 
