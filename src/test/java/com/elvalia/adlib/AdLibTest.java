@@ -1,0 +1,285 @@
+package com.elvalia.adlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elvalia.ads.AdSplashActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import f.g.b.b.a.j_2;
+
+/**
+ * The ad classes hosted in a plain activity with one LinearLayout container, on the no-fill ad
+ * stand-ins. Their state is static and outlives a test, so each test starts from the defaults.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdLibTest {
+    private ActivityController<AppCompatActivity> controller;
+    private AppCompatActivity activity;
+    private LinearLayout container;
+
+    @Before
+    public void host() {
+        AdUtil.waterfallEnabled = true;
+        AdUtil.remoteConfigEnabled = true;
+        AdUtil.remoteWaterfall = null;
+        AdInterstitial.applyWaterfall(new int[]{0, 13, 30, 45, 55, 62, 74, 89});
+        AdInterstitial.interstitialAd = null;
+        AdInterstitial.mode = 0;
+        AdInterstitial.lastMode = -1;
+        AdInterstitial.lastShowTime = 0;
+        ExitAdProvider.exitAd = null;
+
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        container = new LinearLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+    }
+
+    private static List<String> adLog(String prefix) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            if (item.msg.startsWith(prefix)) {
+                lines.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return lines;
+    }
+
+    /** The AD_EVENT lines the analytics stand-in logged, as key/value maps. */
+    private static List<Map<String, String>> adEvents() {
+        List<Map<String, String>> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("AD_EVENT ")) {
+                Map<String, String> event = new HashMap<>();
+                for (String pair : item.msg.substring(9).split(" ")) {
+                    event.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    private AdNative nativeAd(int[] ids) {
+        return new AdNative(activity, ids, container.getId(), R.layout.admob_native_ad_app_install_front, false, 197);
+    }
+
+    @Test
+    public void nativeAdStepsDownTheWaterfallAndLeavesTheContainerEmpty() {
+        int[] ids = AdNative.getTestGroupIds(activity);
+        int group = PreferenceManager.getDefaultSharedPreferences(activity).getInt("native_group_key", 0);
+        int[][] groupIds = new int[][][]{AdNative.testGroupAIds, AdNative.testGroupBIds, AdNative.testGroupCIds}[group - 1];
+        int day = AdUtil.getDayIndex(AdUtil.AdMobDayGroup.fromValue(group));
+        assertEquals(groupIds[day][0], ids[0]);
+        assertEquals(groupIds[day][1], ids[1]);
+        assertEquals(AdNative.frontAdIds[2], ids[2]);
+
+        nativeAd(ids);
+        ShadowLooper.idleMainLooper();
+
+        // Eight rungs, highest price first, each one asked once and none filled.
+        List<String> requests = adLog("native request ");
+        assertEquals(8, requests.size());
+        assertEquals("native_1500", requests.get(0));
+        assertEquals("native_0000", requests.get(7));
+        assertEquals(8, adLog("native no fill ").size());
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void nativeAdRetriesTwiceAfterARoundWithoutWaterfall() {
+        AdUtil.waterfallEnabled = false;
+        nativeAd(AdNative.frontAdIds);
+        ShadowLooper.idleMainLooper();
+        // The first unit, then eight more round the list, then a pause of 15 s.
+        assertEquals(9, adLog("native request ").size());
+        assertEquals("admob_native_front_highest", adLog("native request ").get(8));
+
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(18, adLog("native request ").size());
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(27, adLog("native request ").size());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(27, adLog("native request ").size());
+    }
+
+    @Test
+    public void nativeAdRefreshesOnResumeAfterAnHourAndHideAndDestroyStopIt() {
+        AdUtil.waterfallEnabled = false;
+        AdNative ad = nativeAd(AdNative.frontAdIds);
+        ShadowLooper.idleMainLooper();
+        assertEquals(9, adLog("native request ").size());
+
+        ad.lastLoadTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(61);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(18, adLog("native request ").size());
+
+        ad.hideAd(activity);
+        assertEquals(View.GONE, container.getVisibility());
+
+        // Destroying the screen drops the pending 15 s retry.
+        int asked = adLog("native request ").size();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(asked, adLog("native request ").size());
+    }
+
+    @Test
+    public void everyNativeAndInterstitialRequestIsLoggedWithItsResult() {
+        nativeAd(AdNative.frontAdIds);
+        ShadowLooper.idleMainLooper();
+        List<Map<String, String>> events = adEvents();
+        assertEquals(8, events.size());
+        for (int i = 0; i < 8; i++) {
+            assertEquals("n", events.get(i).get("format"));
+            assertEquals(String.valueOf(i), events.get(i).get("req_order"));
+            assertEquals("false", events.get(i).get("result"));
+            assertEquals("15.0,10.0,6.0,4.0,2.0,1.0,0.5,0.0", events.get(i).get("waterfall"));
+        }
+        assertEquals("15.0", events.get(0).get("req_price"));
+        assertEquals("0.0", events.get(7).get("req_price"));
+
+        AdInterstitial.showAdWithDefaultDelay(activity);
+        ShadowLooper.idleMainLooper();
+        List<Map<String, String>> interEvents = adEvents().subList(8, adEvents().size());
+        assertEquals(8, interEvents.size());
+        assertEquals("i", interEvents.get(0).get("format"));
+        assertEquals("25.0,12.5,6.5,4.0,2.45,1.5,0.6,0.0", interEvents.get(0).get("waterfall"));
+        assertEquals("25.0", interEvents.get(0).get("req_price"));
+        assertEquals("0.0", interEvents.get(7).get("req_price"));
+    }
+
+    @Test
+    public void interstitialLoadsWhenAskedWithoutAnAdAndDropsItAfterTheWaterfall() {
+        AdInterstitial.showAdWithDefaultDelay(activity);
+        ShadowLooper.idleMainLooper();
+        // The eight rungs, then one more from the top before the ad is given up.
+        List<String> requests = adLog("interstitial request ");
+        assertEquals(9, requests.size());
+        assertEquals("inter_2500", requests.get(0));
+        assertEquals("inter_0000", requests.get(7));
+        assertNull(AdInterstitial.interstitialAd);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void interstitialKeepsItsMinimumInterval() {
+        List<j_2> shown = new ArrayList<>();
+        AdInterstitial.interstitialAd = new j_2(activity) {
+            @Override
+            public boolean b() {
+                return true;
+            }
+
+            @Override
+            public void i() {
+                shown.add(this);
+            }
+        };
+        AdInterstitial.lastShowTime = System.currentTimeMillis() - 10_000;
+        AdInterstitial.showAdWithDefaultDelay(activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shown.isEmpty());
+
+        AdInterstitial.lastShowTime = System.currentTimeMillis() - 16_000;
+        AdInterstitial.showAdWithDefaultDelay(activity);
+        ShadowLooper.idleMainLooper();
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(shown.isEmpty());
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertEquals(1, shown.size());
+        assertTrue(System.currentTimeMillis() - AdInterstitial.lastShowTime < 5_000);
+    }
+
+    @Test
+    public void interstitialWithoutRemoteConfigUsesTheDayTestGroupAndStepsThroughItsUnits() {
+        AdUtil.remoteConfigEnabled = false;
+        AdInterstitial.loadAd(activity, false);
+        ShadowLooper.idleMainLooper();
+        int group = PreferenceManager.getDefaultSharedPreferences(activity).getInt("inter_group_key", 0);
+        String letter = "abc".substring(group - 1, group);
+        int day = AdUtil.getDayIndex(AdUtil.AdMobDayGroup.fromValue(group)) + 1;
+        List<String> requests = adLog("interstitial request ");
+        assertEquals(9, requests.size());
+        assertEquals("inter_day_test_" + letter + "_" + day + "_highest", requests.get(0));
+        assertEquals("inter_day_test_" + letter + "_" + day + "_high", requests.get(1));
+        assertEquals("admob_inter_low", requests.get(7));
+        assertEquals(0, adEvents().size());
+    }
+
+    @Test
+    public void nativeAdInADialogPanelLoadsAtOnceAndHides() {
+        AdNativeDialog dialog = new AdNativeDialog(activity, 197);
+        int[] failures = {0};
+        dialog.callback = new AdNativeDialog.AdEventListener() {
+            @Override
+            public void onAdFailedToLoad() {
+                failures[0]++;
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+        };
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, adLog("native request ").size());
+        assertEquals(8, failures[0]);
+
+        // With nothing loaded the panel stays empty, and it asks again.
+        dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, container.getChildCount());
+        assertEquals(16, adLog("native request ").size());
+
+        dialog.hideLayout(container);
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void homeAdSetupLoadsTheInterstitialOnTheRemoteOrderAndTheExitAdOnce() {
+        AdUtil.remoteWaterfall = new int[]{0, 5, 11, 21, 30, 40, 50, 60};
+        AdUtil.f(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals("inter_0550", adLog("interstitial request ").get(0));
+
+        ExitAdProvider.loadExitAd(activity);
+        AdNativeDialog exitAd = ExitAdProvider.exitAd;
+        ExitAdProvider.loadExitAd(activity);
+        assertSame(exitAd, ExitAdProvider.exitAd);
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, adLog("native request ").size());
+
+        new AdBanner(activity, container.getId()).hide();
+        assertEquals(View.GONE, container.getVisibility());
+    }
+}
