@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
+import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceView;
 
 import com.elvalia.maquiagem.layout.MaquiagemView;
 import com.elvalia.maquiagem.model.Face;
+import com.elvalia.maquiagem.model.Landmark;
 import com.elvalia.maquiagem.model.MaquiagemItem;
 import com.elvalia.maquiagem.model.MaquiagemItem.Modes;
 import com.elvalia.maquiagem.model.MaquiagemModel;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.makeup.camera.filter.MakeupFilter;
@@ -84,6 +88,21 @@ public class MakeupRenderThreadTest {
         model.setMaquiagemView(view);
         model.setHandler(replyHandler);
         return model;
+    }
+
+    /** Hands the thread the tracker's results for the template face, as the editor's fragment does. */
+    private void track(boolean found) {
+        float[][] shapes = new float[3][];
+        float[][] poses = new float[3][];
+        float[][] pupils = new float[3][];
+        if (found) {
+            shapes[0] = FaceTemplate.shape();
+            poses[0] = new float[]{0, 0, 0, 200, 260, 1};
+            pupils[0] = new float[]{150, 215, 250, 215};
+        }
+        MaquiagemModel model = model(Modes.NONE, 0, 0, 0);
+        renderer.post(() -> thread.setLandmarkData(model, shapes, new float[3][], poses, new float[3], pupils, new float[3][], new boolean[]{true, false, false}));
+        settle();
     }
 
     /** Lets the render thread, then the main thread, handle what was sent. */
@@ -148,5 +167,120 @@ public class MakeupRenderThreadTest {
         settle();
         assertTrue(view.isEyebrowEnabled);
         assertTrue(changed(100, 150, 300, 185) > 100);
+    }
+
+    @Test
+    public void acneSpotIsFilledFromTheSkinAroundIt() {
+        MaquiagemItem acne = new MaquiagemItem(Modes.ACNE);
+        acne.setAcnePoints(new int[]{150, 280, 10});
+        renderer.applyAcne(new MaquiagemModel(acne));
+        settle();
+        assertTrue(Color.red(photo.getPixel(150, 280)) > 0xC0);
+        assertEquals(original.getPixel(120, 280), photo.getPixel(120, 280));
+    }
+
+    @Test
+    public void eyeBagAndBrighten() {
+        renderer.applyEyeBag(model(Modes.EYEBAG, 80, 0, 0));
+        settle();
+        assertTrue(changed(120, 223, 180, 245) > 100);
+        int underEye = changed(0, 0, 400, 500);
+        renderer.applyEyeBright(model(Modes.EYE_BRIGHT, 80, 0, 0));
+        settle();
+        assertTrue(changed(125, 200, 175, 222) > 100);
+        assertTrue(changed(0, 0, 400, 500) > underEye);
+    }
+
+    @Test
+    public void cacheRestoreAndReset() {
+        renderer.applyLipColor(model(Modes.LIP_COLOR, 75, 5, 0));
+        renderer.cacheCurrentImage();
+        settle();
+        Bitmap cached = photo.copy(Bitmap.Config.ARGB_8888, false);
+        renderer.applyBlush(model(Modes.FACE_BLUSH, 50, 4, 2));
+        settle();
+        assertTrue(!photo.sameAs(cached));
+        renderer.restoreCachedImage();
+        settle();
+        assertTrue(photo.sameAs(cached));
+        renderer.clearLayers();
+        settle();
+        assertTrue(photo.sameAs(original));
+    }
+
+    @Test
+    public void messagesReachTheEditor() {
+        track(true);
+        MaquiagemModel found = replies.get(0).getData().getParcelable("maquiagemTask");
+        assertEquals(234, found.getLandmarks().length);
+        assertEquals(1, found.getFaceCount());
+        track(false);
+        MaquiagemModel done = model(Modes.NONE, 0, 0, 0);
+        done.setJustDrawItems(true);
+        renderer.render(done);
+        renderer.requestRedraw(done);
+        renderer.resetMakeup(done);
+        settle();
+        thread.filterRenderer = new MakeupFilter() {
+            @Override
+            public void prepare(int width, int height) {
+                throw new IllegalStateException("no GL");
+            }
+        };
+        renderer.postSizedModel(400, 500, done);
+        settle();
+        int[] codes = new int[replies.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = replies.get(i).what;
+        }
+        assertArrayEquals(new int[]{100, 106, 101, 103, 105, 107}, codes);
+        assertEquals(Boolean.TRUE, replies.get(2).obj);
+    }
+
+    @Test
+    public void glToolsRunThrough() {
+        track(true);
+        MaquiagemModel model = model(Modes.FACE_BASE_COLOR, 60, 3, 0);
+        model.setFaceIndex(0);
+        renderer.postSurface(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        renderer.postSizedModel(400, 500, model);
+        renderer.restoreOriginal(model);
+        renderer.applyFoundation(model);
+        renderer.applyFaceSlim(model(Modes.FACE_SLIM, 150, 0, 0));
+        renderer.applySkinSmooth(model(Modes.FACE_SMOOTH, 60, 0, 0));
+        renderer.prepareEyeEnlarge(model(Modes.EYE_ENLARGE, 80, 0, 0));
+        MaquiagemModel enlarge = model(Modes.EYE_ENLARGE, 100, 0, 0);
+        enlarge.setFaceIndex(0);
+        renderer.applyEyeEnlarge(enlarge);
+        renderer.postSurfaceChanged(null);
+        settle();
+        assertEquals(1, replies.size());
+        // The skin under the face mask is measured once, from the photo's skin colour.
+        assertTrue(thread.maskRect[3] > 1000 && Math.abs(thread.maskRect[0] - 0xE0) < 16);
+        // The eye corner moves away from the pupil; the pupil, at the centre, stays in pixels.
+        assertTrue(face.getLandmarks().get(52).getPoint().x < 118);
+        assertEquals(new PointF(150, 215), face.getLandmarks().get(74).getPoint());
+    }
+
+    @Test
+    public void landmarkEditMouthAndInitFace() {
+        track(true);
+        MaquiagemModel edit = new MaquiagemModel(new MaquiagemItem(Modes.MANUAL_UPDATE_LANDMARK, new Landmark(new PointF(12, 34), 87), 87));
+        edit.setFace(face);
+        renderer.applyManualLandmark(edit);
+        MaquiagemModel mouth = new MaquiagemModel(new MaquiagemItem(Modes.MANUAL_UPDATE_MOUTH_OPEN, true));
+        mouth.setFace(face);
+        renderer.applyMouthOpen(mouth);
+        settle();
+        assertEquals(new PointF(12, 34), face.getLips().get(3).getPoint());
+        assertTrue(face.isMouthOpen());
+        assertEquals(12f, thread.landmarks[0][174], 0f);
+        // initFace drops the edits: the tracked points and the tracked mouth flag come back.
+        face.setVisible(false);
+        renderer.initFace(edit);
+        settle();
+        assertEquals(new PointF(200, 329), face.getLandmarks().get(87).getPoint());
+        assertTrue(face.isMouthOpen());
+        assertTrue(Arrays.equals(LandmarkWarp.warpLowerFace(FaceTemplate.shape()), thread.landmarks[0]));
     }
 }
