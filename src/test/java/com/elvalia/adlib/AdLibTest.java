@@ -6,15 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvalia.ads.AdSplashActivity;
+import com.google.android.gms.ads.MediaContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import f.g.b.b.a.j_2;
+import f.g.b.b.a.w.g_2;
 
 /**
  * The ad classes hosted in a plain activity with one LinearLayout container, on the no-fill ad
@@ -131,7 +134,7 @@ public class AdLibTest {
     }
 
     @Test
-    public void nativeAdRefreshesOnResumeAfterAnHourAndHideAndDestroyStopIt() {
+    public void nativeAdRefreshesOnResumeAfterAnHourAndDestroyDropsItsRetry() {
         AdUtil.waterfallEnabled = false;
         AdNative ad = nativeAd(AdNative.frontAdIds);
         ShadowLooper.idleMainLooper();
@@ -142,14 +145,41 @@ public class AdLibTest {
         ShadowLooper.idleMainLooper();
         assertEquals(18, adLog("native request ").size());
 
-        ad.hideAd(activity);
-        assertEquals(View.GONE, container.getVisibility());
-
         // Destroying the screen drops the pending 15 s retry.
         int asked = adLog("native request ").size();
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(asked, adLog("native request ").size());
+    }
+
+    @Test
+    public void aLoadedNativeAdFillsTheContainerInTheTextColourAndHideDestroysIt() {
+        AdNative ad = new AdNative(activity, AdNative.frontAdIds, container.getId(), R.layout.admob_native_ad_app_install_front, false, Color.WHITE);
+        boolean[] destroyed = {false};
+        ad.nativeAd = new g_2() {
+            public void a() { destroyed[0] = true; }
+            public String c() { return "Body"; }
+            public String d() { return "Install"; }
+            public String e() { return "Headline"; }
+            public Image f() { return null; }
+            public MediaContent h() { return () -> 2f; }
+            public String i() { return null; }
+            public String j() { return null; }
+            public Double k() { return null; }
+            public String l() { return null; }
+        };
+        ad.showUnifiedAd(activity);
+
+        View shown = container.getChildAt(0);
+        TextView headline = shown.findViewById(R.id.appinstall_headline);
+        assertEquals("Headline", headline.getText().toString());
+        assertEquals(Color.WHITE, headline.getCurrentTextColor());
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(Math.min(width / 2, ad.maxHeight), shown.findViewById(R.id.appinstall_media).getLayoutParams().height);
+
+        ad.hideAd(activity);
+        assertEquals(View.GONE, container.getVisibility());
+        assertTrue(destroyed[0]);
     }
 
     @Test
