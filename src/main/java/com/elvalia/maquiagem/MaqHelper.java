@@ -17,11 +17,13 @@ import com.elvalia.maquiagem.model.Face;
 import com.elvalia.maquiagem.model.Landmark;
 import com.elvalia.maquiagem.model.MaquiagemItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import app.makeup.effects.BitmapPathUtils;
 import app.makeup.effects.R;
+import face.warp.LandmarkWarp;
 
 /**
  * The makeup tools' palettes (position 0 is always "none") and the Canvas effects that the render
@@ -48,9 +50,73 @@ public class MaqHelper {
         {58, 76, 194, 76}
     };
 
+    /**
+     * The guide face: the tracker's 106 points on the 400 x 500 guide image of the fine-tune
+     * screen, extended to 117 like a tracked face. Each *_GUIDES array holds the guide points of
+     * the landmarks that screen lists for a tool, in the same order.
+     */
+    public static final float[] GUIDE_FACE = LandmarkWarp.warpLowerFace(new float[]{
+            90, 200, 91, 223, 92, 245, 95, 267, 98, 288, 103, 308, 109, 328, 115, 346,
+            122, 363, 130, 378, 139, 391, 148, 403, 158, 412, 168, 420, 179, 426, 189, 429,
+            200, 430, 211, 429, 221, 426, 232, 420, 242, 412, 252, 403, 261, 391, 270, 378,
+            278, 363, 285, 346, 291, 328, 297, 308, 302, 288, 305, 267, 308, 245, 309, 223,
+            310, 200, 110, 165, 128, 159, 145, 157, 162, 159, 180, 165, 220, 165, 238, 159,
+            255, 157, 272, 159, 290, 165, 200, 190, 200, 215, 200, 240, 200, 265, 180, 285,
+            190, 290, 200, 293, 210, 290, 220, 285, 120, 215, 135, 207, 165, 207, 180, 215,
+            165, 222, 135, 222, 220, 215, 235, 207, 265, 207, 280, 215, 265, 222, 235, 222,
+            115, 175, 136, 176, 157, 175, 178, 172, 222, 172, 243, 175, 264, 176, 285, 175,
+            150, 204, 150, 225, 150, 215, 250, 204, 250, 225, 250, 215, 188, 225, 212, 225,
+            185, 260, 215, 260, 175, 280, 225, 280, 165, 340, 175, 332, 187, 327, 200, 329,
+            213, 327, 225, 332, 235, 340, 225, 350, 213, 356, 200, 358, 187, 356, 175, 350,
+            172, 340, 187, 337, 200, 338, 213, 337, 228, 340, 213, 343, 200, 344, 187, 343,
+            150, 215, 250, 215,
+    });
+    public static final PointF[] EYE_GUIDES = guides(Face.LEFT_EYE, new int[]{Face.LEFT_PUPIL}, Face.RIGHT_EYE, new int[]{Face.RIGHT_PUPIL});
+    public static final PointF[] EYEBROW_GUIDES = guides(Face.LEFT_EYEBROW, Face.RIGHT_EYEBROW);
+    public static final PointF[] LIP_GUIDES = guides(range(84, 96));
+    public static final PointF[] NOSE_GUIDES = guides(new int[]{37, 43, 49, 82, 55, 38, 83, 58});
+    public static final PointF[] FOUNDATION_GUIDES = guides(range(0, 33), Face.LEFT_EYE, Face.RIGHT_EYE, range(106, 117));
+    public static final PointF[] CONTOUR_GUIDES = guides(new int[]{2, 30, 44});
+    public static final PointF[] BLUSH_GUIDES = guides(Face.LEFT_CHEEK, Face.RIGHT_CHEEK);
+    public static final PointF[] AUTO_GUIDES = guides(range(0, 67), range(69, 104), range(106, 117));
+
+    public static int[] range(int from, int to) {
+        int[] indices = new int[to - from];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = from + i;
+        }
+        return indices;
+    }
+
+    public static PointF[] guides(int[]... groups) {
+        List<PointF> points = new ArrayList<>();
+        for (int[] group : groups) {
+            for (int index : group) {
+                points.add(new PointF(GUIDE_FACE[index * 2], GUIDE_FACE[index * 2 + 1]));
+            }
+        }
+        return points.toArray(new PointF[0]);
+    }
+
     public static final int[] EYELASH_PATTERN_ICONS = icons(PatternPaletteEyelash.values());
     public static final int[] EYEBROW_PATTERN_ICONS = icons(PatternPaletteEyebrow.values());
     public static final int[] EYELINE_PATTERN_ICONS = icons(PatternPaletteEyeline.values());
+
+    /**
+     * Colour icons of the eyeshadow and contour palettes, in palette order.
+     */
+    public static final int[] EYELID_COLOR_ICONS = {
+            R.drawable.maq_none, R.drawable.eyelid_color_1, R.drawable.eyelid_color_2,
+            R.drawable.eyelid_color_3, R.drawable.eyelid_color_4, R.drawable.eyelid_color_5,
+            R.drawable.eyelid_color_6, R.drawable.eyelid_color_7, R.drawable.eyelid_color_8,
+            R.drawable.eyelid_color_9, R.drawable.eyelid_color_10, R.drawable.eyelid_color_11,
+            R.drawable.eyelid_color_12, R.drawable.eyelid_color_13, R.drawable.eyelid_color_14
+    };
+    public static final int[] CONTOUR_COLOR_ICONS = {
+            R.drawable.maq_none, R.drawable.contour_color_1, R.drawable.contour_color_2,
+            R.drawable.contour_color_3, R.drawable.contour_color_4, R.drawable.contour_color_5,
+            R.drawable.contour_color_6
+    };
 
     public interface Pattern {
         int getDrawableId();
