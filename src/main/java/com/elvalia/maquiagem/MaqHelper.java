@@ -319,7 +319,7 @@ public class MaqHelper {
     }
 
     /**
-     * Lash patterns, 600 x 400, eye corners at (229, 207) and (385, 227).
+     * Lash patterns in a 600 x 400 pattern space, eye corners at (229, 207) and (385, 227).
      */
     public enum PatternPaletteEyelash implements Pattern {
         NONE(R.drawable.maq_none), LASH_1(R.drawable.eyelash_pattern_1), LASH_2(R.drawable.eyelash_pattern_2),
@@ -344,7 +344,7 @@ public class MaqHelper {
     }
 
     /**
-     * Brow patterns, 250 x 150, placed by eyebrowAnchors.
+     * Brow patterns in a 250 x 150 pattern space, placed by eyebrowAnchors.
      */
     public enum PatternPaletteEyebrow implements Pattern {
         NONE(R.drawable.maq_none), BROW_1(R.drawable.eyebrow_pattern_1), BROW_2(R.drawable.eyebrow_pattern_2),
@@ -367,7 +367,7 @@ public class MaqHelper {
     }
 
     /**
-     * Eyeliner patterns, 600 x 400 like the lash patterns.
+     * Eyeliner patterns in the lash patterns' 600 x 400 space.
      */
     public enum PatternPaletteEyeline implements Pattern {
         NONE(R.drawable.maq_none), LINE_1(R.drawable.eyeline_pattern_1), LINE_2(R.drawable.eyeline_pattern_2),
