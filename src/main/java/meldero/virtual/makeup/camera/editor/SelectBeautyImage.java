@@ -261,14 +261,14 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
                 deepLinkResultSpiral = deepLinkResult;
             }
 
-            Intent intentSpiral = ImageSpiralActivity.m.a(
+            Intent intentSpiral = ImageSpiralActivity.newIntent(
                     getApplicationContext(),
                     h.a,
                     maxImageWidth,
                     true,
                     editActionList,
                     (DeepLinkResult.SegmentationDeepLinkData) deepLinkResultSpiral,
-                    SegmentationTabConfig.e.a());
+                    SegmentationTabConfig.createDefault());
 
             startActivityForResult(intentSpiral, 300);
 
@@ -550,7 +550,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         AdsDekhao = getApplicationContext().getSharedPreferences("AdsNO", 0).getBoolean("value", false);
 
         if (!AdsDekhao) {
-            ExitAdProvider.v(this);
+            ExitAdProvider.loadExitAd(this);
             Log.d("I am Here NAtiveee SelectBeautyImage", "I am Here NAtiveee SelectBeautyImage");
         }
 
