@@ -46,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
- * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
+ * image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work on other
+ * threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view / up again),
+ * slide:NAME=PERCENT (drags a seek bar to that place). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,10 @@ public class StartApp {
             }
         }));
         snapshotFiles(true);
+        // The device supports OpenGL ES 2.0, as phones do (GL output itself is not drawn here).
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 
         Intent intent = new Intent();
         String activity = System.getProperty("activity", "").trim();
@@ -140,6 +146,10 @@ public class StartApp {
             case "tap": {
                 View view = find(arg);
                 System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
+                // A finger on a label reaches the clickable view that holds it.
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 if (view != null) {
                     view.performClick();
                 }
@@ -170,6 +180,40 @@ public class StartApp {
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 break;
+            case "sleep":
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                break;
+            case "press":
+            case "release": {
+                View view = find(arg);
+                System.out.println(view == null ? "no view " + arg : verb + " " + describe(view));
+                if (view != null) {
+                    int action = verb.equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+                break;
+            }
+            case "slide": {
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                System.out.println(view == null ? "no view " + arg : "slide " + describe(view) + " to " + arg.substring(eq + 1) + "%");
+                if (view != null) {
+                    float x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight())
+                            * Float.parseFloat(arg.substring(eq + 1)) / 100f;
+                    float y = view.getHeight() / 2f;
+                    for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+                        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+                    }
+                }
+                break;
+            }
             default:
                 System.out.println("unknown step " + step);
         }

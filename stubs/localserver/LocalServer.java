@@ -4,12 +4,16 @@
 //   GET /stickers/categories            the sticker categories and the metadata of their collections
 //   GET /stickers/collections/{id}      one sticker collection, its sticker URLs on this server
 //   GET /stickers/images/{id}/{n}.png   a placeholder sticker: one plain shape, its colour from n
+//   POST /magic/{random}/{style}/{package}/{token}   the posted image in the style (sketch, comic, noir,
+//                                       neon), computed from its pixels, as PNG; the token must be the
+//                                       hex SHA-256 of the package name (the SecurityLib stand-in's)
 // Start it by hand with: java stubs/localserver/LocalServer.java [port]   (default 8080)
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,9 +21,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class LocalServer {
     /** System property that holds the base URL; start() sets it to the port it got. */
@@ -46,6 +54,7 @@ public final class LocalServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/stickers/", LocalServer::stickers);
+        server.createContext("/magic/", LocalServer::magic);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "local-server");
             thread.setDaemon(true);
@@ -103,6 +112,97 @@ public final class LocalServer {
         }
         return "{\"collectionId\":" + collection[0] + ",\"collectionName\":\"" + collection[1]
                 + "\",\"availableAppTypes\":" + collection[2] + ",\"stickers\":[" + stickers + "]}";
+    }
+
+    private static void magic(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        if (!"POST".equals(exchange.getRequestMethod()) || parts.length != 6) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!parts[5].equals(sha256(parts[4]))) {
+            send(exchange, 403, "text/plain", "bad token".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        BufferedImage image = ImageIO.read(exchange.getRequestBody());
+        BufferedImage styled = image == null ? null : style(parts[3], image);
+        if (styled == null) {
+            send(exchange, 400, "text/plain", "no image or no such style".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(styled, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
+    }
+
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The style from the pixels: the grey level and the Sobel edge strength of each pixel. */
+    static BufferedImage style(String style, BufferedImage image) {
+        int w = image.getWidth(), h = image.getHeight();
+        int[] rgb = image.getRGB(0, 0, w, h, null, 0, w);
+        int[] grey = new int[w * h];
+        for (int i = 0; i < rgb.length; i++) {
+            grey[i] = ((rgb[i] >> 16 & 255) * 299 + (rgb[i] >> 8 & 255) * 587 + (rgb[i] & 255) * 114) / 1000;
+        }
+        int[] out = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = y * w + x;
+                int edge = edge(grey, w, h, x, y);
+                int r = rgb[i] >> 16 & 255, g = rgb[i] >> 8 & 255, b = rgb[i] & 255;
+                switch (style) {
+                    case "sketch": {
+                        int v = 255 - Math.min(255, edge * 2);
+                        out[i] = v << 16 | v << 8 | v;
+                        break;
+                    }
+                    case "comic": {
+                        int line = edge > 96 ? 0 : 1;
+                        out[i] = (r / 64 * 85 * line) << 16 | (g / 64 * 85 * line) << 8 | b / 64 * 85 * line;
+                        break;
+                    }
+                    case "noir": {
+                        int v = Math.max(0, Math.min(255, (grey[i] - 128) * 9 / 5 + 128));
+                        out[i] = v << 16 | v << 8 | v;
+                        break;
+                    }
+                    case "neon": {
+                        int e = Math.min(255, edge * 2);
+                        out[i] = (r * e / 255) << 16 | (g * e / 255) << 8 | b * e / 255;
+                        break;
+                    }
+                    default:
+                        return null;
+                }
+            }
+        }
+        BufferedImage styled = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        styled.setRGB(0, 0, w, h, out, 0, w);
+        return styled;
+    }
+
+    private static int edge(int[] grey, int w, int h, int x, int y) {
+        int[] p = new int[9];
+        for (int dy = -1; dy <= 1; dy++) {
+            for (int dx = -1; dx <= 1; dx++) {
+                int xx = Math.max(0, Math.min(w - 1, x + dx)), yy = Math.max(0, Math.min(h - 1, y + dy));
+                p[(dy + 1) * 3 + dx + 1] = grey[yy * w + xx];
+            }
+        }
+        int gx = p[2] + 2 * p[5] + p[8] - p[0] - 2 * p[3] - p[6];
+        int gy = p[6] + 2 * p[7] + p[8] - p[0] - 2 * p[1] - p[2];
+        return Math.min(255, (int) Math.sqrt(gx * gx + gy * gy));
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

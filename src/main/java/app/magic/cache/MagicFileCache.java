@@ -8,11 +8,14 @@ import app.magic.core.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import j.a.b;
-import j.a.d_2;
-import j.a.t_2;
-import j.a.u_2;
-import j.a.w;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +47,9 @@ public final class MagicFileCache {
 
         // cachedPaths starts empty, so files left by an earlier instance could never be looked up.
         clearDirectory()
-                .r(j.a.g0.a.c())
-                .m(j.a.y.b.a.a())
-                .n();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -54,21 +57,21 @@ public final class MagicFileCache {
      * Emits an empty string when there is no usable bitmap.
      */
     @NotNull
-    public final t_2<String> storeBitmapAsync(@NotNull final String magicId, final @Nullable
+    public final Single<String> storeBitmapAsync(@NotNull final String magicId, final @Nullable
     Bitmap bitmap) {
-        t_2<String> single = t_2.c(new w<String>() {
+        Single<String> single = Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public final void subscribe(u_2<String> emitter) throws IOException {
+            public final void subscribe(SingleEmitter<String> emitter) throws IOException {
                 Bitmap bitmap1 = bitmap;
                 if (bitmap1 != null && !bitmap1.isRecycled()) {
                     String savedPath = writePng(bitmap1);
                     // A later store for the same id replaces the path. The older file stays on
                     // disk until the next clear.
                     cachedPaths.put(magicId, savedPath);
-                    emitter.c(savedPath);
+                    emitter.onSuccess(savedPath);
                     return;
                 }
-                emitter.c("");
+                emitter.onSuccess("");
             }
         });
         return single;
@@ -77,10 +80,10 @@ public final class MagicFileCache {
     /**
      * Deletes every file in the cache directory.
      */
-    public final j.a.a clearDirectory() {
-        j.a.a completable = j.a.a.h(new d_2() {
+    public final Completable clearDirectory() {
+        Completable completable = Completable.create(new CompletableOnSubscribe() {
             @Override
-            public final void subscribe(b emitter) {
+            public final void subscribe(CompletableEmitter emitter) {
                 File dir = new File(cacheDirectory);
                 // A missing directory is left alone. Only direct children are deleted, and
                 // File.delete fails on a non-empty subdirectory.
@@ -92,6 +95,7 @@ public final class MagicFileCache {
                         new File(dir, children[i]).delete();
                     }
                 }
+                emitter.onComplete();
             }
         });
         return completable;

@@ -12,10 +12,11 @@ import com.elvalia.magiclib.magiclibdata.data.model.MagicItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import j.a.b0.e_2;
-import j.a.n_2;
-import j.a.o_2;
-import j.a.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns one MagicItem into a sequence of MagicUiState values. It reuses a file from MagicFileCache
@@ -34,34 +35,34 @@ public final class MagicLoader {
     }
 
     public final void cancel() {
-        downloaderClient.f();
+        downloaderClient.cancelCall();
     }
 
     /**
      * Emits Ready at once when a cached file exists for the item's style; otherwise emits
      * Started, runs the item through the downloader client and emits Ready or Error.
      */
-    public final n_2<MagicUiState> process(@Nullable final Bitmap bitmap,
+    public final Observable<MagicUiState> process(@Nullable final Bitmap bitmap,
                                            @NotNull final MagicItem magicItem) {
         // Every state built below has isDialogShowing set to false.
-        n_2<MagicUiState> observable = n_2.r(new p_2<MagicUiState>() {
+        Observable<MagicUiState> observable = Observable.create(new ObservableOnSubscribe<MagicUiState>() {
             @Override
-            public final void subscribe(final o_2<MagicUiState> emitter) {
+            public final void subscribe(final ObservableEmitter<MagicUiState> emitter) {
                 // The cache is keyed by style id, so items that share a style id share one cached
                 // file.
                 final CharSequence cacheFilePath = fileCache.getCachedPath(magicItem.getStyleId());
                 // A null path and an empty path are both treated as a miss.
                 if (cacheFilePath != null && cacheFilePath.length() != 0) {
-                    emitter.f(new MagicUiState.Ready(magicItem, false,
+                    emitter.onNext(new MagicUiState.Ready(magicItem, false,
                             fileCache.getCachedPath(magicItem.getStyleId())));
-                    emitter.b();
+                    emitter.onComplete();
                 } else {
                     // Started comes before the downloader call, so it precedes any Ready or Error
                     // for this item.
-                    emitter.f(new MagicUiState.Started(magicItem, false));
-                    downloaderClient.i(bitmap, magicItem)
-                            .s(j.a.g0.a.c())
-                            .q(new e_2<MagicResult>() {
+                    emitter.onNext(new MagicUiState.Started(magicItem, false));
+                    downloaderClient.downloadImage(bitmap, magicItem)
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Consumer<MagicResult>() {
                                 @Override
                                 public final void accept(MagicResult magicResult) {
                                     if (magicResult instanceof MagicResult.BitmapResult) {
@@ -72,29 +73,29 @@ public final class MagicLoader {
                                                 magicResult.getMagicItem().getStyleId(), (
                                                 (MagicResult.BitmapResult) magicResult)
                                                 .getBitmap())
-                                                .s(j.a.g0.a.c())
-                                                .p(new e_2<String>() {
+                                                .subscribeOn(Schedulers.io())
+                                                .subscribe(new Consumer<String>() {
                                                     @Override
                                                     public final void accept(String s) {
-                                                        emitter.f(new MagicUiState.Ready(magicItem, false, s));
-                                                        emitter.b();
+                                                        emitter.onNext(new MagicUiState.Ready(magicItem, false, s));
+                                                        emitter.onComplete();
                                                     }
                                                 });
                                     } else if (magicResult instanceof MagicResult.ErrorResult) {
                                         // The original Throwable is kept, so Error equality
                                         // compares that instance.
-                                        emitter.f(new MagicUiState.Error(magicItem, false, (
+                                        emitter.onNext(new MagicUiState.Error(magicItem, false, (
                                                 (MagicResult.ErrorResult) magicResult).getError()));
-                                        emitter.b();
+                                        emitter.onComplete();
                                     }
                                 }
-                            }, new e_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public final void accept(Throwable throwable) {
                                     // A Throwable from the downloader stream ends in the same kind
                                     // of Error state as an ErrorResult.
-                                    emitter.f(new MagicUiState.Error(magicItem, false, throwable));
-                                    emitter.b();
+                                    emitter.onNext(new MagicUiState.Error(magicItem, false, throwable));
+                                    emitter.onComplete();
                                 }
                             });
                 }

@@ -138,12 +138,12 @@ class OverlayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         init {
             binding.root.setOnClickListener {
-                // The lock flag is read when the click happens, so a rebound row routes clicks by
-                // its current state. viewState is non-null once bindViewState has run, which
+                // A click on the selected row goes to the "locked" (reselect) listener, any other
+                // to the visible one. viewState is non-null once bindViewState has run, which
                 // happens before the row is shown.
-                val isLocked = binding.viewState!!.isLocked
+                val isSelected = binding.viewState!!.isSelected
 
-                if (!isLocked) {
+                if (!isSelected) {
                     visibleItemClickListener?.invoke(binding.viewState!!)
                 } else {
                     lockedItemClickListener?.invoke(binding.viewState!!)

@@ -15,15 +15,16 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import app.billing.purchase.Resource
 import com.elvalia.adlib.AdBanner
+import com.elvalia.common.ui.binding.viewBinding as fragmentBinding
+import com.elvalia.common.widget.seekbar.SeekBarChangeAdapter as SimpleSeekBarChangeListener
 import com.elvalia.imagefilterlib.analytics.ImageFilterAnalytics
 import com.elvalia.imagefilterlib.databinding.FragmentImageFilterBinding
 import com.elvalia.imagefilterlib.saver.BitmapSaver
-import com.elvalia.imagefilterlib.util.binding.fragmentBinding
 import com.elvalia.imagefilterlib.util.extensions.hide
 import com.elvalia.imagefilterlib.util.extensions.safeDispose
 import com.elvalia.imagefilterlib.util.extensions.show
-import com.elvalia.imagefilterlib.util.listener.SimpleSeekBarChangeListener
 import com.elvalia.imagefilterlib.viewmodel.FilterThumbnailData
 import com.elvalia.imagefilterlib.viewmodel.ImageFilterFragmentViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -416,7 +417,7 @@ class ImageFilterFragment : Fragment() {
                 // The feedback view needs the direction from the last view state, so it is skipped
                 // until the first state arrives.
                 binding.imageFilterViewState?.let { imageFilterViewState ->
-                    binding.seekbarFeedBackView.onProgressChanged(
+                    binding.seekbarFeedBackView.updateIndicator(
                         seekBar,
                         progress,
                         imageFilterViewState.seekBarConfig.direction
@@ -427,18 +428,18 @@ class ImageFilterFragment : Fragment() {
                 // sent back into the selection as new values.
                 if (fromUser) {
                     binding.filterSampleView.updateSelectedValue(progress)
-                    binding.imageViewFilter.b()
+                    binding.imageViewFilter.requestRender()
                 }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 super.onStartTrackingTouch(seekBar)
-                binding.seekbarFeedBackView.onStartTrackingTouch()
+                binding.seekbarFeedBackView.showIndicator()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 super.onStopTrackingTouch(seekBar)
-                binding.seekbarFeedBackView.onStopTrackingTouch()
+                binding.seekbarFeedBackView.hideIndicator()
             }
         })
 

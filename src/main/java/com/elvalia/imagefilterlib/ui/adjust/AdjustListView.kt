@@ -69,7 +69,7 @@ class AdjustListView @JvmOverloads constructor(
     }
 
     fun getSelectedAdjustName(): String {
-        return adjustItems.firstOrNull { it.isSelected }?.filterModel?.filterId
+        return adjustItems.firstOrNull { it.isSelected }?.filterModel?.filterName
             ?: "Unknown Adjust"
     }
 

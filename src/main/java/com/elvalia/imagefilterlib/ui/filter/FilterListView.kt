@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import app.imagefilter.lib.R
 import app.imagefilter.lib.databinding.ViewFilterListBinding
 import app.filter.list.FilterListAdapter
-import app.imagefilter.lib.ui.filter.data.change.ScrollToSelectedChange
-import app.imagefilter.lib.ui.filter.item.FilterItem
-import app.imagefilter.lib.ui.filter.item.FilterListItem
+import com.photo.editor.ui.filter.update.FilterListUpdateEvent.Combined as ScrollToSelectedChange
+import com.photo.editor.ui.filter.viewstate.FilterItemViewState as FilterItem
+import com.photo.editor.ui.filter.viewstate.FilterViewState as FilterListItem
 import app.imagefilter.lib.ui.filter.item.FilterListViewState
 import app.imagefilter.lib.util.extensions.inflateBinding
 
@@ -37,22 +37,22 @@ class FilterListView @JvmOverloads constructor(
         binding.recyclerViewFilters.adapter = adapter
         //no rv item animations
         binding.recyclerViewFilters.itemAnimator = null
-        adapter.notifyFilterList(filterItems)
+        adapter.updateFilterList(filterItems)
         // The selection is applied before the listener runs, so getters called from it already see
         // the clicked filter.
-        adapter.onItemClick = { filterItem ->
+        adapter.setOnItemClickListener { filterItem ->
             selectFilter(filterItem)
             onItemSelectedListener?.invoke(filterItem)
         }
         // Reselecting a locked filter gives no callback.
-        adapter.onSelectedItemClick = {
+        adapter.setOnSelectedItemClickListener {
             if (it.isLocked.not()) {
                 onItemReselectedListener?.invoke(it)
             }
         }
 
         //none selected.
-        adapter.onNoneClick = { filterItem ->
+        adapter.setOnNoneItemClickListener { filterItem ->
             selectFilter(filterItem)
             onFilterNoneSelected?.invoke()
         }
@@ -75,7 +75,7 @@ class FilterListView @JvmOverloads constructor(
             }
             it.isSelected = it == filterItem
         }
-        adapter.notifyFilterList(filterItems)
+        adapter.updateFilterList(filterItems)
     }
 
     fun updateFilterValue(value: Float) {
@@ -87,7 +87,7 @@ class FilterListView @JvmOverloads constructor(
                 onFilterValueChanged?.invoke(it)
             }
         }
-        adapter.notifyFilterList(filterItems)
+        adapter.updateFilterList(filterItems)
     }
 
     fun getSelectedFilterId(): String {

@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import lib.image.filter.R
 import lib.image.filter.databinding.GlitchListBinding
 import app.glitch.list.GlitchListAdapter
-import lib.image.filter.ui.glitch.item.GlitchItem
-import lib.image.filter.ui.glitch.item.GlitchItemViewState
+import com.photo.editor.ui.glitch.viewstate.GlitchViewState as GlitchItem
+import com.photo.editor.ui.glitch.viewstate.GlitchItemViewState
 import lib.image.filter.ui.glitch.item.GlitchListViewState
-import lib.image.filter.ui.glitch.update.GlitchListUpdateEvent
+import com.photo.editor.ui.glitch.update.GlitchListUpdateEvent
 import lib.image.filter.util.binding.DataBindingUtil
 
 /**
@@ -112,13 +112,12 @@ class GlitchListView @JvmOverloads constructor(
         glitches.clear()
         glitches.addAll(glitchListViewState.items)
         adapter.updateGlitchList(
-            glitchList = glitchListViewState.items,
+            glitchItemList = glitchListViewState.items,
             glitchListUpdateEvent = glitchListViewState.event
         )
 
-        // Only a full replace scrolls to the selection. Other events leave the scroll position
-        // alone.
-        if (glitchListViewState.event is GlitchListUpdateEvent.Replace) {
+        // Only a moved selection scrolls to it. Other events leave the scroll position alone.
+        if (glitchListViewState.event is GlitchListUpdateEvent.Combined) {
             scrollToSelectedGlitch()
         }
     }

@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import lib.image.filter.R
 import lib.image.filter.databinding.OverlayListBinding
 import app.overlay.list.OverlayListAdapter
-import lib.image.filter.ui.overlay.item.OverlayItem
-import lib.image.filter.ui.overlay.item.OverlayItemViewState
+import app.overlay.list.item.OverlayItem
+import app.overlay.list.item.OverlayItemViewState
 import lib.image.filter.ui.overlay.item.OverlayListViewState
-import lib.image.filter.ui.overlay.update.OverlayListUpdateEvent
+import app.overlay.list.update.OverlayListUpdateEvent
 import lib.image.filter.util.binding.DataBindingUtil
 
 /**
@@ -43,8 +43,7 @@ class OverlayListView @JvmOverloads constructor(
         }
 
         adapter.setOnLockedItemClickListener {
-            // Fires a reselect only for unlocked items, even though this is the locked-item click
-            // hook.
+            // A click on the selected item: a reselect, for unlocked items only.
             if (!it.isLocked) {
                 onItemReselectedListener?.invoke(it)
             }
@@ -111,11 +110,11 @@ class OverlayListView @JvmOverloads constructor(
         overlays.clear()
         overlays.addAll(overlayListViewState.items)
         adapter.updateOverlayList(
-            overlays = overlayListViewState.items,
+            overlayItemList = overlayListViewState.items,
             overlayListUpdateEvent = overlayListViewState.event
         )
 
-        // Only a full replace scrolls to the selection.
+        // Only a moved selection scrolls to it.
         if (overlayListViewState.event is OverlayListUpdateEvent.Replace) {
             scrollToSelectedOverlay()
         }

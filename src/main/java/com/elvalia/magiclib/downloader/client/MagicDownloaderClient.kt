@@ -10,7 +10,9 @@ import com.elvalia.securitylib.SecurityLib
 import io.reactivex.Single
 import okhttp3.Call
 import okhttp3.Callback
+import localserver.LocalServer
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -148,10 +150,9 @@ internal class MagicDownloaderClient(private val context: Context) {
      * segment.
      */
     private fun buildUrl(magicItem: MagicItem): HttpUrl {
-        val urlBuilder = HttpUrl.Builder()
-        urlBuilder.scheme("https")
-        urlBuilder.host("sketch.example")
-        urlBuilder.port(4443)
+        // The style server's address is the local server's magic endpoint.
+        val urlBuilder = LocalServer.baseUrl().toHttpUrl().newBuilder()
+        urlBuilder.addPathSegment("magic")
         // A new 20-character value per request, so repeated requests for one style get different
         // URLs.
         urlBuilder.addPathSegment(randomString())
@@ -165,7 +166,7 @@ internal class MagicDownloaderClient(private val context: Context) {
         return try {
             // Falls back to "1.0" when the package info cannot be read.
             context.applicationContext.packageManager.getPackageInfo(getPackageName(), 0)
-                .versionName
+                .versionName ?: "1.0"
         } catch (ex: Exception) {
             "1.0"
         }

@@ -15,11 +15,11 @@ import com.elvalia.adlib.AdBanner
 import com.elvalia.adlib.AdNativeDialog
 import com.elvalia.common.ui.binding.viewBinding
 import com.elvalia.common.widget.seekbar.SeekBarChangeAdapter
-import com.elvalia.filter.FilterResult
 import com.elvalia.imagefilterlib.FilterAdsConfig
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
+import com.elvalia.imagefilterlib.ImageFilterResult
 import com.elvalia.magiclib.R
 import app.magic.state.MagicUiState
 import com.elvalia.magiclib.databinding.FragmentMagicImageBinding
@@ -31,8 +31,8 @@ import com.elvalia.magiclib.editor.model.ToolbarState
 import com.elvalia.magiclib.editor.model.analytics.MagicClickTracker
 import com.elvalia.magiclib.editor.model.analytics.MagicSelectTracker
 import com.elvalia.magiclib.media.MediaScanner
-import com.elvalia.magiclib.saver.BitmapSaver
-import com.elvalia.magiclib.saver.SaveResult
+import com.elvalia.imagefilterlib.saver.BitmapSaver
+import com.elvalia.imagefilterlib.saver.SaveResult
 import com.elvalia.magiclib.ui.download.ImageDownloadDialogFragment
 import com.elvalia.magiclib.util.BitmapConverter
 import com.elvalia.privacy.PrivacyConsent
@@ -154,10 +154,10 @@ class MagicImageFragment : Fragment() {
                     // Both the started and ready branches require that no dialog is showing, so a
                     // redelivered or repeated state does not stack a second download dialog or
                     // re-apply the effect while the dialog is open.
-                    magicUiState is MagicUiState.StartedState && !magicUiState.isDialogShowing() -> {
+                    magicUiState is MagicUiState.Started && !magicUiState.isDialogShowing() -> {
                         showDownloadingDialog()
                     }
-                    magicUiState is MagicUiState.ReadyState && !magicUiState.isDialogShowing() -> {
+                    magicUiState is MagicUiState.Ready && !magicUiState.isDialogShowing() -> {
                         applyEffectBitmap(magicUiState)
                     }
                 }
@@ -212,11 +212,11 @@ class MagicImageFragment : Fragment() {
                     startAdjustFragment()
                 }
                 !magicItemViewState.isAdjustItem() -> {
-                    MagicSelectTracker.track(magicItemViewState.getMagicItem().getStyleId())
+                    MagicSelectTracker.track(magicItemViewState.getMagicItem().styleId)
                     // Locked items are never applied here. Their style id goes to onPathSelected
                     // so the host can decide what to do.
                     if (magicItemViewState.isLocked(requireContext())) {
-                        onPathSelected?.invoke(magicItemViewState.getMagicItem().getStyleId())
+                        onPathSelected?.invoke(magicItemViewState.getMagicItem().styleId)
                     } else {
                         viewModel.applyMagic(selectedBitmap, magicItemViewState)
                     }
@@ -247,7 +247,7 @@ class MagicImageFragment : Fragment() {
         binding.magicView.setSelectedBitmap(selectedBitmap)
     }
 
-    private fun applyEffectBitmap(magicUiState: MagicUiState.ReadyState) {
+    private fun applyEffectBitmap(magicUiState: MagicUiState.Ready) {
         binding.magicView.setEffectBitmap(
             bitmapConverter.decodeFile(magicUiState.getMagicCachedFilePath())
         )
@@ -273,7 +273,7 @@ class MagicImageFragment : Fragment() {
             listOf(FilterTab.ADJUST)
         )
 
-        val imageFilterFragment = ImageFilterFragment.Factory.create(
+        val imageFilterFragment = ImageFilterFragment.newInstance(
             filterFragmentTabConfiguration,
             FilterAdsConfig(),
             viewModel.getPresetFilterConfig()
@@ -282,7 +282,7 @@ class MagicImageFragment : Fragment() {
         // The adjust screen edits the decoded file of the currently applied magic, not
         // selectedBitmap.
         imageFilterFragment.setSourceBitmap(bitmapConverter.decodeFile(viewModel.getCurrentMagicFilePath()))
-        imageFilterFragment.setOnBitmapSaved { filterResult: FilterResult ->
+        imageFilterFragment.setOnBitmapSaved { filterResult: ImageFilterResult ->
             viewModel.setFilterResult(filterResult)
             childFragmentManager.popBackStackImmediate()
         }
