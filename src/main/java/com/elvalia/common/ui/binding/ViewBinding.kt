@@ -1,5 +1,6 @@
 package com.elvalia.common.ui.binding
 
+import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
@@ -7,18 +8,14 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * A fragment's binding, inflated from the layout on first use and again for each new view.
+ * A fragment's data binding of the given layout, inflated on first use (in onCreateView) and kept
+ * for the fragment's life.
  */
-fun <T : ViewDataBinding> viewBinding(layoutId: Int): ReadOnlyProperty<Fragment, T> =
+fun <T : ViewDataBinding> Fragment.viewBinding(@LayoutRes layoutId: Int): ReadOnlyProperty<Fragment, T> =
     object : ReadOnlyProperty<Fragment, T> {
         private var binding: T? = null
 
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): T {
-            val current = binding
-            if (current != null && (thisRef.view == null || thisRef.view === current.root)) {
-                return current
-            }
-            return DataBindingUtil.inflate<T>(thisRef.layoutInflater, layoutId, null, false)
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
+            binding ?: DataBindingUtil.inflate<T>(thisRef.layoutInflater, layoutId, null, false)
                 .also { binding = it }
-        }
     }
