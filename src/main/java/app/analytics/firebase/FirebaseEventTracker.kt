@@ -3,8 +3,8 @@ package app.analytics.firebase
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.lib.analytics.EventTracker
-import app.lib.analytics.TrackingEvent
+import lib.analytics.events.EventTracker
+import lib.analytics.events.TrackingEvent
 import app.lib.analytics.util.EventBundles
 
 class FirebaseEventTracker(

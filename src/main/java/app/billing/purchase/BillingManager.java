@@ -8,8 +8,8 @@ import com.elvalia.billinglib.ProductType;
 import com.elvalia.billinglib.PurchaseResult;
 import com.elvalia.billinglib.datasource.products.subscriptions.SubscriptionType;
 import com.elvalia.billinglib.datasource.purchased.PurchasedDatabase;
+import com.elvalia.privacy.PrivacyConsent;
 
-import app.billing.consent.PrivacyConsent;
 import app.billing.logging.ErrorLogger;
 import app.billing.purchase.client.BillingClientProvider;
 import app.billing.purchase.datasource.billing.BillingDataSource;
@@ -33,17 +33,22 @@ import app.billing.purchase.tracking.PurchaseTracker;
 import app.billing.purchase.usecase.PurchaseManager;
 import app.billing.purchase.usecase.PurchasedUseCase;
 
-import j.a.b0.e_2;
-import j.a.n_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.NoWhenBranchMatchedException;
-
-import l.n.c.f_2;
-import l.n.c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,7 +64,7 @@ public final class BillingManager {
      * Default products, in order: monthly, weekly, yearly, lifetime. PurchasedUseCase receives
      * this same list object, so the list is edited in place and never replaced.
      */
-    public final ArrayList<SubscriptionProduct> subscriptions = l.i.h_2.c(
+    public final ArrayList<SubscriptionProduct> subscriptions = CollectionsKt.arrayListOf(
             SubscriptionProduct.Companion.getMonthly(),
             SubscriptionProduct.Companion.getWeekly(),
             SubscriptionProduct.Companion.getYearly(),
@@ -70,7 +75,7 @@ public final class BillingManager {
      * Collects every stream this class starts. Nothing here clears it, so those streams last as
      * long as the instance.
      */
-    public final j.a.z.a disposables = new j.a.z.a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final PurchasedDatabase purchasedDatabase;
     public final BillingClientProvider inAppBillingClientProvider;
@@ -112,36 +117,36 @@ public final class BillingManager {
     }
 
     @NotNull
-    public final n_2<Resource<List<SkuDetails>>> queryInAppSkuDetails(@NotNull List<String> productIds) {
-        h_2.f(productIds, "productIds");
+    public final Observable<Resource<List<SkuDetails>>> queryInAppSkuDetails(@NotNull List<String> productIds) {
+        Intrinsics.checkParameterIsNotNull(productIds, "productIds");
         return inAppSkuDetails.query(productIds);
     }
 
     @NotNull
-    public final n_2<Resource<List<SkuDetails>>> querySubscriptionSkuDetails(@NotNull List<String> productIds) {
-        h_2.f(productIds, "productIds");
+    public final Observable<Resource<List<SkuDetails>>> querySubscriptionSkuDetails(@NotNull List<String> productIds) {
+        Intrinsics.checkParameterIsNotNull(productIds, "productIds");
         return subscriptionSkuDetails.query(productIds);
     }
 
     @NotNull
-    public final n_2<Boolean> observeSubscribed() {
-        n_2<Boolean> isSubscribed = subscriptionBillingClientProvider
+    public final Observable<Boolean> observeSubscribed() {
+        Observable<Boolean> isSubscribed = subscriptionBillingClientProvider
                 .isSubscribed()
-                .c0(j.a.g0.a.c())
-                .R(j.a.y.b.a.a());
-        h_2.b(isSubscribed, "subscriptionBillingClien\u2026dSchedulers.mainThread())");
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Intrinsics.checkExpressionValueIsNotNull(isSubscribed, "subscriptionBillingClien\u2026dSchedulers.mainThread())");
         return isSubscribed;
     }
 
     @NotNull
-    public final n_2<Boolean> observeItemPurchased(@NotNull String productId) {
+    public final Observable<Boolean> observeItemPurchased(@NotNull String productId) {
         // Unlike observeSubscribed, this adds no .R step. initialize adds its own before it writes
         // consent.
-        h_2.f(productId, "productId");
-        n_2<Boolean> isItemPurchased = purchasedUseCase
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
+        Observable<Boolean> isItemPurchased = purchasedUseCase
                 .isItemPurchased(productId)
-                .c0(j.a.g0.a.c());
-        h_2.b(isItemPurchased, "purchasedUseCase.isItemP\u2026scribeOn(Schedulers.io())");
+                .subscribeOn(Schedulers.io());
+        Intrinsics.checkExpressionValueIsNotNull(isItemPurchased, "purchasedUseCase.isItemP\u2026scribeOn(Schedulers.io())");
         return isItemPurchased;
     }
 
@@ -168,13 +173,13 @@ public final class BillingManager {
         if (yearly != null) {
             // Only the first entry of a successful result reaches the callback. Loading and error
             // results never save anything.
-            disposables.b(querySubscriptionSkuDetails(l.i.h_2.c(new String[]{yearly.getSkuId()}))
-                    .B(SuccessFilter.INSTANCE)
-                    .Q(SkuDetailsExtractor.INSTANCE)
-                    .Q(FirstSkuSelector.INSTANCE)
-                    .c0(j.a.g0.a.c())
-                    .R(j.a.y.b.a.a())
-                    .Y(new e_2<SkuDetails>() {
+            disposables.add(querySubscriptionSkuDetails(CollectionsKt.arrayListOf(new String[]{yearly.getSkuId()}))
+                    .filter(SuccessFilter.INSTANCE)
+                    .map(SkuDetailsExtractor.INSTANCE)
+                    .map(FirstSkuSelector.INSTANCE)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<SkuDetails>() {
                         @Override
                         public final void accept(SkuDetails details) {
                             // A null entry writes nothing to preferences.
@@ -191,29 +196,29 @@ public final class BillingManager {
      * and repository they use, and in the consent write on success.
      */
     @NotNull
-    public final n_2<Resource<PurchaseResult>> purchase(@NotNull final Activity activity,
+    public final Observable<Resource<PurchaseResult>> purchase(@NotNull final Activity activity,
             @NotNull final SkuDetails product, @NotNull ProductType productType)  {
-        h_2.f(activity, "activity");
-        h_2.f(product, "product");
-        h_2.f(productType, "productType");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(product, "product");
+        Intrinsics.checkParameterIsNotNull(productType, "productType");
 
-        n_2<Resource<PurchaseResult>> purchaseFlow;
+        Observable<Resource<PurchaseResult>> purchaseFlow;
 
-        ((PurchaseTracker) null).INSTANCE.trackPurchase(product.d());
+        ((PurchaseTracker) null).INSTANCE.trackPurchase(product.getSku());
 
         // Any other ProductType value ends in NoWhenBranchMatchedException.
         switch (productType) {
             case IN_APP:
                 purchaseFlow = inAppBillingClientProvider
                         .reload()
-                        .j(InAppReloadAction.INSTANCE)
-                        .e(
-                                n_2.u(new Callable<n_2<Resource<PurchaseResult>>>() {
+                        .doOnComplete(InAppReloadAction.INSTANCE)
+                        .andThen(
+                                Observable.defer(new Callable<Observable<Resource<PurchaseResult>>>() {
                                     @Override
-                                    public final n_2<Resource<PurchaseResult>> call() {
+                                    public final Observable<Resource<PurchaseResult>> call() {
                                         return inAppPurchase
                                                 .purchase(activity, product)
-                                                .z(new e_2<Resource<PurchaseResult>>() {
+                                                .doOnNext(new Consumer<Resource<PurchaseResult>>() {
                                                     @Override
                                                     public final void accept(
                                                             Resource<PurchaseResult> result) {
@@ -234,20 +239,20 @@ public final class BillingManager {
                                                 });
                                     }
                                 }));
-                h_2.b(purchaseFlow, "inAppBillingClientProvid\u2026  }\n                    )");
+                Intrinsics.checkExpressionValueIsNotNull(purchaseFlow, "inAppBillingClientProvid\u2026  }\n                    )");
                 break;
 
             case SUBSCRIPTION:
                 purchaseFlow = subscriptionBillingClientProvider
                         .reload()
-                        .j(SubscriptionReloadAction.INSTANCE)
-                        .e(
-                                n_2.u(new Callable<n_2<Resource<PurchaseResult>>>() {
+                        .doOnComplete(SubscriptionReloadAction.INSTANCE)
+                        .andThen(
+                                Observable.defer(new Callable<Observable<Resource<PurchaseResult>>>() {
                                     @Override
-                                    public final n_2<Resource<PurchaseResult>> call() {
+                                    public final Observable<Resource<PurchaseResult>> call() {
                                         return subscriptionPurchase
                                                 .purchase(activity, product)
-                                                .z(new e_2<Resource<PurchaseResult>>() {
+                                                .doOnNext(new Consumer<Resource<PurchaseResult>>() {
                                                     @Override
                                                     public final void accept(
                                                             Resource<PurchaseResult> result) {
@@ -269,7 +274,7 @@ public final class BillingManager {
 
                                     }
                                 }));
-                h_2.b(purchaseFlow,
+                Intrinsics.checkExpressionValueIsNotNull(purchaseFlow,
                         "subscriptionBillingClien\u2026  }\n                    )");
                 break;
 
@@ -285,25 +290,25 @@ public final class BillingManager {
      * mirrors the purchased state into privacy consent, then refreshes purchases.
      */
     public final void initialize() {
-        j.a.z.a subscriptionDisposables = disposables;
-        j.a.a reload = subscriptionBillingClientProvider.reload()
-                .c(subscriptionPurchase.reload());
-        h_2.b(reload, "subscriptionBillingClien\u2026hasedRepository.reload())");
-        subscriptionDisposables.b(RxExtensions.INSTANCE.withLogging(reload).n());
-        j.a.z.a inAppDisposables = disposables;
-        reload = inAppBillingClientProvider.reload().c(inAppPurchase.reload());
-        h_2.b(reload, "inAppBillingClientProvid\u2026hasedRepository.reload())");
-        inAppDisposables.b(RxExtensions.INSTANCE.withLogging(reload).n());
+        CompositeDisposable subscriptionDisposables = disposables;
+        Completable reload = subscriptionBillingClientProvider.reload()
+                .andThen(subscriptionPurchase.reload());
+        Intrinsics.checkExpressionValueIsNotNull(reload, "subscriptionBillingClien\u2026hasedRepository.reload())");
+        subscriptionDisposables.add(RxExtensions.INSTANCE.withLogging(reload).subscribe());
+        CompositeDisposable inAppDisposables = disposables;
+        reload = inAppBillingClientProvider.reload().andThen(inAppPurchase.reload());
+        Intrinsics.checkExpressionValueIsNotNull(reload, "inAppBillingClientProvid\u2026hasedRepository.reload())");
+        inAppDisposables.add(RxExtensions.INSTANCE.withLogging(reload).subscribe());
         // Every value, true or false, is written to PrivacyConsent, so consent follows this stream
         // in both directions.
-        disposables.b(this.observeItemPurchased("")
-                .c0(j.a.g0.a.c())
-                .R(j.a.y.b.a.a())
-                .Y(new e_2<Boolean>() {
+        disposables.add(this.observeItemPurchased("")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
                         Context context = getContext();
-                        h_2.b(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         PrivacyConsent.setConsent(context, it);
                     }
                 }));
@@ -315,7 +320,7 @@ public final class BillingManager {
      * purchase.
      */
     public final void refreshPurchases() {
-        disposables.b(RxExtensions.INSTANCE.withLogging(billingClientProvider.reload()).o(new j.a.b0.a() {
+        disposables.add(RxExtensions.INSTANCE.withLogging(billingClientProvider.reload()).subscribe(new Action() {
             @Override
             public final void run() {
                 // This is the PurchaseManager field, not this class.
@@ -328,12 +333,12 @@ public final class BillingManager {
      * Chains the subscription client and purchases, then the in-app ones. The chain is only
      * returned; unlike in initialize, nothing here adds it to disposables.
      */
-    public final j.a.a reloadAll() {
-        j.a.a completable = subscriptionBillingClientProvider.reload()
-                .c(subscriptionPurchase.reload())
-                .c(inAppBillingClientProvider.reload())
-                .c(inAppPurchase.reload());
-        h_2.b(completable, "subscriptionBillingClien\u2026hasedRepository.reload())");
+    public final Completable reloadAll() {
+        Completable completable = subscriptionBillingClientProvider.reload()
+                .andThen(subscriptionPurchase.reload())
+                .andThen(inAppBillingClientProvider.reload())
+                .andThen(inAppPurchase.reload());
+        Intrinsics.checkExpressionValueIsNotNull(completable, "subscriptionBillingClien\u2026hasedRepository.reload())");
         return completable;
     }
 
@@ -342,7 +347,7 @@ public final class BillingManager {
      * details, which resets preferences if the new list has no YEARLY product.
      */
     public final void updateSubscriptions(@NotNull List<SubscriptionProduct> appSubscriptions) {
-        h_2.f(appSubscriptions, "appSubscriptions");
+        Intrinsics.checkParameterIsNotNull(appSubscriptions, "appSubscriptions");
         subscriptions.clear();
         subscriptions.addAll(appSubscriptions);
         purchasedUseCase.updateSubscriptions(appSubscriptions);
@@ -355,9 +360,9 @@ public final class BillingManager {
      */
     public BillingManager(Context context) {
         this.context = context;
-        this.purchasedDatabase = PurchasedDatabase.b_3.a(context);
+        this.purchasedDatabase = new PurchasedDatabase(context);
         this.inAppBillingClientProvider = BillingClientProvider.Companion.getInstance(context);
-        this.purchasedDataSource = new PurchasedDataSource(this.purchasedDatabase.c());
+        this.purchasedDataSource = new PurchasedDataSource(this.purchasedDatabase.inAppDao());
         this.inAppLocalSource = new InAppLocalSource(this.inAppBillingClientProvider);
         this.inAppRepository = new InAppRepository(this.inAppBillingClientProvider,
                 this.inAppLocalSource);
@@ -367,7 +372,7 @@ public final class BillingManager {
         this.subscriptionBillingClientProvider =
                 BillingClientProvider.Companion.getInstance(context);
         this.subscriptionDataSource =
-                new SubscriptionDataSource(this.purchasedDatabase.d());
+                new SubscriptionDataSource(this.purchasedDatabase.subscriptionDao());
         this.subscriptionLocalSource =
                 new SubscriptionLocalSource(this.subscriptionBillingClientProvider);
         this.subscriptionRepository = new SubscriptionRepository(
@@ -397,6 +402,10 @@ public final class BillingManager {
 
     public static final Companion Companion = new Companion();
 
+    public static BillingManager getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static final class Companion {
         public Companion() {
         }
@@ -407,7 +416,7 @@ public final class BillingManager {
          */
         @NotNull
         public final BillingManager getInstance(@NotNull Context context) {
-            h_2.f(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             BillingManager existing = getCurrentInstance();
             BillingManager current;
             if (existing != null) {
@@ -427,7 +436,7 @@ public final class BillingManager {
     /**
      * The marker is ignored; this behaves the same as BillingManager(context).
      */
-    public BillingManager(Context context, f_2 marker) {
+    public BillingManager(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 

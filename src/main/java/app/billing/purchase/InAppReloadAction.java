@@ -5,7 +5,7 @@ import app.billing.purchase.tracking.PurchaseTracker;
 /**
  * Run by purchase after the in-app client reload; reports the reload to PurchaseTracker.
  */
-public final class InAppReloadAction implements j.a.b0.a {
+public final class InAppReloadAction implements io.reactivex.functions.Action {
 
     public static final InAppReloadAction INSTANCE = new InAppReloadAction();
 

@@ -2,8 +2,8 @@ package app.billing.purchase;
 
 import com.elvalia.billinglib.Status;
 
-import l.n.c.f_2;
-import l.n.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,17 +46,17 @@ public final class Resource<T> {
         @NotNull
         public final <T> Resource<T> success(T data) {
             // Mask 4 drops the error argument, so success and loading always carry a null error.
-            return new Resource(Status.SUCCESS, data, (Throwable)null, 4, (f_2)null);
+            return new Resource(Status.SUCCESS, data, (Throwable)null, 4, (DefaultConstructorMarker)null);
         }
 
         @NotNull
         public final <T> Resource<T> loading(T data) {
-            return new Resource(Status.LOADING, data, (Throwable)null, 4, (f_2)null);
+            return new Resource(Status.LOADING, data, (Throwable)null, 4, (DefaultConstructorMarker)null);
         }
 
         @NotNull
         public final <T> Resource<T> error(T data, @NotNull Throwable error) {
-            h_2.f(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             return new Resource(Status.ERROR, data, error);
         }
     }
@@ -65,7 +65,7 @@ public final class Resource<T> {
      * Bit 4 set means no error is kept. Mask 4 gives a null error; mask 0 keeps the error that was
      * passed.
      */
-    public Resource(Status status, Object data, Throwable error, int mask, f_2 marker) {
+    public Resource(Status status, Object data, Throwable error, int mask, DefaultConstructorMarker marker) {
         this(status, (T) data, (mask & 4) != 0 ? null : error);
     }
 

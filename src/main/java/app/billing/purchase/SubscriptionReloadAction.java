@@ -5,7 +5,7 @@ import app.billing.purchase.tracking.PurchaseTracker;
 /**
  * Run by purchase after the subscription client reload; reports the reload to PurchaseTracker.
  */
-public final class SubscriptionReloadAction implements j.a.b0.a {
+public final class SubscriptionReloadAction implements io.reactivex.functions.Action {
     public final  static SubscriptionReloadAction INSTANCE = new SubscriptionReloadAction();
 
     @Override

@@ -10,7 +10,7 @@ import app.crash.log.CrashLogger;
 
 import com.elvalia.analyticslib.Analytics;
 
-import l.n.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.analytics.events.EventTracker;
 
@@ -22,13 +22,13 @@ public final class AnalyticsInitializer {
      * builds Analytics with verbose logging and its defaults.
      */
     public static final void initAnalytics(Application application) {
-        h_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         EventTracker.INSTANCE.initialize(application, ReporterType.FIREBASE);
         // Every throwable handed to ErrorReporter ends up logged through CrashLogger.
         ErrorReporter.setErrorListener(new ErrorListener() {
             @Override
             public void onError(Throwable th) {
-                h_2.e(th, "throwable");
+                Intrinsics.checkNotNullParameter(th, "throwable");
                 CrashLogger.logException(th);
             }
         });

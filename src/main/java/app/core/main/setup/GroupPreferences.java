@@ -3,7 +3,7 @@ package app.core.main.setup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import l.n.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the subscription group in its own private preferences file, separate from other settings.
@@ -13,7 +13,7 @@ public final class GroupPreferences {
     public final SharedPreferences prefs;
 
     public GroupPreferences(Context context2) {
-        h_2.e(context2, "context");
+        Intrinsics.checkNotNullParameter(context2, "context");
         this.context = context2;
         SharedPreferences sharedPreferences = context2.getSharedPreferences("subscription_group", 0);
         this.prefs = sharedPreferences;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 
-import l.n.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.elvalia.stickerkeyboardlib.StickerKeyboard;
 import net.elvalia.stickerkeyboardlib.data.AppType;
@@ -14,7 +14,7 @@ public final class StickerInitializer {
      * Enables the sticker keyboard for the PHOTO app type only.
      */
     public static final void initStickers(Application application) {
-        h_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         ArrayList arrayList = new ArrayList();
         arrayList.add(AppType.PHOTO);
         StickerKeyboard.initialize(application, new StickerKeyboard.Configuration(arrayList));

@@ -4,15 +4,19 @@ import android.app.Application;
 
 import app.billing.purchase.BillingManager;
 
-import app.core.billing.data.products.subscriptions.SubscriptionProduct;
+import app.billing.purchase.datasource.products.subscriptions.SubscriptionProduct;
 
-import app.core.consent.PrivacyConsent;
+import com.elvalia.privacy.PrivacyConsent;
 
 import com.elvalia.billinglib.datasource.products.subscriptions.SubscriptionType;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
-import l.n.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lib.analytics.events.EventTracker;
 
@@ -24,9 +28,9 @@ public final class SubscriptionInitializer {
      * yearly products, and mirrors the purchase state into PrivacyConsent.
      */
     public static final void initSubscriptions(final Application application) {
-        h_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         try {
-            BillingManager billingManager = BillingManager.Companion.getBillingManager(application);
+            BillingManager billingManager = BillingManager.Companion.getInstance(application);
             GroupPreferences groupPreferences = new GroupPreferences(application);
             int groupId = groupPreferences.getGroupId();
             String[] strArr = {"monthly1a", "yearly1a"};
@@ -40,7 +44,7 @@ public final class SubscriptionInitializer {
                 groupId = (int) ((System.currentTimeMillis() % ((long) 4)) + 1);
                 groupPreferences.setGroupId(groupId);
                 // Tracked only at assignment, so each install reports its group once.
-                EventTracker.INSTANCE.track(new TrackingEvent.Builder().put("subscription_group", String.valueOf(groupId)));
+                EventTracker.INSTANCE.track(new TrackingEvent.Builder().build("subscription_group", String.valueOf(groupId)));
             }
             // A stored value outside 1 to 4 matches no branch and leaves this list empty.
             ArrayList arrayList = new ArrayList();
@@ -66,11 +70,11 @@ public final class SubscriptionInitializer {
             billingManager.updateSubscriptions(arrayList);
             // Each emitted flag is written to PrivacyConsent, so consent follows the latest
             // purchase state.
-            billingManager.observeItemPurchased("").c0(j.a.g0.a.c()).R(j.a.y.b.a.a()).Y(new j.a.b0.e_2<Boolean>() {
+            billingManager.observeItemPurchased("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public final void accept(Boolean bool) {
                     Application app = application;
-                    h_2.c(bool);
+                    Intrinsics.checkNotNull(bool);
                     PrivacyConsent.setPurchased(app, bool.booleanValue());
                 }
             });

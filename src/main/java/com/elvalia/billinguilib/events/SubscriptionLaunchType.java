@@ -34,6 +34,10 @@ public final class SubscriptionLaunchType implements Parcelable {
         return Companion.createMain();
     }
 
+    public static final SubscriptionLaunchType createNone() {
+        return Companion.createNone();
+    }
+
     @Override
     public int describeContents() {
         return 0;

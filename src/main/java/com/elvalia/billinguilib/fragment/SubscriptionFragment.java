@@ -235,12 +235,12 @@ public final class SubscriptionFragment extends Fragment implements OnBoardingFr
     }
 
     public final void showPurchase() {
-        PurchaseProductFragment.Factory factory = PurchaseProductFragment.factory;
+        PurchaseProductFragment.Factory factory = PurchaseProductFragment.Factory;
         SubscriptionConfig subscriptionConfig = this.config;
         // A null config gives a null product id and, below, launch type "none".
         String productId = subscriptionConfig != null ? subscriptionConfig.getProductId() : null;
         FeatureScreenLauncher launcher = FeatureScreenLauncher.INSTANCE;
-        int spanCount = launcher.getSpanCount();
+        int coverDrawable = launcher.getCoverDrawable();
         // A separate ArrayList holding the launcher's features is handed to the purchase page.
         ArrayList arrayList = new ArrayList<>(launcher.getFeatures());
         SubscriptionConfig subscriptionConfig2 = this.config;
@@ -249,7 +249,7 @@ public final class SubscriptionFragment extends Fragment implements OnBoardingFr
             SubscriptionLaunchType.Companion companion = SubscriptionLaunchType.Companion;
             subscriptionLaunchType = companion.createNone();
         }
-        PurchaseProductFragment newInstance = factory.newInstance(productId, spanCount, arrayList, subscriptionLaunchType);
+        PurchaseProductFragment newInstance = factory.newInstance(productId, coverDrawable, arrayList, subscriptionLaunchType);
         // commitAllowingStateLoss avoids an exception when this runs after state is saved, but the
         // transaction may then be lost on restore.
         getChildFragmentManager().beginTransaction().replace(R.id.containerSubscription, newInstance).addToBackStack(null).commitAllowingStateLoss();

@@ -21,9 +21,9 @@ import com.elvalia.billinglib.PurchaseResult
 import com.elvalia.billinguilib.events.SubscriptionLaunchType
 import app.billing.purchase.BillingManager
 import app.billing.purchase.Resource
-import core.lib.billingui.R
+import app.billing.ui.R
 import core.lib.billingui.data.model.StickerCollectionMapper
-import core.lib.billingui.databinding.FragmentPurchaseProductBinding
+import app.billing.ui.databinding.FragmentPurchaseProductBinding
 import core.lib.billingui.features.DecorationHelper
 import core.lib.billingui.features.FeatureAdapter
 import core.lib.billingui.features.FeatureItemFactory
@@ -33,7 +33,7 @@ import core.lib.billingui.ui.purchase.PurchaseViewModel
 import core.lib.billingui.ui.purchase.analytics.PurchaseAnalytics
 import core.lib.billingui.util.FeedbackHelper
 import core.lib.billingui.util.ToastHelper
-import core.lib.settings.PrivacyConsent
+import com.elvalia.privacy.PrivacyConsent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
@@ -48,7 +48,7 @@ class PurchaseProductFragment : Fragment() {
     @DrawableRes private var coverDrawable: Int = 0
     private var listener: Listener? = null
 
-    private var launchType: SubscriptionLaunchType = SubscriptionLaunchType.getLaunchType()
+    private var launchType: SubscriptionLaunchType = SubscriptionLaunchType.createNone()
 
     interface Listener {
         fun onPurchaseCompleted(result: PurchaseResult)
@@ -187,7 +187,7 @@ class PurchaseProductFragment : Fragment() {
         // When no launch type was passed, this falls back to the same default as the field
         // initializer.
         launchType = arguments?.getParcelable("KEY_BUNDLE_LAUNCH_TYPE")
-            ?: SubscriptionLaunchType.getLaunchType()
+            ?: SubscriptionLaunchType.createNone()
     }
 
     @SuppressLint("CheckResult")

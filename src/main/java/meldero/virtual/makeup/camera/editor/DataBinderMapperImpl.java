@@ -19,6 +19,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         result.add(new com.elvalia.android_core.DataBinderMapperImpl());
         result.add(new com.elvalia.aspectratiorecyclerviewlib.DataBinderMapperImpl());
         result.add(new com.elvalia.billinglib.DataBinderMapperImpl());
+        result.add(new com.elvalia.billinguilib.DataBinderMapperImpl());
         result.add(new com.elvalia.croppylib.DataBinderMapperImpl());
         result.add(new com.elvalia.deeplinklib.DataBinderMapperImpl());
         result.add(new com.elvalia.dialogslib.DataBinderMapperImpl());

@@ -1,0 +1,12 @@
+package app.billing.ui.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class FragmentSubscriptionBinding extends ViewDataBinding {
+    public FragmentSubscriptionBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core.errors;
+
+public interface ErrorListener {
+    void onError(Throwable throwable);
+}

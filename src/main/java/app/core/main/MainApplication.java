@@ -1,0 +1,18 @@
+package app.core.main;
+
+import android.app.Application;
+
+import app.core.main.setup.FeatureListInitializer;
+import app.core.main.setup.SubscriptionInitializer;
+
+/**
+ * The app's start: runs the set-up steps once per process, before any screen opens.
+ */
+public class MainApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SubscriptionInitializer.initSubscriptions(this);
+        FeatureListInitializer.initFeatures(this);
+    }
+}

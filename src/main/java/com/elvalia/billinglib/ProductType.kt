@@ -1,0 +1,5 @@
+package com.elvalia.billinglib
+
+enum class ProductType {
+    IN_APP, SUBSCRIPTION
+}

@@ -1,0 +1,5 @@
+package com.elvalia.billinglib
+
+enum class Status {
+    SUCCESS, ERROR, LOADING
+}

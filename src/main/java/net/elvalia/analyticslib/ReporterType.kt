@@ -1,0 +1,5 @@
+package net.elvalia.analyticslib
+
+enum class ReporterType {
+    FIREBASE
+}
