@@ -2,6 +2,7 @@ package app.core.main;
 
 import android.app.Application;
 
+import app.core.main.setup.AnalyticsInitializer;
 import app.core.main.setup.FeatureListInitializer;
 import app.core.main.setup.SubscriptionInitializer;
 
@@ -12,6 +13,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AnalyticsInitializer.initAnalytics(this);
         SubscriptionInitializer.initSubscriptions(this);
         FeatureListInitializer.initFeatures(this);
     }
