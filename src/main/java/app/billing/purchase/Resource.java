@@ -42,6 +42,22 @@ public final class Resource<T> {
         this.error = error;
     }
 
+    /**
+     * The factory for Kotlin callers, who write Resource.loading(...): in Kotlin the nested class
+     * named Companion hides the field of that name.
+     */
+    public static <T> Resource<T> success(T data) {
+        return Companion.success(data);
+    }
+
+    public static <T> Resource<T> loading(T data) {
+        return Companion.loading(data);
+    }
+
+    public static <T> Resource<T> error(T data, @NotNull Throwable error) {
+        return Companion.error(data, error);
+    }
+
     public static final class Companion {
         @NotNull
         public final <T> Resource<T> success(T data) {
