@@ -7,6 +7,8 @@
 //   POST /magic/{random}/{style}/{package}/{token}   the posted image in the style (sketch, comic, noir,
 //                                       neon), computed from its pixels, as PNG; the token must be the
 //                                       hex SHA-256 of the package name (the SecurityLib stand-in's)
+//   GET /promo/apps                     the promoted apps: package, name and icon URL on this server
+//   GET /promo/icons/{n}.png            a placeholder app icon: one plain square, its colour from n
 // Start it by hand with: java stubs/localserver/LocalServer.java [port]   (default 8080)
 package localserver;
 
@@ -55,6 +57,7 @@ public final class LocalServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/stickers/", LocalServer::stickers);
         server.createContext("/magic/", LocalServer::magic);
+        server.createContext("/promo/", LocalServer::promo);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "local-server");
             thread.setDaemon(true);
@@ -112,6 +115,32 @@ public final class LocalServer {
         }
         return "{\"collectionId\":" + collection[0] + ",\"collectionName\":\"" + collection[1]
                 + "\",\"availableAppTypes\":" + collection[2] + ",\"stickers\":[" + stickers + "]}";
+    }
+
+    /** Promoted apps served: package name and app name. */
+    private static final String[][] PROMOTED_APPS = {
+            {"com.example.squarephoto", "Square Photo"},
+            {"com.example.montage", "Montage"},
+            {"com.example.nocrop", "No Crop"},
+    };
+
+    private static void promo(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/promo/";
+        if (parts.length == 3 && parts[2].equals("apps")) {
+            StringBuilder json = new StringBuilder("{\"promotedApps\":[");
+            for (int n = 0; n < PROMOTED_APPS.length; n++) {
+                json.append(n == 0 ? "" : ",").append("{\"packageName\":\"").append(PROMOTED_APPS[n][0])
+                        .append("\",\"appName\":\"").append(PROMOTED_APPS[n][1])
+                        .append("\",\"appIconUrl\":\"").append(host).append("icons/").append(n).append(".png\"}");
+            }
+            send(exchange, 200, "application/json", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (parts.length == 4 && parts[2].equals("icons") && parts[3].matches("\\d+\\.png")) {
+            int n = Integer.parseInt(parts[3].replace(".png", ""));
+            send(exchange, 200, "image/png", png(96, COLOURS[n % COLOURS.length], false));
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
     }
 
     private static void magic(HttpExchange exchange) throws IOException {

@@ -19,7 +19,7 @@ import com.elvalia.homepagelib.stories.StoryNavigator
 import com.elvalia.homepagelib.stories.StoryViewStateMapper
 import com.elvalia.homepagelib.stories.detail.StoryData
 import com.elvalia.homepagelib.util.Analytics
-import com.elvalia.homepagelib.util.PrivacyConsent
+import com.elvalia.privacy.PrivacyConsent
 import com.elvalia.homepagelib.util.ViewUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -122,7 +122,7 @@ class HomePageView @JvmOverloads constructor(
 
         binding.cardViewPromo.setOnClickListener {
             // With no current promo item, the tap does nothing.
-            val currentItem = promoManager.getCurrentItem()
+            val currentItem = promoManager.currentItem
             currentItem?.let {
                 Analytics.logPromoClick(it.appName)
                 PromoLauncher.launch(context, it.packageName)
@@ -153,7 +153,7 @@ class HomePageView @JvmOverloads constructor(
         }
 
 
-        promoManager.setItemSelectedListener { item ->
+        promoManager.itemSelectedListener = { item ->
             binding.textViewPromotedAppName.text = item?.appName ?: "Ads"
         }
 
@@ -180,9 +180,9 @@ class HomePageView @JvmOverloads constructor(
     }
 
     private fun setExitButtonHandlers() {
-        binding.layoutAdmobNativeExit.findViewById<View>(R.id.exit_screen_ok)
+        binding.layoutAdmobNativeExit.findViewById<View>(R.id.exit_screen_ok)!!
             .setOnClickListener { ViewUtils.findActivity(this)?.finish() }
-        binding.layoutAdmobNativeExit.findViewById<View>(R.id.exit_screen_cancel)
+        binding.layoutAdmobNativeExit.findViewById<View>(R.id.exit_screen_cancel)!!
             .setOnClickListener { ViewUtils.hide(binding.layoutAdmobNativeExit) }
 
     }

@@ -1,0 +1,140 @@
+package com.elvalia.collagelib;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Environment;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.elvalia.dialogslib.continueediting.EditAction;
+import com.elvalia.imagefilterlib.FilterAdsConfig;
+import com.elvalia.imagefilterlib.FilterTabConfig;
+import com.elvalia.imagefilterlib.ImageFilterFragment;
+import com.elvalia.imagefilterlib.PresetFilterConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+import meldero.virtual.makeup.camera.editor.R;
+
+/**
+ * The collage screen: the picked photos as a collage, a scrapbook page or a blur; save writes the
+ * page to the pictures folder and opens the share screen. An editor's saved image comes in as
+ * "selected_image_path", and "selectedMode" (an EditAction ordinal) opens the tool for that action.
+ */
+public class CollageActivity extends AppCompatActivity {
+    public static final String KEY_IMAGE_PATHS = "selected_image_paths";
+    public static final String KEY_IMAGE_PATH = "selected_image_path";
+    public static final String KEY_SELECTED_MODE = "selectedMode";
+    public static final String KEY_IS_SCRAP_BOOK = "is_scrap_book";
+    public static final String KEY_IS_BLUR = "is_blur";
+    private static final int MAX_SIZE = 1024;
+
+    public CollageView collageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_collage);
+        collageView = findViewById(R.id.collage_view);
+
+        Intent intent = getIntent();
+        ArrayList<String> paths = intent.getStringArrayListExtra(KEY_IMAGE_PATHS);
+        if (paths == null) {
+            paths = new ArrayList<>();
+            if (intent.getStringExtra(KEY_IMAGE_PATH) != null) {
+                paths.add(intent.getStringExtra(KEY_IMAGE_PATH));
+            }
+        }
+        List<Bitmap> photos = new ArrayList<>();
+        for (String path : paths) {
+            Bitmap bitmap = decode(path);
+            if (bitmap != null) {
+                photos.add(bitmap);
+            }
+        }
+        int selectedMode = intent.getIntExtra(KEY_SELECTED_MODE, -1);
+        EditAction editAction = selectedMode >= 0 ? EditAction.values()[selectedMode] : null;
+        boolean isBlur = intent.getBooleanExtra(KEY_IS_BLUR, false);
+        boolean isScrapBook = intent.getBooleanExtra(KEY_IS_SCRAP_BOOK, false) || editAction == EditAction.SCRAPBOOK;
+        collageView.setPhotos(photos, isBlur ? CollageView.Mode.BLUR : isScrapBook ? CollageView.Mode.SCRAPBOOK : CollageView.Mode.GRID);
+        if (isBlur && !photos.isEmpty()) {
+            blur(photos.get(0));
+        }
+
+        findViewById(R.id.collage_save).setOnClickListener(v -> save());
+
+        if (editAction != null && savedInstanceState == null && !photos.isEmpty()) {
+            openTool(editAction, photos.get(0));
+        }
+    }
+
+    private void blur(Bitmap photo) {
+    }
+
+    /** The tool the code has for an editor's action; an action with no tool just shows the image. */
+    private void openTool(EditAction editAction, Bitmap photo) {
+        if (editAction == EditAction.FX) {
+            ImageFilterFragment fragment = ImageFilterFragment.Companion.newInstance(
+                    FilterTabConfig.Companion.getDefault(), new FilterAdsConfig(), new PresetFilterConfig());
+            fragment.setSourceBitmap(photo);
+            fragment.setOnBitmapSaved(result -> {
+                List<Bitmap> photos = new ArrayList<>(collageView.getPhotos());
+                photos.set(0, result.getBitmap());
+                collageView.setPhotos(photos, collageView.getMode());
+                closeTool(fragment);
+                return Unit.INSTANCE;
+            });
+            fragment.setOnCloseClick(() -> {
+                closeTool(fragment);
+                return Unit.INSTANCE;
+            });
+            openTool(fragment);
+        }
+    }
+
+    private void openTool(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(R.id.collage_tool_container, fragment).commitNow();
+    }
+
+    private void closeTool(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
+    /** Writes the page as a JPEG, has the media scanner add it, and opens the share screen. */
+    public void save() {
+        File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File file = new File(folder, "collage_" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            collageView.render().compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            return;
+        }
+        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+        Intent share = new Intent().setClassName(this, "com.elvalia.imagesharelib.ImageShareActivity")
+                .putExtra("KEY_BUNDLE_FILE_PATH", file.getAbsolutePath());
+        startActivity(share);
+    }
+
+    private static Bitmap decode(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        while (bounds.outWidth / (options.inSampleSize == 0 ? 1 : options.inSampleSize) > MAX_SIZE
+                || bounds.outHeight / (options.inSampleSize == 0 ? 1 : options.inSampleSize) > MAX_SIZE) {
+            options.inSampleSize = options.inSampleSize == 0 ? 2 : options.inSampleSize * 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+}

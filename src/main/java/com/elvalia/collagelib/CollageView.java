@@ -1,0 +1,175 @@
+package com.elvalia.collagelib;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The collage page: the photos in a grid, placed freely on a scrapbook page (a finger moves the
+ * photo it touches to the top and along), or one photo over a blurred copy of itself.
+ */
+public class CollageView extends View {
+    public enum Mode { GRID, SCRAPBOOK, BLUR }
+
+    private static final int PAGE_COLOR = 0xFFFFF8E1;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final List<Bitmap> photos = new ArrayList<>();
+    /** Scrapbook places: centre x and y as fractions of the page, and an angle, per photo. */
+    private final List<float[]> places = new ArrayList<>();
+    private Mode mode = Mode.GRID;
+    private Bitmap background;
+    private float[] dragged;
+    private float lastX;
+    private float lastY;
+
+    public CollageView(Context context) {
+        this(context, null);
+    }
+
+    public CollageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPhotos(List<Bitmap> bitmaps, Mode mode) {
+        this.mode = mode;
+        photos.clear();
+        photos.addAll(bitmaps);
+        places.clear();
+        for (int n = 0; n < photos.size(); n++) {
+            places.add(new float[]{0.35f + 0.3f * (n % 2), 0.3f + 0.4f * ((n / 2) % 2) + 0.05f * (n / 4), n % 2 == 0 ? -8f : 8f});
+        }
+        invalidate();
+    }
+
+    /** The blurred copy the blur mode draws behind the photo. */
+    public void setBackgroundBitmap(Bitmap background) {
+        this.background = background;
+        invalidate();
+    }
+
+    public List<Bitmap> getPhotos() {
+        return photos;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    /** The page as a bitmap of the view's size (a square of 1080 before layout). */
+    public Bitmap render() {
+        int width = getWidth() > 0 ? getWidth() : 1080;
+        int height = getHeight() > 0 ? getHeight() : 1080;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawPage(new Canvas(bitmap), width, height);
+        return bitmap;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        drawPage(canvas, getWidth(), getHeight());
+    }
+
+    private void drawPage(Canvas canvas, int width, int height) {
+        if (mode == Mode.SCRAPBOOK) {
+            canvas.drawColor(PAGE_COLOR);
+            for (int n = 0; n < photos.size(); n++) {
+                Bitmap photo = photos.get(n);
+                float[] place = places.get(n);
+                float scale = width * 0.45f / photo.getWidth();
+                float w = photo.getWidth() * scale;
+                float h = photo.getHeight() * scale;
+                canvas.save();
+                canvas.translate(place[0] * width, place[1] * height);
+                canvas.rotate(place[2]);
+                paint.setColor(Color.WHITE);
+                canvas.drawRect(-w / 2 - 12, -h / 2 - 12, w / 2 + 12, h / 2 + 12, paint);
+                canvas.drawBitmap(photo, null, new RectF(-w / 2, -h / 2, w / 2, h / 2), paint);
+                canvas.restore();
+            }
+        } else if (mode == Mode.BLUR) {
+            canvas.drawColor(Color.BLACK);
+            if (background != null) {
+                canvas.drawBitmap(background, fill(background, width, height, true), paint);
+            }
+            if (!photos.isEmpty()) {
+                Matrix matrix = fill(photos.get(0), width * 0.8f, height * 0.8f, false);
+                matrix.postTranslate(width * 0.1f, height * 0.1f);
+                canvas.drawBitmap(photos.get(0), matrix, paint);
+            }
+        } else {
+            canvas.drawColor(Color.WHITE);
+            int count = photos.size();
+            int columns = (int) Math.ceil(Math.sqrt(count));
+            int rows = count == 0 ? 0 : (count + columns - 1) / columns;
+            float gap = 8f;
+            for (int n = 0; n < count; n++) {
+                float cellW = (float) width / columns;
+                float cellH = (float) height / rows;
+                float left = (n % columns) * cellW;
+                float top = (n / columns) * cellH;
+                canvas.save();
+                canvas.clipRect(left + gap, top + gap, left + cellW - gap, top + cellH - gap);
+                Matrix matrix = fill(photos.get(n), cellW, cellH, true);
+                matrix.postTranslate(left, top);
+                canvas.drawBitmap(photos.get(n), matrix, paint);
+                canvas.restore();
+            }
+        }
+    }
+
+    /** Scales a bitmap to cover (crop) or fit a box, centred in it. */
+    private static Matrix fill(Bitmap bitmap, float width, float height, boolean crop) {
+        float sx = width / bitmap.getWidth();
+        float sy = height / bitmap.getHeight();
+        float scale = crop ? Math.max(sx, sy) : Math.min(sx, sy);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((width - bitmap.getWidth() * scale) / 2f, (height - bitmap.getHeight() * scale) / 2f);
+        return matrix;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mode != Mode.SCRAPBOOK || getWidth() == 0) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                dragged = null;
+                for (int n = places.size() - 1; n >= 0 && dragged == null; n--) {
+                    float[] place = places.get(n);
+                    float half = getWidth() * 0.25f;
+                    if (Math.abs(event.getX() - place[0] * getWidth()) < half && Math.abs(event.getY() - place[1] * getHeight()) < half) {
+                        dragged = place;
+                        places.add(places.remove(n));
+                        photos.add(photos.remove(n));
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (dragged != null) {
+                    dragged[0] += (event.getX() - lastX) / getWidth();
+                    dragged[1] += (event.getY() - lastY) / getHeight();
+                    invalidate();
+                }
+                break;
+            default:
+                dragged = null;
+        }
+        lastX = event.getX();
+        lastY = event.getY();
+        return true;
+    }
+}
