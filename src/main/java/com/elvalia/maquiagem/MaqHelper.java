@@ -52,6 +52,77 @@ public class MaqHelper {
     public static final int[] EYEBROW_PATTERN_ICONS = icons(PatternPaletteEyebrow.values());
     public static final int[] EYELINE_PATTERN_ICONS = icons(PatternPaletteEyeline.values());
 
+    /**
+     * The fine-tune preview's guide face (drawable maq_guide_face, 200 x 200): its 117 points in the
+     * order of Face.getLandmarks(), as x, y pairs.
+     */
+    public static final int[] GUIDE_FACE = {
+            56, 80, 56, 89, 57, 98, 58, 107, 59, 115, 61, 123, 63, 131, 66, 138, 69, 145, 72, 151, 76, 156, 79, 161,
+            83, 165, 87, 168, 91, 170, 96, 172, 100, 172, 104, 172, 109, 170, 113, 168, 117, 165, 121, 161, 124, 156, 128, 151,
+            131, 145, 134, 138, 137, 131, 139, 123, 141, 115, 142, 107, 143, 98, 144, 89, 144, 80, 64, 66, 71, 64, 78, 63,
+            85, 64, 92, 66, 108, 66, 115, 64, 122, 63, 129, 64, 136, 66, 100, 76, 100, 86, 100, 96, 100, 106, 92, 114,
+            96, 116, 100, 117, 104, 116, 108, 114, 68, 86, 74, 83, 86, 83, 92, 86, 86, 89, 74, 89, 108, 86, 114, 83,
+            126, 83, 132, 86, 126, 89, 114, 89, 66, 70, 74, 70, 83, 70, 91, 69, 109, 69, 117, 70, 126, 70, 134, 70,
+            80, 82, 80, 90, 80, 86, 120, 82, 120, 90, 120, 86, 95, 90, 105, 90, 94, 104, 106, 104, 90, 112, 110, 112,
+            86, 136, 90, 133, 95, 131, 100, 132, 105, 131, 110, 133, 114, 136, 110, 140, 105, 142, 100, 143, 95, 142, 90, 140,
+            89, 136, 95, 135, 100, 135, 105, 135, 111, 136, 105, 137, 100, 138, 95, 137, 80, 86, 120, 86, 57, 64, 62, 50,
+            69, 38, 78, 28, 89, 22, 100, 20, 111, 22, 122, 28, 131, 38, 138, 50, 143, 64
+    };
+
+    /**
+     * Guide points in the order ManualLandmarkFragment lists each mode's landmarks.
+     */
+    public static final PointF[] EYE_GUIDES = guides(concat(Face.LEFT_EYE, new int[]{Face.LEFT_PUPIL}, Face.RIGHT_EYE, new int[]{Face.RIGHT_PUPIL}));
+    public static final PointF[] EYEBROW_GUIDES = guides(concat(Face.LEFT_EYEBROW, Face.RIGHT_EYEBROW));
+    public static final PointF[] LIP_GUIDES = guides(range(84, 96));
+    public static final PointF[] NOSE_GUIDES = guides(new int[]{37, 43, 49, 82, 55, 38, 83, 58});
+    public static final PointF[] FOUNDATION_GUIDES = guides(concat(range(0, 33), Face.LEFT_EYE, Face.RIGHT_EYE, range(106, 117)));
+    public static final PointF[] CONTOUR_GUIDES = guides(new int[]{2, 30, 44});
+    public static final PointF[] BLUSH_GUIDES = guides(concat(Face.LEFT_CHEEK, Face.RIGHT_CHEEK));
+    public static final PointF[] AUTO_GUIDES = guides(concat(range(0, 67), range(69, 104), range(106, 117)));
+
+    /**
+     * Palette icons: a swatch per eyeshadow colour and per contour colour, "none" first.
+     */
+    public static final int[] EYELID_COLOR_ICONS = {R.drawable.maq_none,
+            R.drawable.maq_lid_color_1, R.drawable.maq_lid_color_2, R.drawable.maq_lid_color_3, R.drawable.maq_lid_color_4,
+            R.drawable.maq_lid_color_5, R.drawable.maq_lid_color_6, R.drawable.maq_lid_color_7, R.drawable.maq_lid_color_8,
+            R.drawable.maq_lid_color_9, R.drawable.maq_lid_color_10, R.drawable.maq_lid_color_11, R.drawable.maq_lid_color_12,
+            R.drawable.maq_lid_color_13, R.drawable.maq_lid_color_14};
+    public static final int[] CONTOUR_COLOR_ICONS = {R.drawable.maq_none,
+            R.drawable.maq_contour_color_1, R.drawable.maq_contour_color_2, R.drawable.maq_contour_color_3,
+            R.drawable.maq_contour_color_4, R.drawable.maq_contour_color_5, R.drawable.maq_contour_color_6};
+
+    public static int[] range(int from, int to) {
+        int[] indices = new int[to - from];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = from + i;
+        }
+        return indices;
+    }
+
+    public static int[] concat(int[]... parts) {
+        int length = 0;
+        for (int[] part : parts) {
+            length += part.length;
+        }
+        int[] all = new int[length];
+        int at = 0;
+        for (int[] part : parts) {
+            System.arraycopy(part, 0, all, at, part.length);
+            at += part.length;
+        }
+        return all;
+    }
+
+    public static PointF[] guides(int[] indices) {
+        PointF[] points = new PointF[indices.length];
+        for (int i = 0; i < indices.length; i++) {
+            points[i] = new PointF(GUIDE_FACE[indices[i] * 2], GUIDE_FACE[indices[i] * 2 + 1]);
+        }
+        return points;
+    }
+
     public interface Pattern {
         int getDrawableId();
     }

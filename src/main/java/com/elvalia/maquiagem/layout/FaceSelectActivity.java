@@ -28,7 +28,7 @@ public class FaceSelectActivity extends AppCompatActivity {
         // Expects "selectedImagePath", "rectFs" and "faceIndex". If the intent has no extras,
         // getExtras returns null and these calls throw.
         String imagePath = extras.getString("selectedImagePath");
-        Bitmap bitmap = BitmapUtils.decodeOriented(imagePath, 1200);
+        Bitmap bitmap = BitmapUtils.decodeOriented(imagePath, 1500);
         int [] tempRectCoords = extras.getIntArray("rectFs");
         // "rectFs" holds four ints per face: left, top, right, bottom. The length is divided with
         // truncation, so for example 10 ints give 2 rects and the last 2 ints are ignored.

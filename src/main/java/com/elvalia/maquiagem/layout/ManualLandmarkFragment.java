@@ -310,7 +310,7 @@ public class ManualLandmarkFragment extends Fragment {
                 drawBound.right += (drawBound.width() / 20f);
                 break;
             case EYE_BRIGHT:
-                titleLabel.setText(String.format("%s - %s", getString(Strings.eye_lashes), addEffectText));
+                titleLabel.setText(String.format("%s - %s", getString(Strings.brighten), addEffectText));
                 landmarks.addAll(face.getLeftEye());
                 landmarks.add(face.getLeftPupil());
                 landmarks.addAll(face.getRightEye());
@@ -447,7 +447,7 @@ public class ManualLandmarkFragment extends Fragment {
 
                 break;
             case CONTOUR:
-                titleLabel.setText(String.format("%s - %s", getString(Strings.foundation), addEffectText));
+                titleLabel.setText(String.format("%s - %s", getString(Strings.contour), addEffectText));
                 landmarks.add(face.getLandmarks().get(2));
                 landmarks.add(face.getLandmarks().get(30));
                 landmarks.add(face.getLandmarks().get(44));
@@ -472,7 +472,7 @@ public class ManualLandmarkFragment extends Fragment {
 
                 break;
             case FACE_BLUSH:
-                titleLabel.setText(String.format("%s - %s", getString(Strings.foundation), addEffectText));
+                titleLabel.setText(String.format("%s - %s", getString(Strings.blush), addEffectText));
                 landmarks.addAll(face.getLeftCheek());
                 landmarks.addAll(face.getRightCheek());
                 featureGuides.addAll(Arrays.asList(MaqHelper.BLUSH_GUIDES));

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.elvalia.maquiagem.model.Landmark;
 
-import app.makeup.editor.render.Magnifier;
+import app.makeup.effects.render.Magnifier;
 
 import java.util.List;
 
@@ -292,7 +292,7 @@ public class ManualLandmarkView extends View {
         // Every size change refits the image and discards the user's zoom and pan.
         viewWidth = w;
         viewHeight = h;
-        magnifier.setViewSize(viewWidth);
+        magnifier.setViewWidth(viewWidth);
         fitImageToView(viewWidth, viewHeight);
     }
 
@@ -333,7 +333,7 @@ public class ManualLandmarkView extends View {
                 final float y = ev.getY(pointerIndex);
 
                 if (hasSelection()){
-                    magnifier.update(imageMatrix, x,y);
+                    magnifier.setTouchPoint(imageMatrix, x,y);
                     // The landmark takes the position the magnifier reports after being updated
                     // with the current matrix.
                     landmarks.get(selectedIndex).setPosition(magnifier.getX(), magnifier.getY());

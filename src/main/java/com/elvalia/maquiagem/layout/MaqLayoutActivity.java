@@ -53,10 +53,10 @@ import com.elvalia.maquiagem.model.Face;
 import com.elvalia.maquiagem.model.MaquiagemItem;
 import com.elvalia.maquiagem.model.MaquiagemModel;
 
-import d.b.k.a;
-import d.t.d.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import app.makeup.consent.PrivacyConsent;
+import com.elvalia.privacy.PrivacyConsent;
 import app.makeup.effects.MaquiagemItemList;
 import app.makeup.effects.R;
 import app.makeup.render.AutoPresetAdapter;
@@ -1247,7 +1247,7 @@ public class MaqLayoutActivity extends AppCompatActivity {
                                 model.setFaceIndex(faceIndex);
 
                                 if (originalBitmap == null || originalBitmap.isRecycled()) {
-                                    originalBitmap = BitmapUtils.decodeOriented(selectedImagePath, 1200);
+                                    originalBitmap = BitmapUtils.decodeOriented(selectedImagePath, 1500);
                                 }
 
                             } else {
@@ -1537,10 +1537,10 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_auto_retouch_recycler_view);
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(autoAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Lip Adapter
         MaqHelper.ColorPaletteLip[] colorPaletteLips = MaqHelper.ColorPaletteLip.values();
@@ -1558,10 +1558,10 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_lip_color_recycler_view);
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(lipAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Foundation Adapter
         MaqHelper.ColorPaletteFoundation[] colorPaletteFoundations = MaqHelper.ColorPaletteFoundation.values();
@@ -1579,10 +1579,10 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_foundation_color_recycler_view);
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(foundationAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eye Color Adapter
         MaqHelper.ColorPaletteEyeColor[] colorPaletteEyeColors = MaqHelper.ColorPaletteEyeColor.values();
@@ -1600,10 +1600,10 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eye_color_recycler_view);
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyeColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Blush Pattern Adapter
         MaqHelper.PatternPaletteBlush[] colorPaletteBlushPatterns = MaqHelper.PatternPaletteBlush.values();
@@ -1625,14 +1625,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_blush_pattern_recycler_view);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(blushPatternAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
         // Blush Color Adapter
@@ -1651,14 +1651,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_blush_color_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(blushColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         /**
          * Face Slim Seek Bar
@@ -1707,14 +1707,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyelash_pattern_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyelashPatternAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyelash Color Adapter
         MaqHelper.ColorPaletteEyelash[] colorPaletteEyelashes = MaqHelper.ColorPaletteEyelash.values();
@@ -1732,14 +1732,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyelash_color_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyelashColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyebrow Pattern Adapter
         eyebrowSwitcher = findViewById(R.id.maq_eyebrow_rec_container);
@@ -1758,14 +1758,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyebrow_pattern_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyebrowPatternAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyebrow Color Adapter
         MaqHelper.ColorPaletteEyebrow[] colorPaletteEyebrows = MaqHelper.ColorPaletteEyebrow.values();
@@ -1783,14 +1783,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyebrow_color_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyebrowColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyelid Pattern Adapter
         MaqHelper.PatternPaletteEyelid[] colorPaletteEyelidPatterns = MaqHelper.PatternPaletteEyelid.values();
@@ -1817,14 +1817,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyelid_pattern_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyelidPatternAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyelid Color Adapter
 
@@ -1837,14 +1837,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyelid_color_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyelidColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyeline Pattern Adapter
         eyelineSwitcher = findViewById(R.id.maq_eyeline_rec_container);
@@ -1863,13 +1863,13 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyeline_pattern_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyelinePatternAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Eyeline Color Adapter (uses the eyelash colors)
 
@@ -1881,14 +1881,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_eyeline_color_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(eyelineColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Contour Adapter
 
@@ -1917,13 +1917,13 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_contour_pattern_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(contourPatternAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Contour Color Adapter
 
@@ -1936,14 +1936,14 @@ public class MaqLayoutActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.maq_contour_color_recycler_view);
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
+            itemAnimator.setChangeDuration(0);
         }
 
         horizontalLayoutManager = new LinearLayoutManager(context);
-        horizontalLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(horizontalLayoutManager);
         recyclerView.setAdapter(contourColorAdapter);
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         ((RelativeLayout) findViewById(R.id.maq_menu_container)).bringToFront();
 
@@ -2015,15 +2015,15 @@ public class MaqLayoutActivity extends AppCompatActivity {
 
     public final void showAutoWarning() {
 
-        a.a_2 builder = new a.a_2(this);
-        builder.g(R.string.auto_makeup_warning);
-        builder.d(true);
-        builder.m(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.auto_makeup_warning);
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok),
                 (dialog, which) ->
                         onAutoWarningConfirmed(dialog, which));
-        builder.i(getString(R.string.cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void onAutoWarningConfirmed(DialogInterface dialog, int which) {
@@ -2882,19 +2882,19 @@ public class MaqLayoutActivity extends AppCompatActivity {
 
         // OK saves and then finishes, "no" finishes without saving, and cancel keeps the screen
         // open.
-        a.a_2 builder = new a.a_2(this);
-        builder.h(getString(R.string.saveAlert));
-        builder.d(true);
-        builder.m(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.saveAlert));
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok),
                 (dialog, which) ->
                         onSaveConfirmed(dialog, which));
-        builder.i(getString(R.string.cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
         });
-        builder.j(
+        builder.setNeutralButton(
                 getString(R.string.no),
                 (dialog, which) ->
                         onExitWithoutSave(dialog, which));
-        builder.a().show();
+        builder.create().show();
     }
 
     private void saveAndExit() {
@@ -4036,7 +4036,7 @@ public class MaqLayoutActivity extends AppCompatActivity {
             maquiagemModel.setFaceIndex(faceIndex);
 
             if (originalBitmap == null || originalBitmap.isRecycled()) {
-                originalBitmap = BitmapUtils.decodeOriented(selectedImagePath, 1200);
+                originalBitmap = BitmapUtils.decodeOriented(selectedImagePath, 1500);
             }
         }
 
@@ -4079,16 +4079,16 @@ public class MaqLayoutActivity extends AppCompatActivity {
     }
 
     public final void showResetDialog() {
-        a.a_2 builder = new a.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.g(R.string.reset_makeup);
-        builder.d(true);
-        builder.m(getString(R.string.ok),
+        builder.setMessage(R.string.reset_makeup);
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok),
                 (dialog, which) -> onResetConfirmed(dialog, which));
-        builder.i(getString(R.string.cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
