@@ -72,4 +72,45 @@ public class FaceTemplate {
         canvas.drawCircle(150, 280, 5, paint);
         return photo;
     }
+
+    /**
+     * n template faces side by side (the photo n * WIDTH wide).
+     */
+    public static Bitmap photo(int n) {
+        Bitmap photo = Bitmap.createBitmap(WIDTH * n, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        Bitmap one = photo();
+        for (int i = 0; i < n; i++) {
+            canvas.drawBitmap(one, WIDTH * i, 0, null);
+        }
+        return photo;
+    }
+
+    /**
+     * The landmarks of photo(n) as the render thread packs them for the editor: 234 floats per
+     * face (the 106 points extended to 117 by LandmarkWarp.warpLowerFace), face i shifted by i *
+     * WIDTH.
+     */
+    public static float[] landmarks(int n) {
+        float[] one = face.warp.LandmarkWarp.warpLowerFace(shape());
+        float[] all = new float[234 * n];
+        for (int i = 0; i < n; i++) {
+            for (int k = 0; k < 234; k++) {
+                all[i * 234 + k] = one[k] + (k % 2 == 0 ? WIDTH * i : 0);
+            }
+        }
+        return all;
+    }
+
+    /**
+     * What the editor's face tracking reports for photo(n): the packed landmarks, n faces, face
+     * index 0 (sent as message 100 under "maquiagemTask").
+     */
+    public static com.elvalia.maquiagem.model.MaquiagemModel tracking(int n) {
+        com.elvalia.maquiagem.model.MaquiagemModel model = new com.elvalia.maquiagem.model.MaquiagemModel();
+        model.setLandmarks(landmarks(n));
+        model.setFaceCount(n);
+        model.setFaceIndex(0);
+        return model;
+    }
 }

@@ -9,8 +9,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,14 +51,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
- * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
- * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
+ * Steps: tap:NAME (a view's id name, text or class name), type:NAME=TEXT, pick:FILE (answers the
+ * app's next image pick), back, wait:MS (lets app time pass), touch:NAME=X,Y (a finger down, moved
+ * and lifted at X,Y in the view), surface (fires the SurfaceHolder callbacks Robolectric never
+ * fires), face:N (hands the makeup editor N template faces; extra KEY=face:N opens the photo of
+ * N template faces). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +142,15 @@ public class StartApp {
                 intent.putExtra(key, Integer.parseInt(value.substring(2)));
             } else if (value.startsWith("b:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            } else if (value.startsWith("face:")) {
+                // A photo of N template faces, written into the device's external storage.
+                int n = Integer.parseInt(value.substring(5));
+                File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/face_" + n + ".png");
+                photo.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    FaceTemplate.photo(n).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                intent.putExtra(key, photo.getAbsolutePath());
             } else if (value.startsWith("file:")) {
                 // A host file, copied into the device's external storage; the extra is its path there.
                 File source = new File(value.substring(5));
@@ -177,6 +199,41 @@ public class StartApp {
                 }
                 break;
             }
+            case "touch": {
+                // DOWN, MOVE and UP at x,y in the view's own coordinates.
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                String[] xy = arg.substring(eq + 1).split(",");
+                float x = Float.parseFloat(xy[0]);
+                float y = Float.parseFloat(xy[1]);
+                System.out.println(view == null ? "no view " + arg : "touch " + describe(view) + " at " + x + "," + y);
+                if (view != null) {
+                    long now = android.os.SystemClock.uptimeMillis();
+                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                        view.dispatchTouchEvent(event);
+                        event.recycle();
+                    }
+                }
+                break;
+            }
+            case "surface":
+                // Robolectric creates no surfaces: fires surfaceCreated and surfaceChanged (at the
+                // view's size) on each SurfaceView of the screen.
+                for (SurfaceView surfaceView : surfaceViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
+                    int width = Math.max(surfaceView.getWidth(), surfaceView.getLayoutParams() == null ? 1 : surfaceView.getLayoutParams().width);
+                    int height = Math.max(surfaceView.getHeight(), surfaceView.getLayoutParams() == null ? 1 : surfaceView.getLayoutParams().height);
+                    System.out.println("surface " + width + "x" + height);
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+                    }
+                }
+                break;
+            case "face":
+                deliverFaces(Integer.parseInt(arg.isEmpty() ? "1" : arg));
+                break;
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 break;
@@ -186,9 +243,47 @@ public class StartApp {
         settle();
     }
 
+    /**
+     * Hands the makeup editor N template faces as its face tracking reports them: message 100 to
+     * the activity's handler, with a MaquiagemModel ("maquiagemTask") holding the packed
+     * landmarks, the face count and face index 0. The tracker's licence check stays in force;
+     * this begins behind it.
+     */
+    private void deliverFaces(int n) {
+        try {
+            Handler handler = (Handler) top().getClass().getField("handler").get(top());
+            Bundle data = new Bundle();
+            data.putParcelable("maquiagemTask", FaceTemplate.tracking(n));
+            Message message = Message.obtain(handler, 100);
+            message.setData(data);
+            message.sendToTarget();
+            System.out.println("faces handed over: " + n);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("no face handler on " + top().getClass().getName());
+        }
+    }
+
+    private static List<SurfaceView> surfaceViews(View view, List<SurfaceView> found) {
+        if (view instanceof SurfaceView) {
+            found.add((SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaceViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
     /** Lets one frame run, then follows the activities the app started or finished. */
     private void settle() {
         for (int round = 0; round < 10; round++) {
+            // Work queued on the app's own threads (e.g. a render thread) is finished first.
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
             ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
             boolean changed = false;
             ShadowActivity shadow = shadowOf(top());
@@ -276,7 +371,7 @@ public class StartApp {
         if (!view.isShown()) {
             return null;
         }
-        if (name.equals(idName(view)) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName()) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

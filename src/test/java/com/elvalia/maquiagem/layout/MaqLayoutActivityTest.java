@@ -1,0 +1,271 @@
+package com.elvalia.maquiagem.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.elvalia.adlib.AdInterstitial;
+import com.elvalia.imagesharelib.ImageShareActivity;
+import com.elvalia.maquiagem.model.MaquiagemItem.Modes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.makeup.effects.R;
+import start.FaceTemplate;
+
+/**
+ * The makeup editor's jobs on the template face photo. The tracker's licence check stays in
+ * force, so the editor is handed its face as its tracking reports one (message 100).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaqLayoutActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AdInterstitial.interstitialAd = null;
+    }
+
+    private static String photo(Bitmap bitmap, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static MaqLayoutActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaqLayoutActivity.class)
+                .putExtra("selectedImagePath", path);
+        return Robolectric.buildActivity(MaqLayoutActivity.class, intent).setup().get();
+    }
+
+    /** Finishes the render thread's queue, then the main thread's. */
+    private static void settle() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Fires the SurfaceHolder callbacks Robolectric never fires, as the device would. */
+    private static void surface(MaqLayoutActivity activity) {
+        SurfaceView view = (SurfaceView) activity.maquiagemFragment.getView();
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        activity.maquiagemFragment.surfaceCreated(holder);
+        activity.maquiagemFragment.surfaceChanged(holder, 1, 400, 500);
+        settle();
+    }
+
+    /** Hands the editor n template faces the way its face tracking reports them. */
+    private static void faces(MaqLayoutActivity activity, int n) {
+        Bundle data = new Bundle();
+        data.putParcelable("maquiagemTask", FaceTemplate.tracking(n));
+        Message message = Message.obtain(activity.handler, 100);
+        message.setData(data);
+        message.sendToTarget();
+        settle();
+    }
+
+    private static MaqLayoutActivity withFace() throws Exception {
+        MaqLayoutActivity activity = open(photo(FaceTemplate.photo(), "face.png"));
+        surface(activity);
+        faces(activity, 1);
+        return activity;
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Draws the screen once, as the device does after each change. */
+    private static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Mean difference of the red, green and blue values of a and b inside the rectangle. */
+    private static double diff(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        long sum = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                int p = a.getPixel(x, y);
+                int q = b.getPixel(x, y);
+                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q));
+            }
+        }
+        return sum / (3.0 * (right - left) * (bottom - top));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedShowsTheLoadErrorAndCloses() {
+        MaqLayoutActivity activity = open(new File(Environment.getExternalStorageDirectory(), "none.jpg").getPath());
+        assertEquals(activity.getString(R.string.square_lib_load_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theRefusedLicenceFindsNoFaceAndTheToolsStayShut() throws Exception {
+        MaqLayoutActivity activity = open(photo(FaceTemplate.photo(), "face.png"));
+        assertEquals("Activation key failed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.progressDialog.isShowing());
+        surface(activity);
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.detectFailed), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        tap(activity, R.id.beauty_button_lips);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(Modes.NONE, activity.mode);
+        assertTrue(activity.itemStore.getItems().isEmpty());
+    }
+
+    @Test
+    public void lipsBlushLinerAndAcneChangeTheSharedPhoto() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        Bitmap original = FaceTemplate.photo();
+        tap(activity, R.id.beauty_button_lips);
+        tap(activity, R.id.beauty_button_blush);
+        tap(activity, R.id.beauty_button_eyeline);
+        tap(activity, R.id.beauty_button_acne);
+        float[] spot = {150, 280};
+        activity.maquiagemView.matrixSource.mapPoints(spot);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            activity.maquiagemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, spot[0], spot[1], 0));
+        }
+        settle();
+        draw(activity);
+        tap(activity, R.id.maq_button_save_image);
+
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImageShareActivity.class.getName(), share.intent.getComponent().getClassName());
+        assertEquals(1747, share.requestCode);
+        String path = share.intent.getStringExtra("KEY_BUNDLE_FILE_PATH");
+        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + activity.getString(R.string.directory)));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertTrue("lips", diff(saved, original, 175, 330, 225, 355) > 10);
+        assertTrue("blush", diff(saved, original, 100, 240, 130, 270) > 5);
+        assertTrue("liner", diff(saved, original, 120, 190, 180, 204) > 10);
+        assertTrue("acne", Color.red(saved.getPixel(150, 280)) > Color.red(original.getPixel(150, 280)) + 60);
+        assertTrue("background", diff(saved, original, 5, 460, 40, 495) < 3);
+    }
+
+    @Test
+    public void undoTakesTheLastToolOffAndRedoPutsItBack() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_teeth);
+        Bitmap teeth = activity.workingBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        tap(activity, R.id.beauty_button_lips);
+        assertTrue(diff(activity.workingBitmap, teeth, 175, 328, 225, 336) > 10);
+
+        tap(activity, R.id.maq_button_undo);
+        assertEquals(1, activity.itemStore.getItems().size());
+        assertEquals(Modes.TOOTH_COLOR, activity.itemStore.getItems().get(0).getMode());
+        assertEquals(0, diff(activity.workingBitmap, teeth, 160, 320, 240, 360), 0.01);
+
+        tap(activity, R.id.maq_button_redo);
+        assertEquals(Modes.LIP_COLOR, activity.itemStore.getItems().get(1).getMode());
+        assertTrue(diff(activity.workingBitmap, teeth, 175, 328, 225, 336) > 10);
+        assertTrue(activity.undoneItems.isEmpty());
+    }
+
+    @Test
+    public void severalFacesOpenThePickerAndItsChoiceIsKept() throws Exception {
+        MaqLayoutActivity activity = open(photo(FaceTemplate.photo(2), "faces.png"));
+        surface(activity);
+        faces(activity, 2);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(20, picker.requestCode);
+        assertEquals(FaceSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        int[] rects = picker.intent.getIntArrayExtra("rectFs");
+        assertEquals(8, rects.length);
+        assertEquals(activity.faces.get(1).getBounds().left, rects[4]);
+
+        FaceSelectActivity select = Robolectric.buildActivity(FaceSelectActivity.class, picker.intent).setup().get();
+        android.graphics.RectF second = select.faceSelectView.faceRects[1];
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            select.faceSelectView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, second.centerX(), second.centerY(), 0));
+        }
+        select.findViewById(R.id.maq_accept_face_selection).performClick();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals(1, activity.faceIndex);
+        assertTrue(activity.face == activity.faces.get(1));
+    }
+
+    @Test
+    public void thePickerDrawsTheFacesOnThePhotoAsTheEditorDecodedIt() throws Exception {
+        // A 2800 px photo decodes at full size for the editor (up to 1500 x 2 before halving).
+        String path = photo(Bitmap.createBitmap(2800, 400, Bitmap.Config.ARGB_8888), "wide.png");
+        Intent intent = new Intent(context, FaceSelectActivity.class).putExtra("selectedImagePath", path)
+                .putExtra("rectFs", new int[]{2000, 100, 2400, 300}).putExtra("faceIndex", 0);
+        FaceSelectActivity select = Robolectric.buildActivity(FaceSelectActivity.class, intent).setup().get();
+        assertEquals(2800, select.faceSelectView.bitmap.getWidth());
+    }
+
+    @Test
+    public void fineTuneTogglesTheMouthAndLeavingItShowsAnInterstitialUnlessAdsAreOff() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_brighten);
+        tap(activity, R.id.maq_button_landmarks);
+        TextView title = activity.findViewById(R.id.maq_land_label);
+        assertEquals("Brighten - Fine tune", title.getText().toString());
+        ((SwitchCompat) activity.findViewById(R.id.maq_switch_mouth)).setChecked(true);
+        settle();
+        assertEquals(Modes.MANUAL_UPDATE_MOUTH_OPEN, activity.itemStore.getItems().get(1).getMode());
+        assertTrue(activity.face.isMouthOpen());
+
+        context.getSharedPreferences("AdsNO", 0).edit().putBoolean("value", true).commit();
+        ShadowLog.clear();
+        activity.onBackPressed();
+        settle();
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
+
+        context.getSharedPreferences("AdsNO", 0).edit().putBoolean("value", false).commit();
+        tap(activity, R.id.maq_button_landmarks);
+        activity.onBackPressed();
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("Ads").get(0).msg.startsWith("interstitial request"));
+    }
+}
