@@ -17,11 +17,13 @@ import com.elvalia.maquiagem.model.Face;
 import com.elvalia.maquiagem.model.Landmark;
 import com.elvalia.maquiagem.model.MaquiagemItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import app.makeup.effects.BitmapPathUtils;
 import app.makeup.effects.R;
+import face.warp.LandmarkWarp;
 
 /**
  * The makeup tools' palettes (position 0 is always "none") and the Canvas effects that the render
@@ -48,50 +50,35 @@ public class MaqHelper {
         {58, 76, 194, 76}
     };
 
-    public static final int[] EYELASH_PATTERN_ICONS = icons(PatternPaletteEyelash.values());
-    public static final int[] EYEBROW_PATTERN_ICONS = icons(PatternPaletteEyebrow.values());
-    public static final int[] EYELINE_PATTERN_ICONS = icons(PatternPaletteEyeline.values());
-
     /**
-     * The fine-tune preview's guide face (drawable maq_guide_face, 200 x 200): its 117 points in the
-     * order of Face.getLandmarks(), as x, y pairs.
+     * The guide face: the tracker's 106 points on the 400 x 500 guide image of the fine-tune
+     * screen, extended to 117 like a tracked face. Each *_GUIDES array holds the guide points of
+     * the landmarks that screen lists for a tool, in the same order.
      */
-    public static final int[] GUIDE_FACE = {
-            56, 80, 56, 89, 57, 98, 58, 107, 59, 115, 61, 123, 63, 131, 66, 138, 69, 145, 72, 151, 76, 156, 79, 161,
-            83, 165, 87, 168, 91, 170, 96, 172, 100, 172, 104, 172, 109, 170, 113, 168, 117, 165, 121, 161, 124, 156, 128, 151,
-            131, 145, 134, 138, 137, 131, 139, 123, 141, 115, 142, 107, 143, 98, 144, 89, 144, 80, 64, 66, 71, 64, 78, 63,
-            85, 64, 92, 66, 108, 66, 115, 64, 122, 63, 129, 64, 136, 66, 100, 76, 100, 86, 100, 96, 100, 106, 92, 114,
-            96, 116, 100, 117, 104, 116, 108, 114, 68, 86, 74, 83, 86, 83, 92, 86, 86, 89, 74, 89, 108, 86, 114, 83,
-            126, 83, 132, 86, 126, 89, 114, 89, 66, 70, 74, 70, 83, 70, 91, 69, 109, 69, 117, 70, 126, 70, 134, 70,
-            80, 82, 80, 90, 80, 86, 120, 82, 120, 90, 120, 86, 95, 90, 105, 90, 94, 104, 106, 104, 90, 112, 110, 112,
-            86, 136, 90, 133, 95, 131, 100, 132, 105, 131, 110, 133, 114, 136, 110, 140, 105, 142, 100, 143, 95, 142, 90, 140,
-            89, 136, 95, 135, 100, 135, 105, 135, 111, 136, 105, 137, 100, 138, 95, 137, 80, 86, 120, 86, 57, 64, 62, 50,
-            69, 38, 78, 28, 89, 22, 100, 20, 111, 22, 122, 28, 131, 38, 138, 50, 143, 64
-    };
-
-    /**
-     * Guide points in the order ManualLandmarkFragment lists each mode's landmarks.
-     */
-    public static final PointF[] EYE_GUIDES = guides(concat(Face.LEFT_EYE, new int[]{Face.LEFT_PUPIL}, Face.RIGHT_EYE, new int[]{Face.RIGHT_PUPIL}));
-    public static final PointF[] EYEBROW_GUIDES = guides(concat(Face.LEFT_EYEBROW, Face.RIGHT_EYEBROW));
+    public static final float[] GUIDE_FACE = LandmarkWarp.warpLowerFace(new float[]{
+            90, 200, 91, 223, 92, 245, 95, 267, 98, 288, 103, 308, 109, 328, 115, 346,
+            122, 363, 130, 378, 139, 391, 148, 403, 158, 412, 168, 420, 179, 426, 189, 429,
+            200, 430, 211, 429, 221, 426, 232, 420, 242, 412, 252, 403, 261, 391, 270, 378,
+            278, 363, 285, 346, 291, 328, 297, 308, 302, 288, 305, 267, 308, 245, 309, 223,
+            310, 200, 110, 165, 128, 159, 145, 157, 162, 159, 180, 165, 220, 165, 238, 159,
+            255, 157, 272, 159, 290, 165, 200, 190, 200, 215, 200, 240, 200, 265, 180, 285,
+            190, 290, 200, 293, 210, 290, 220, 285, 120, 215, 135, 207, 165, 207, 180, 215,
+            165, 222, 135, 222, 220, 215, 235, 207, 265, 207, 280, 215, 265, 222, 235, 222,
+            115, 175, 136, 176, 157, 175, 178, 172, 222, 172, 243, 175, 264, 176, 285, 175,
+            150, 204, 150, 225, 150, 215, 250, 204, 250, 225, 250, 215, 188, 225, 212, 225,
+            185, 260, 215, 260, 175, 280, 225, 280, 165, 340, 175, 332, 187, 327, 200, 329,
+            213, 327, 225, 332, 235, 340, 225, 350, 213, 356, 200, 358, 187, 356, 175, 350,
+            172, 340, 187, 337, 200, 338, 213, 337, 228, 340, 213, 343, 200, 344, 187, 343,
+            150, 215, 250, 215,
+    });
+    public static final PointF[] EYE_GUIDES = guides(Face.LEFT_EYE, new int[]{Face.LEFT_PUPIL}, Face.RIGHT_EYE, new int[]{Face.RIGHT_PUPIL});
+    public static final PointF[] EYEBROW_GUIDES = guides(Face.LEFT_EYEBROW, Face.RIGHT_EYEBROW);
     public static final PointF[] LIP_GUIDES = guides(range(84, 96));
     public static final PointF[] NOSE_GUIDES = guides(new int[]{37, 43, 49, 82, 55, 38, 83, 58});
-    public static final PointF[] FOUNDATION_GUIDES = guides(concat(range(0, 33), Face.LEFT_EYE, Face.RIGHT_EYE, range(106, 117)));
+    public static final PointF[] FOUNDATION_GUIDES = guides(range(0, 33), Face.LEFT_EYE, Face.RIGHT_EYE, range(106, 117));
     public static final PointF[] CONTOUR_GUIDES = guides(new int[]{2, 30, 44});
-    public static final PointF[] BLUSH_GUIDES = guides(concat(Face.LEFT_CHEEK, Face.RIGHT_CHEEK));
-    public static final PointF[] AUTO_GUIDES = guides(concat(range(0, 67), range(69, 104), range(106, 117)));
-
-    /**
-     * Palette icons: a swatch per eyeshadow colour and per contour colour, "none" first.
-     */
-    public static final int[] EYELID_COLOR_ICONS = {R.drawable.maq_none,
-            R.drawable.maq_lid_color_1, R.drawable.maq_lid_color_2, R.drawable.maq_lid_color_3, R.drawable.maq_lid_color_4,
-            R.drawable.maq_lid_color_5, R.drawable.maq_lid_color_6, R.drawable.maq_lid_color_7, R.drawable.maq_lid_color_8,
-            R.drawable.maq_lid_color_9, R.drawable.maq_lid_color_10, R.drawable.maq_lid_color_11, R.drawable.maq_lid_color_12,
-            R.drawable.maq_lid_color_13, R.drawable.maq_lid_color_14};
-    public static final int[] CONTOUR_COLOR_ICONS = {R.drawable.maq_none,
-            R.drawable.maq_contour_color_1, R.drawable.maq_contour_color_2, R.drawable.maq_contour_color_3,
-            R.drawable.maq_contour_color_4, R.drawable.maq_contour_color_5, R.drawable.maq_contour_color_6};
+    public static final PointF[] BLUSH_GUIDES = guides(Face.LEFT_CHEEK, Face.RIGHT_CHEEK);
+    public static final PointF[] AUTO_GUIDES = guides(range(0, 67), range(69, 104), range(106, 117));
 
     public static int[] range(int from, int to) {
         int[] indices = new int[to - from];
@@ -101,27 +88,35 @@ public class MaqHelper {
         return indices;
     }
 
-    public static int[] concat(int[]... parts) {
-        int length = 0;
-        for (int[] part : parts) {
-            length += part.length;
+    public static PointF[] guides(int[]... groups) {
+        List<PointF> points = new ArrayList<>();
+        for (int[] group : groups) {
+            for (int index : group) {
+                points.add(new PointF(GUIDE_FACE[index * 2], GUIDE_FACE[index * 2 + 1]));
+            }
         }
-        int[] all = new int[length];
-        int at = 0;
-        for (int[] part : parts) {
-            System.arraycopy(part, 0, all, at, part.length);
-            at += part.length;
-        }
-        return all;
+        return points.toArray(new PointF[0]);
     }
 
-    public static PointF[] guides(int[] indices) {
-        PointF[] points = new PointF[indices.length];
-        for (int i = 0; i < indices.length; i++) {
-            points[i] = new PointF(GUIDE_FACE[indices[i] * 2], GUIDE_FACE[indices[i] * 2 + 1]);
-        }
-        return points;
-    }
+    public static final int[] EYELASH_PATTERN_ICONS = icons(PatternPaletteEyelash.values());
+    public static final int[] EYEBROW_PATTERN_ICONS = icons(PatternPaletteEyebrow.values());
+    public static final int[] EYELINE_PATTERN_ICONS = icons(PatternPaletteEyeline.values());
+
+    /**
+     * Colour icons of the eyeshadow and contour palettes, in palette order.
+     */
+    public static final int[] EYELID_COLOR_ICONS = {
+            R.drawable.maq_none, R.drawable.eyelid_color_1, R.drawable.eyelid_color_2,
+            R.drawable.eyelid_color_3, R.drawable.eyelid_color_4, R.drawable.eyelid_color_5,
+            R.drawable.eyelid_color_6, R.drawable.eyelid_color_7, R.drawable.eyelid_color_8,
+            R.drawable.eyelid_color_9, R.drawable.eyelid_color_10, R.drawable.eyelid_color_11,
+            R.drawable.eyelid_color_12, R.drawable.eyelid_color_13, R.drawable.eyelid_color_14
+    };
+    public static final int[] CONTOUR_COLOR_ICONS = {
+            R.drawable.maq_none, R.drawable.contour_color_1, R.drawable.contour_color_2,
+            R.drawable.contour_color_3, R.drawable.contour_color_4, R.drawable.contour_color_5,
+            R.drawable.contour_color_6
+    };
 
     public interface Pattern {
         int getDrawableId();

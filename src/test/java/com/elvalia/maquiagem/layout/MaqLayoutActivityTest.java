@@ -249,7 +249,7 @@ public class MaqLayoutActivityTest {
         tap(activity, R.id.beauty_button_brighten);
         tap(activity, R.id.maq_button_landmarks);
         TextView title = activity.findViewById(R.id.maq_land_label);
-        assertEquals("Brighten - Fine tune", title.getText().toString());
+        assertEquals("Brighten - Fine-tune", title.getText().toString());
         ((SwitchCompat) activity.findViewById(R.id.maq_switch_mouth)).setChecked(true);
         settle();
         assertEquals(Modes.MANUAL_UPDATE_MOUTH_OPEN, activity.itemStore.getItems().get(1).getMode());
