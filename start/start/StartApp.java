@@ -59,8 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name, text or class name), type:NAME=TEXT, pick:FILE (answers the
- * app's next image pick), back, wait:MS (lets app time pass), touch:NAME=X,Y (a finger down, moved
- * and lifted at X,Y in the view), surface (fires the SurfaceHolder callbacks Robolectric never
+ * app's next image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work
+ * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
+ * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
+ * moved and lifted at X,Y in the view), surface (fires the SurfaceHolder callbacks Robolectric never
  * fires), face:N (hands the makeup editor N template faces; extra KEY=face:N opens the photo of
  * N template faces). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
@@ -105,6 +107,10 @@ public class StartApp {
             }
         }));
         snapshotFiles(true);
+        // The device supports OpenGL ES 2.0, as phones do (GL output itself is not drawn here).
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 
         Intent intent = new Intent();
         String activity = System.getProperty("activity", "").trim();
@@ -172,6 +178,10 @@ public class StartApp {
             case "tap": {
                 View view = find(arg);
                 System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
+                // A finger on a label reaches the clickable view that holds it.
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 if (view != null) {
                     view.performClick();
                 }
@@ -237,6 +247,40 @@ public class StartApp {
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 break;
+            case "sleep":
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                break;
+            case "press":
+            case "release": {
+                View view = find(arg);
+                System.out.println(view == null ? "no view " + arg : verb + " " + describe(view));
+                if (view != null) {
+                    int action = verb.equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+                break;
+            }
+            case "slide": {
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                System.out.println(view == null ? "no view " + arg : "slide " + describe(view) + " to " + arg.substring(eq + 1) + "%");
+                if (view != null) {
+                    float x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight())
+                            * Float.parseFloat(arg.substring(eq + 1)) / 100f;
+                    float y = view.getHeight() / 2f;
+                    for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+                        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+                    }
+                }
+                break;
+            }
             default:
                 System.out.println("unknown step " + step);
         }
