@@ -87,6 +87,11 @@ class MagicImageFragmentTest {
         tap("Noir")
         waitFor { !result().sameAs(sketch) }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // A style made before comes from the cache: no request, no download dialog.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        tap("Sketch")
+        waitFor { result().sameAs(sketch) }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
 
         tap("Save")
         waitFor { host.magicResult != null }
@@ -120,7 +125,7 @@ class MagicImageFragmentTest {
     }
 
     @Test
-    fun adjustOpensTheFilterScreenOnTheResultWithOnlyItsAdjustTab() {
+    fun adjustEditsTheResultOnTheFilterScreenWithOnlyItsAdjustTab() {
         open()
         tap("Adjust")
         val fragments = host.supportFragmentManager.fragments.single().childFragmentManager
@@ -133,7 +138,14 @@ class MagicImageFragmentTest {
         val filterScreen = fragments.findFragmentById(R.id.adjustFragmentContainer) as ImageFilterFragment
         assertTrue(find(filterScreen.requireView(), "Brightness") != null)
         assertNull(find(filterScreen.requireView(), "Glitch"))
-        filterScreen.requireView().findViewById<View>(com.elvalia.imagefilterlib.R.id.toolbarCancel)!!.performClick()
-        assertNull(fragments.findFragmentById(R.id.adjustFragmentContainer))
+        val sketch = result()
+        tap("Brightness")
+        val seekBar = filterScreen.requireView().findViewById<android.widget.SeekBar>(com.elvalia.imagefilterlib.R.id.seekBarFilter)!!
+        for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, seekBar.width * 0.2f, seekBar.height / 2f, 0))
+        }
+        filterScreen.requireView().findViewById<View>(com.elvalia.imagefilterlib.R.id.toolbarApply)!!.performClick()
+        waitFor { fragments.findFragmentById(R.id.adjustFragmentContainer) == null }
+        assertFalse(result().sameAs(sketch))
     }
 }

@@ -1,6 +1,7 @@
 package com.photo.editor.ui.filter.viewstate
 
 import com.elvalia.filterdatalib.japper.model.FilterModel
+import com.elvalia.filterdatalib.japper.model.FilterProgressDirection
 
 /** A row of the filter list: the "none" row or a filter. */
 abstract class FilterViewState {
@@ -21,4 +22,4 @@ class FilterItemViewState(
     val valueInfo: FilterValueInfo get() = FilterValueInfo(value, filterModel.direction)
 }
 
-data class FilterValueInfo(val value: Float, val direction: com.elvalia.filterdatalib.japper.model.FilterProgressDirection)
+data class FilterValueInfo(val value: Float, val direction: FilterProgressDirection)
