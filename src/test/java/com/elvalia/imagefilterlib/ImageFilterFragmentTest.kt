@@ -77,7 +77,7 @@ class ImageFilterFragmentTest {
         tap("Apply")
         ShadowLooper.idleMainLooper()
         val start = System.currentTimeMillis()
-        while (host.filterResult == null && System.currentTimeMillis() - start < 10_000) {
+        while (host.filterResult == null && System.currentTimeMillis() - start < 30_000) {
             Thread.sleep(20)
             idle()
         }

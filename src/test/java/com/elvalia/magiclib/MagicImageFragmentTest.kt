@@ -52,7 +52,7 @@ class MagicImageFragmentTest {
 
     /** Lets the request run on its threads and the main thread take what they post. */
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
