@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
- * Steps: tap:NAME (a view's id name, text or class name), type:NAME=TEXT, pick:FILE (answers the
+ * Steps: tap:NAME (a view's id name, text or class name), type:NAME=TEXT, pick:FILE or FILE,FILE (answers the
  * app's next image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
@@ -73,7 +73,7 @@ public class StartApp {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final Map<File, Long> files = new HashMap<>();
     private Intent pickRequest;
-    private File pendingPick;
+    private String pendingPick;
     private int toastsSeen;
     private boolean done;
     private Context app;
@@ -198,7 +198,7 @@ public class StartApp {
                 break;
             }
             case "pick":
-                pendingPick = new File(arg);
+                pendingPick = arg;
                 break;
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -344,7 +344,15 @@ public class StartApp {
                 }
             }
             if (pendingPick != null && pickRequest != null) {
-                Intent data = new Intent().setData(Uri.fromFile(pendingPick));
+                String[] files = pendingPick.split(",");
+                Intent data = new Intent().setData(Uri.fromFile(new File(files[0])));
+                if (files.length > 1) { // several photos at once come as clip data
+                    android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(new File(files[0])));
+                    for (int n = 1; n < files.length; n++) {
+                        clip.addItem(new android.content.ClipData.Item(Uri.fromFile(new File(files[n]))));
+                    }
+                    data.setClipData(clip);
+                }
                 System.out.println("answering pick " + pickRequest + " with " + pendingPick);
                 shadowOf(top()).receiveResult(pickRequest, Activity.RESULT_OK, data);
                 pendingPick = null;

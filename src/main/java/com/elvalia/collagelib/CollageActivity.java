@@ -15,6 +15,8 @@ import com.elvalia.imagefilterlib.FilterAdsConfig;
 import com.elvalia.imagefilterlib.FilterTabConfig;
 import com.elvalia.imagefilterlib.ImageFilterFragment;
 import com.elvalia.imagefilterlib.PresetFilterConfig;
+import com.elvalia.imagesharelib.ImageShareActivity;
+import com.elvalia.imagesharelib.ShareFragmentConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,9 +123,7 @@ public class CollageActivity extends AppCompatActivity {
             return;
         }
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
-        Intent share = new Intent().setClassName(this, "com.elvalia.imagesharelib.ImageShareActivity")
-                .putExtra("KEY_BUNDLE_FILE_PATH", file.getAbsolutePath());
-        startActivity(share);
+        startActivity(ImageShareActivity.Companion.newIntent(this, file.getAbsolutePath(), new ShareFragmentConfig()));
     }
 
     private static Bitmap decode(String path) {

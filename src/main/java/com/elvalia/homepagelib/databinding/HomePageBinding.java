@@ -3,9 +3,8 @@ package com.elvalia.homepagelib.databinding;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -26,10 +25,10 @@ public class HomePageBinding extends ViewDataBinding {
     public final Buttons headerButtons;
     public final Buttons footerButtons;
     public final Buttons sideButtons;
-    public final Button bottomButtonOne;
-    public final Button bottomButtonTwo;
-    public final Button bottomButtonThree;
-    public final Button bottomButtonFour;
+    public final TextView bottomButtonOne;
+    public final TextView bottomButtonTwo;
+    public final TextView bottomButtonThree;
+    public final TextView bottomButtonFour;
     public final ViewGroup cardViewPromo;
     public final AppCompatImageView imageViewPromotedApp;
     public final TextView textViewPromotedAppName;
@@ -72,7 +71,7 @@ public class HomePageBinding extends ViewDataBinding {
         footerButtons.apply(state.getTypeBState() != null ? state.getTypeBState().getConfig().getButtons() : null, textColor);
         sideButtons.apply(state.getTypeCState() != null ? state.getTypeCState().getConfig().getButtons() : null, textColor);
         coverButton.setVisibility(state.getTypeAState() != null && state.getTypeAState().getConfig().getHasCover() ? View.VISIBLE : View.GONE);
-        Button[] bottom = {bottomButtonOne, bottomButtonTwo, bottomButtonThree, bottomButtonFour};
+        TextView[] bottom = {bottomButtonOne, bottomButtonTwo, bottomButtonThree, bottomButtonFour};
         List<ButtonConfig> footer = state.getExtra().getButtons();
         for (int i = 0; i < bottom.length; i++) {
             applyButton(bottom[i], footer.get(i), textColor);
@@ -84,7 +83,7 @@ public class HomePageBinding extends ViewDataBinding {
         return homePageState;
     }
 
-    static void applyButton(Button button, ButtonConfig config, int textColor) {
+    static void applyButton(TextView button, ButtonConfig config, int textColor) {
         Context context = button.getContext();
         button.setCompoundDrawablesWithIntrinsicBounds(0, config.getIcon(), 0, 0);
         button.setText(config.getTitle() != 0 ? context.getString(config.getTitle()) : "");
@@ -97,11 +96,11 @@ public class HomePageBinding extends ViewDataBinding {
     /** A group of buttons; the side main button is only in the header group. */
     public static final class Buttons {
         private final View group;
-        public final Button buttonSideMain;
-        public final Button buttonOne;
-        public final Button buttonTwo;
-        public final Button buttonThree;
-        public final Button buttonFour;
+        public final TextView buttonSideMain;
+        public final TextView buttonOne;
+        public final TextView buttonTwo;
+        public final TextView buttonThree;
+        public final TextView buttonFour;
 
         Buttons(View group) {
             this.group = group;
@@ -117,9 +116,9 @@ public class HomePageBinding extends ViewDataBinding {
             if (configs == null) {
                 return;
             }
-            Button[] buttons = buttonSideMain != null
-                    ? new Button[]{buttonSideMain, buttonOne, buttonTwo, buttonThree, buttonFour}
-                    : new Button[]{buttonOne, buttonTwo, buttonThree, buttonFour};
+            TextView[] buttons = buttonSideMain != null
+                    ? new TextView[]{buttonSideMain, buttonOne, buttonTwo, buttonThree, buttonFour}
+                    : new TextView[]{buttonOne, buttonTwo, buttonThree, buttonFour};
             for (int i = 0; i < buttons.length && buttons[i] != null; i++) {
                 applyButton(buttons[i], configs.get(i), textColor);
             }

@@ -7,9 +7,11 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elvalia.adlib.AdAppOpen;
 import com.elvalia.adlib.AdUtil;
 import com.elvalia.adlib.ExitAdProvider;
@@ -23,31 +25,38 @@ import com.elvalia.deeplinklib.DeepLinks;
 import com.elvalia.deeplinklib.model.DeepLinkResult;
 import com.elvalia.dialogslib.continueediting.EditAction;
 import com.elvalia.dialogslib.pickeroptionsdialog.PickerOptionsDialog;
+import com.elvalia.dialogslib.pickeroptionsdialog.PickerOptionsListener;
 import com.elvalia.homepagelib.ButtonBackground;
 import com.elvalia.homepagelib.ButtonType;
+import com.elvalia.homepagelib.FooterConfig;
+import com.elvalia.homepagelib.HomePageConfig;
 import com.elvalia.homepagelib.HomePageView;
 import com.elvalia.homepagelib.Mode;
+import com.elvalia.homepagelib.PromoLauncher;
+import com.elvalia.homepagelib.TypeAConfig;
+import com.elvalia.homepagelib.TypeConfig;
 import com.elvalia.homepagelib.stories.detail.StoryData;
 import com.elvalia.homepagelib.stories.detail.StoryItem;
 import com.elvalia.imagedriplib.DripSegmentationTabConfig;
 import com.elvalia.imagedriplib.ImageDripActivity;
 import com.elvalia.imagespiralactivity.ImageSpiralActivity;
 import com.elvalia.maquiagem.layout.MaqLayoutActivity;
+import com.elvalia.photoactivity.ImageSizes;
 import com.elvalia.photoactivity.PhotoActivity;
+import com.elvalia.privacy.PrivacyConsent;
 import com.elvalia.segmentationuilib.SegmentationTabConfig;
 import com.elvalia.updatelib.InAppUpdateManager;
-
-import d.b.k.c_2;
-
-import f.d.a.i_2;
+import com.elvalia.updatelib.InAppUpdateStatus;
 
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
+import app.core.main.SplashLauncher;
+
 import kotlin.Unit;
 
-public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManager.f_2 {
+public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManager.InAppUpdateHandler {
 
 
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -62,20 +71,20 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
      * onCreate to have set buttonConfig first.
      */
     public final void applyPurchaseState(Boolean isPurchased) {
-        f.i.k.a.d(this, isPurchased);
-        f.i.u.j.a footerConfig = createFooterConfig(isPurchased);
-        homePageView.setConfig(new f.i.u.c_2(buttonConfig, footerConfig, Mode.LIGHT));
+        PrivacyConsent.setConsent(this, isPurchased);
+        FooterConfig footerConfig = createFooterConfig(isPurchased);
+        homePageView.setConfig(new HomePageConfig(buttonConfig, footerConfig, Mode.LIGHT));
     }
     static {
-        c_2.z(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
-    public f.i.u.b buttonConfig;
+    public TypeConfig buttonConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f.i.i0.b.b = "chocolate";
+        ImageSizes.flavour = "chocolate";
 
         setContentView(R.layout.activity_select_beauty_image);
 
@@ -97,8 +106,8 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         try {
             if (Build.VERSION.SDK_INT >= 21) {
                 updateManager = new InAppUpdateManager(this, 1071, "chocolate".toLowerCase(), 23075);
-                updateManager.r(this);
-                updateManager.l();
+                updateManager.setHandler(this);
+                updateManager.checkForAppUpdate();
             }
         } catch (Exception ignored) {
         }
@@ -113,16 +122,16 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
 
         // Button order matches handleButton: makeup is the side main button, then spiral, drip,
         // collage and face camera as buttons one to four.
-        buttonConfig = new f.i.u.j.b.a(
+        buttonConfig = new TypeAConfig(
                 R.drawable.beauty_makeup, R.string.maq_makeup, ButtonBackground.PING,
                 R.drawable.ic_spiral, R.string.spiral_title, ButtonBackground.BLUE,
                 R.drawable.ic_drip, R.string.drip, ButtonBackground.ORANGE,
                 R.drawable.ic_collage_24px, R.string.save_image_lib_collage, ButtonBackground.GREEN,
                 R.drawable.emoji_camera_cc, R.string.emoji_camera, ButtonBackground.PURPLE, false);
 
-        f.i.u.j.a footerConfig = createFooterConfig(f.i.k.a.c(this));
+        FooterConfig footerConfig = createFooterConfig(PrivacyConsent.isConsentGiven(this));
 
-        homePageView.setConfig(new f.i.u.c_2(buttonConfig, footerConfig, Mode.LIGHT));
+        homePageView.setConfig(new HomePageConfig(buttonConfig, footerConfig, Mode.LIGHT));
 
         homePageView.setDeepLinkListener(this::handleDeepLink);
 
@@ -191,7 +200,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         super.Z();
 
         // The same cap is handed to every editor started below.
-        int maxImageWidth = f.i.i0.b.j(i, 1, 1500.0F, false, f.i.i0.b.b);
+        int maxImageWidth = ImageSizes.maxImageSize(i, 1, 1500.0F, false, ImageSizes.flavour);
 
         // showPickerOptions takes a pair of codes, one per picker choice, so each branch accepts
         // both codes of its pair: 60/117 beauty, 61/122 drip, 62/123 spiral.
@@ -214,9 +223,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
 
             // Defaults to the plain DRIP link. The cast below relies on this lookup giving drip
             // data whenever no drip link is stored.
-            DeepLinkResult deepLinkResultDrip = f.i.m.a.d
-                    .b()
-                    .c(DeepLinks.DRIP.e());
+            DeepLinkResult deepLinkResultDrip = DeepLinks.resultFactory().create(DeepLinks.DRIP.e());
 
 
             // Only a stored drip link overrides the default. Any other stored link is ignored
@@ -225,14 +232,14 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
                 deepLinkResultDrip = deepLinkResult;
             }
 
-                Intent intentDrip = ImageDripActivity.k.a(
+                Intent intentDrip = ImageDripActivity.newIntent(
                     i,
                     h.a,
                     maxImageWidth,
                     true,
                     editActionList,
                     (DeepLinkResult.DripDeepLinkData) deepLinkResultDrip,
-                    DripSegmentationTabConfig.e.a()
+                    DripSegmentationTabConfig.createDefault()
             );
 
             // Drip and spiral both use request code 300, which onActivityResult turns into a
@@ -250,9 +257,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
             editActionList.add(EditAction.FX);
             editActionList.add(EditAction.TEXT);
 
-            DeepLinkResult deepLinkResultSpiral = f.i.m.a.d
-                    .b()
-                    .c(DeepLinks.SPIRAL.e());
+            DeepLinkResult deepLinkResultSpiral = DeepLinks.resultFactory().create(DeepLinks.SPIRAL.e());
 
             // Any stored segmentation link replaces the spiral default, including the BACKGROUND
             // link that handleButton stores. The same picker codes therefore open this editor for
@@ -285,8 +290,8 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
      * it is valid. This matches BOTTOM_BUTTON_THREE, which opens blur or the subscription screen
      * on the same check.
      */
-    public final f.i.u.j.a createFooterConfig(boolean isLicenseValid) {
-        return new f.i.u.j.a(
+    public final FooterConfig createFooterConfig(boolean isLicenseValid) {
+        return new FooterConfig(
                 R.drawable.ic_scrapbook, R.string.save_image_lib_scrapbook,
                 R.drawable.ic_background_white_24dp, R.string.collage_lib_footer_button_background,
                 !isLicenseValid ? R.drawable.subscribe_logo : R.drawable.collage_blur, !isLicenseValid ? R.string.pro : R.string.save_image_lib_blur,
@@ -367,13 +372,13 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
                 logSelectEvent("spiral");
                 // The link is stored before the picker opens so that Z can read it once an image
                 // is chosen.
-                deepLinkResult = f.i.m.a.d.b().c(DeepLinks.SPIRAL.e());
+                deepLinkResult = DeepLinks.resultFactory().create(DeepLinks.SPIRAL.e());
                 showPickerOptions(62, 123);
                 break;
 
             case BUTTON_TWO:
                 logSelectEvent("drip");
-                deepLinkResult = f.i.m.a.d.b().c(DeepLinks.DRIP.e());
+                deepLinkResult = DeepLinks.resultFactory().create(DeepLinks.DRIP.e());
                 showPickerOptions(61, 122);
                 break;
 
@@ -384,7 +389,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
 
             case BUTTON_FOUR:
                 logSelectEvent("face_camera");
-                f.i.f.h_2.a(i);
+                SplashLauncher.openSplash(i);
                 break;
 
             case BOTTOM_BUTTON_ONE:
@@ -394,35 +399,35 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
 
             case BOTTOM_BUTTON_TWO:
                 logSelectEvent("background");
-                deepLinkResult = f.i.m.a.d.b().c(DeepLinks.BACKGROUND.e());
+                deepLinkResult = DeepLinks.resultFactory().create(DeepLinks.BACKGROUND.e());
                 showPickerOptions(62, 123);
                 break;
 
             // Blur is only reachable with a valid licence. Otherwise the subscription screen opens
             // and no select event is logged.
             case BOTTOM_BUTTON_THREE:
-                if (f.i.k.a.c(this)) {
+                if (PrivacyConsent.isConsentGiven(this)) {
                     logSelectEvent("blur");
                     U(true, false, false);
                 } else {
-                    showSubscription(SubscriptionLaunchType.a());
+                    showSubscription(SubscriptionLaunchType.createMain());
                 }
 
                 break;
 
             case BOTTOM_BUTTON_FOUR:
                 logSelectEvent("rate");
-                f.i.f.i_2.a(this);
+                PromoLauncher.launch(this, getPackageName());
                 break;
         }
     }
 
     @Override
-    public void j(f.i.q0.a updateInfo) {
+    public void onInAppUpdateStatus(InAppUpdateStatus updateInfo) {
         // The restart prompt appears only when the update info reports a download. It stays
         // indefinitely until RESTART or a dismissal.
-        if (updateInfo.a()) {
-            i_2.c(new Throwable("downloaded"));
+        if (updateInfo.isDownloaded()) {
+            FirebaseCrashlytics.getInstance().recordException(new Throwable("downloaded"));
             Snackbar snackbar =
                     Snackbar.make(
                             getWindow().getDecorView().findViewById(android.R.id.content),
@@ -435,8 +440,8 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
     }
 
     @Override
-    public void d(int error, Throwable throwable) {
-        i_2.c(throwable);
+    public void onInAppUpdateError(int error, Throwable throwable) {
+        FirebaseCrashlytics.getInstance().recordException(throwable);
         Log.e("InAppUpdateManager", "error " + error);
         throwable.printStackTrace();
     }
@@ -444,7 +449,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
     private void onRestartClicked(View view) {
         // Depends on updateManager set in onCreate. The snackbar only appears after that manager
         // reported a download.
-        updateManager.o();
+        updateManager.completeUpdate();
     }
 
     @Override
@@ -462,7 +467,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
 
         if (requestCode == REQUEST_CODE_FOR_CROP) {
 
-            if(!f.i.k.a.c(i))
+            if(!PrivacyConsent.isConsentGiven(i))
             {
                 AppCompatActivity activity = j;
                 Log.d("I am Here helowwwwwwwwwwww SelectBeautyImage", "I am Here helowwwwwwwwwwww SelectBeautyImage");
@@ -515,7 +520,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
             if (I()) {
                 g.q();
             } else {
-                homePageView.h();
+                homePageView.toggleExitScreen();
             }
         } else {
             try {
@@ -574,7 +579,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
     public final void showPickerOptions(final int maqMode, final int collageMode) {
 
         PickerOptionsDialog pickerOptionsDialog = PickerOptionsDialog.p();
-        pickerOptionsDialog.q(new f.i.n.l.a() {
+        pickerOptionsDialog.q(new PickerOptionsListener() {
             @Override
             public void a() {
                 a0(maqMode);
@@ -602,7 +607,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
     }
 
     public final void showSubscription(SubscriptionLaunchType subscriptionLaunchType) {
-        SubscriptionFragment.l_4.b(
+        SubscriptionFragment.Companion.show(
                 getSupportFragmentManager(),
                 R.id.subscription_container,
                 new SubscriptionConfig(subscriptionLaunchType, OnBoardingStrategy.DONT_ONBOARD, null),

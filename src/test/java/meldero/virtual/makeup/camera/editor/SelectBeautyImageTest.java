@@ -1,0 +1,188 @@
+package meldero.virtual.makeup.camera.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elvalia.billinguilib.fragment.SubscriptionFragment;
+import com.elvalia.collagelib.CollageActivity;
+import com.elvalia.deeplinklib.model.DeepLinkResult;
+import com.elvalia.dialogslib.continueediting.EditAction;
+import com.elvalia.facearlib.Splash;
+import com.elvalia.homepagelib.databinding.HomePageBinding;
+import com.elvalia.homepagelib.stories.StoriesPagerAdapterFragment;
+import com.elvalia.imagedriplib.ImageDripActivity;
+import com.elvalia.imagespiralactivity.ImageSpiralActivity;
+import com.elvalia.maquiagem.layout.MaqLayoutActivity;
+import com.elvalia.privacy.PrivacyConsent;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Home, started directly (behind the splash's package check): its buttons, picks, stories and back. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectBeautyImageTest {
+    private SelectBeautyImage home;
+    private HomePageBinding views;
+
+    @Before
+    public void openHome() {
+        ShadowChoreographer.setPaused(true); // holds the subscription screen's looping animation
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        home = Robolectric.buildActivity(SelectBeautyImage.class).setup().get();
+        views = home.homePageView.getBinding();
+    }
+
+    /** Chooses Gallery (or Files) in the picker dialog and answers the pick with a file. */
+    private ShadowActivity.IntentForResult pick(boolean gallery, String path) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(gallery ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(gallery ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void homeShowsButtonsAndStories() {
+        assertEquals("Makeup", views.headerButtons.buttonSideMain.getText().toString());
+        assertEquals("Face Camera", views.headerButtons.buttonFour.getText().toString());
+        assertEquals("PRO", views.bottomButtonThree.getText().toString());
+        assertEquals(8, views.recyclerViewStories.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, views.layoutPromotedApps.getVisibility());
+    }
+
+    @Test
+    public void makeupWithPickedFileOpensTheMakeupEditor() {
+        views.headerButtons.buttonSideMain.performClick();
+        ShadowActivity.IntentForResult started = pick(true, "/sdcard/face.jpg");
+        assertEquals(MaqLayoutActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("/sdcard/face.jpg", started.intent.getStringExtra("selectedImagePath"));
+        assertTrue(started.intent.getIntExtra("MAX_SIZE", 0) > 0);
+    }
+
+    @Test
+    public void dripAndSpiralOpenTheirEditors() {
+        views.headerButtons.buttonTwo.performClick();
+        ShadowActivity.IntentForResult drip = pick(false, "/sdcard/a.jpg");
+        assertEquals(ImageDripActivity.class.getName(), drip.intent.getComponent().getClassName());
+        assertEquals(300, drip.requestCode);
+        assertEquals("/sdcard/a.jpg", drip.intent.getStringExtra(ImageDripActivity.KEY_IMAGE_PATH));
+
+        views.headerButtons.buttonOne.performClick();
+        ShadowActivity.IntentForResult spiral = pick(true, "/sdcard/b.jpg");
+        assertEquals(ImageSpiralActivity.class.getName(), spiral.intent.getComponent().getClassName());
+        assertEquals(300, spiral.requestCode);
+    }
+
+    @Test
+    public void faceCameraStartsTheSplash() {
+        views.headerButtons.buttonFour.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        while (started.getComponent() == null) { // the storage permission request comes first
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(Splash.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoryOpensAndItsDeepLinkRoutes() {
+        views.recyclerViewStories.measure(0, 0);
+        views.recyclerViewStories.layout(0, 0, 1000, 200);
+        views.recyclerViewStories.getChildAt(5).performClick(); // the drip story
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        StoriesPagerAdapterFragment story = (StoriesPagerAdapterFragment) home.getSupportFragmentManager().findFragmentByTag("stories");
+        assertEquals(5, story.binding.viewPagerStories.getCurrentItem());
+
+        story.getView().findViewById(R.id.buttonStoryNavigate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.deepLinkResult instanceof DeepLinkResult.DripDeepLinkData);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+        ShadowActivity.IntentForResult drip = pick(true, "/sdcard/c.jpg");
+        assertEquals(ImageDripActivity.class.getName(), drip.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void backShowsTheExitScreen() {
+        home.onBackPressed();
+        assertEquals(View.VISIBLE, views.layoutAdmobNativeExit.getVisibility());
+        views.layoutAdmobNativeExit.findViewById(R.id.exit_screen_cancel).performClick();
+        assertNotEquals(View.VISIBLE, views.layoutAdmobNativeExit.getVisibility());
+        home.onBackPressed();
+        views.layoutAdmobNativeExit.findViewById(R.id.exit_screen_ok).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void promoCardShowsThePromotedAppsAndOpensTheirStorePage() throws Exception {
+        LocalServer.start(0);
+        home = Robolectric.buildActivity(SelectBeautyImage.class).setup().get();
+        views = home.homePageView.getBinding();
+        for (int n = 0; n < 100 && views.textViewPromotedAppName.getText().toString().equals("Ads"); n++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        String name = views.textViewPromotedAppName.getText().toString();
+        assertNotEquals("Ads", name);
+        views.cardViewPromo.performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        while (store.getData() == null) {
+            store = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(store.getData().toString().startsWith("market://details?id=com.example."));
+    }
+
+    @Test
+    public void proOpensTheSubscriptionUntilPaidThenBlurPicksForTheCollage() {
+        views.bottomButtonThree.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.subscription_container) instanceof SubscriptionFragment);
+
+        home.onBackPressed();
+        PrivacyConsent.setConsent(home, true);
+        home.applyPurchaseState(true);
+        assertEquals("Blur", views.bottomButtonThree.getText().toString());
+        views.bottomButtonThree.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/d.jpg"))));
+        Intent collage = shadowOf(home).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+        assertTrue(collage.getBooleanExtra(CollageActivity.KEY_IS_BLUR, false));
+    }
+
+    @Test
+    public void anEditorsActionOpensTheCollageScreenInThatMode() {
+        views.headerButtons.buttonTwo.performClick();
+        ShadowActivity.IntentForResult drip = pick(true, "/sdcard/e.jpg");
+        shadowOf(home).receiveResult(drip.intent, Activity.RESULT_OK,
+                new Intent().putExtra("savePath", "/sdcard/saved.jpg").putExtra("editAction", EditAction.SCRAPBOOK.ordinal()));
+        Intent collage = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("/sdcard/saved.jpg", collage.getStringExtra("selected_image_path"));
+        assertEquals(EditAction.SCRAPBOOK.ordinal(), collage.getIntExtra("selectedMode", -1));
+        assertTrue(collage.getBooleanExtra("is_scrap_book", false));
+    }
+}
