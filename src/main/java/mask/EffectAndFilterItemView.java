@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elvalia.facearlib.utils.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import camera.face.app.R;
 

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.veldalin.MaskDeleteAdapter;
-import veldalin.MaskHelper;
+import app.veldalin.VeldaLinController;
 
 public class MaskDeleteFragment extends Fragment {
 
@@ -37,9 +37,9 @@ public class MaskDeleteFragment extends Fragment {
     public void refreshPaths() {
         paths.clear();
 
-        if(MaskHelper.loadedLabels!=null && MaskHelper.loadedLabels.size()>0){
-            for(int i=0; i<MaskHelper.loadedLabels.size(); i++){
-                paths.add(MaskDetailFragment.getMaskDir(getActivity(),"")+ "/" + MaskHelper.loadedLabels.get(i));
+        if(VeldaLinController.loadedLabels!=null && VeldaLinController.loadedLabels.size()>0){
+            for(int i=0; i<VeldaLinController.loadedLabels.size(); i++){
+                paths.add(MaskDetailFragment.getMaskDir(getActivity(),"")+ "/" + VeldaLinController.loadedLabels.get(i));
             }
         }
     }
@@ -62,7 +62,7 @@ public class MaskDeleteFragment extends Fragment {
                                 // Must run before refreshPaths, which rebuilds paths from the
                                 // labels; position matches both lists only because paths mirrors
                                 // labels in order.
-                                MaskHelper.loadedLabels.remove(position);
+                                VeldaLinController.loadedLabels.remove(position);
                                 refreshPaths();
                                 adapter.setPaths(paths);
                                 listener.onItemDeleted(path);
@@ -86,7 +86,7 @@ public class MaskDeleteFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if(savedInstanceState!=null){
             // Replaces the shared static label list with the saved copy.
-            MaskHelper.loadedLabels = savedInstanceState.getStringArrayList("sdList");
+            VeldaLinController.loadedLabels = savedInstanceState.getStringArrayList("sdList");
         }
     }
 
@@ -116,7 +116,7 @@ public class MaskDeleteFragment extends Fragment {
         fragmentView.findViewById(R.id.button_pattern_online_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MaskHelper.dismissTopMaskFragment(getActivity());
+                VeldaLinController.dismissTopMaskFragment(getActivity());
             }
         });
 
@@ -127,7 +127,7 @@ public class MaskDeleteFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putStringArrayList("sdList", MaskHelper.loadedLabels);
+        outState.putStringArrayList("sdList", VeldaLinController.loadedLabels);
     }
 
     /**

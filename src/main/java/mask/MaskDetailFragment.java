@@ -33,7 +33,7 @@ import java.util.zip.ZipInputStream;
 import app.veldalin.HttpHelper;
 import app.veldalin.MaskDetailAdapter;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class MaskDetailFragment extends Fragment {
 

@@ -35,7 +35,7 @@ import app.veldalin.VeldaLinAdapter;
 import app.veldalin.VeldaLinController;
 import app.veldalin.VeldaLinItem;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Grid of masks listed in list.txt that can still be downloaded. Entries whose name matches a

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import com.elvalia.imagenativelib.ImageNative;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -30,7 +31,7 @@ public final class BitmapBlurrer {
     public final PublishSubject<Integer> subject;
     public Function1<? super Bitmap, Unit> onComplete;
     public Bitmap sourceBitmap;
-    public final j.a.z.a disposables;
+    public final CompositeDisposable disposables;
     public Matrix matrix;
     public float scaleFactor;
     public final Paint paint;
@@ -40,7 +41,7 @@ public final class BitmapBlurrer {
     public BitmapBlurrer() {
         PublishSubject<Integer> publishSubject = PublishSubject.create();
         this.subject = publishSubject;
-        this.disposables = new j.a.z.a();
+        this.disposables = new CompositeDisposable();
         this.matrix = new Matrix();
         // The buffer is the source size divided by 2 on each side, a quarter of the pixels, and
         // only it gets blurred.
@@ -76,7 +77,7 @@ public final class BitmapBlurrer {
             // Later calls replace the callback, so a result delivered after that goes to the
             // newest one.
             this.onComplete = onComplete2;
-            this.subject.f(Integer.valueOf(radiusX));
+            this.subject.onNext(Integer.valueOf(radiusX));
         }
     }
 
@@ -99,12 +100,12 @@ public final class BitmapBlurrer {
     public final void setupPipeline() {
         // Stages in chain order: redraw the source, drop radii with no usable buffer, blur, then
         // deliver.
-        this.disposables.b(this.subject.s((long) 100, TimeUnit.MILLISECONDS).z(new Consumer<Integer>() {
+        this.disposables.add(this.subject.debounce((long) 100, TimeUnit.MILLISECONDS).doOnNext(new Consumer<Integer>() {
             @Override
             public void accept(Integer it) {
                 BitmapBlurrer.this.draw();
             }
-        }).B(new Predicate<Integer>() {
+        }).filter(new Predicate<Integer>() {
             @Override
             public boolean test(Integer it) {
                 // Skips the blur when no buffer exists yet or it has been recycled, so the native
@@ -112,7 +113,7 @@ public final class BitmapBlurrer {
                 Bitmap blurredBitmap = BitmapBlurrer.this.blurredBitmap;
                 return (blurredBitmap == null || blurredBitmap.isRecycled()) ? false : true;
             }
-        }).Q(new Function() {
+        }).map(new Function() {
             @Override
             public Object apply(Object it) {
                 applyBlur((Integer) it);
@@ -127,7 +128,7 @@ public final class BitmapBlurrer {
                 Intrinsics.checkNotNull(bitmap);
                 imageNative.blur(bitmap, it.intValue());
             }
-        }).c0(Schedulers.c()).R(AndroidSchedulers.mainThread()).Y(new Consumer<Unit>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
             public void accept(Unit it) {
                 // Checked again on delivery, since the bitmap may have been recycled after the

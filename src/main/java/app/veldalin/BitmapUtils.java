@@ -16,7 +16,7 @@ import camera.R;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class BitmapUtils {
     /**

@@ -43,7 +43,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
             for (int i = 0; i < this.items.size(); i++) {
                 if (this.items.get(i).loading && this.items.get(i).iconUrl.contains(item.iconUrl)) {
                     this.items.remove(i);
-                    n(i);
+                    notifyItemRemoved(i);
                     return;
                 }
             }
@@ -58,8 +58,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
                 }
             }
         }
-        l(8);
-        m(8, this.items.size());
+        notifyItemInserted(8);
+        notifyItemRangeChanged(8, this.items.size());
     }
     public interface OnSelectListener {
         void onSelected(int position);
@@ -125,7 +125,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
     }
 
     @Override
-    public void o(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -143,7 +143,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
 
         selectedPosition = clickedPosition;
 
-        j();
+        notifyDataSetChanged();
 
         dispatchSelection(selectedPosition);
 

@@ -38,7 +38,7 @@ public class MaskDeleteAdapter extends RecyclerView.Adapter<MaskDeleteAdapter.De
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                j();
+                notifyDataSetChanged();
             }
         });
     }
@@ -104,7 +104,7 @@ public class MaskDeleteAdapter extends RecyclerView.Adapter<MaskDeleteAdapter.De
         @Override
         public void onClick(View v) {
             // listener must be set before a delete button is tapped.
-            int position = j();
+            int position = getAdapterPosition();
             listener.onDeleteClick(position);
         }
     }

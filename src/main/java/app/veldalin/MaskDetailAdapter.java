@@ -44,7 +44,7 @@ public class MaskDetailAdapter extends RecyclerView.Adapter<MaskDetailAdapter.De
     public void setUrls(String[] urls) {
         this.urls = urls;
         // Posted like in MaskDeleteAdapter, so the refresh runs after this call returns.
-        new Handler().post(this::j);
+        new Handler().post(this::notifyDataSetChanged);
     }
 
     @Override

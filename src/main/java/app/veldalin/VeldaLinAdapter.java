@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import at.grabner.circleprogress.CircleProgressView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import camera.DrawableRes;
-import app.res.camera.IdRes;
-import app.res.camera.LayoutRes;
-
-import f.l.a.s_2;
+import camera.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +26,7 @@ import java.util.List;
  * Shows online masks as rows, each with a thumbnail, a progress circle and a download button, and
  * reports row clicks by position.
  */
-public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHolder> {
+public class VeldaLinAdapter extends RecyclerView.Adapter<VeldaLinAdapter.MaskViewHolder> {
 
     public List<VeldaLinItem> items = Collections.emptyList();
     public LayoutInflater inflater;
@@ -40,21 +38,21 @@ public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHo
     }
 
     @Override
-    public void p(final MaskViewHolder holder, int position) {
+    public void onBindViewHolder(final MaskViewHolder holder, int position) {
         // Each bind hands this holder's views to the item, so a reused holder leaves earlier items
         // pointing at the same views. imageUrl must not be null, because Uri.parse throws on null.
         VeldaLinItem cItem = items.get(position);
         items.get(position).setProgressView(holder.progressView);
         items.get(position).setLabelView(holder.downloadButton);
         Uri tUri = Uri.parse(cItem.imageUrl);
-        s_2 tRequestCreator = Picasso.h().k(tUri);
-        tRequestCreator.i(DrawableRes.pattern_place_holder);
-        tRequestCreator.f(holder.thumbnailView);
+        RequestCreator tRequestCreator = Picasso.get().load(tUri);
+        tRequestCreator.placeholder(DrawableRes.pattern_place_holder);
+        tRequestCreator.into(holder.thumbnailView);
     }
 
     @Override
-    public MaskViewHolder r(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(LayoutRes.mask_online_row_layout, parent, false);
+    public MaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.mask_online_row_layout, parent, false);
         return new MaskViewHolder(view);
     }
 
@@ -65,13 +63,13 @@ public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHo
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                VeldaLinAdapter.this.j();
+                VeldaLinAdapter.this.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -83,7 +81,7 @@ public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHo
         void onItemClick(int position);
     }
 
-    public class MaskViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class MaskViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView thumbnailView;
         public CircleProgressView progressView;
@@ -91,9 +89,9 @@ public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHo
 
         public MaskViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(IdRes.pattern_online_image_view);
-            progressView = (CircleProgressView) itemView.findViewById(IdRes.circle_progressbar);
-            downloadButton = itemView.findViewById(IdRes.download_button_item);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.pattern_online_image_view);
+            progressView = (CircleProgressView) itemView.findViewById(R.id.circle_progressbar);
+            downloadButton = itemView.findViewById(R.id.download_button_item);
 
             itemView.setOnClickListener(this);
         }
@@ -103,7 +101,7 @@ public class VeldaLinAdapter extends RecyclerView.g_2<VeldaLinAdapter.MaskViewHo
          */
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             itemClickListener.onItemClick(position);
         }
     }

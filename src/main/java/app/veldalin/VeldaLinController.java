@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.res.camera.IdRes;
-
 import f.c.a.a;
+
+import camera.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,14 +82,14 @@ public class VeldaLinController {
      * "aaatongue". A null directory or an empty listing adds nothing.
      */
     public final void loadLocalMasks(Context context) {
-        File onlieMaskDirectory = MaskDetailFragment.getMaskDirectory(context, "");
+        File onlieMaskDirectory = MaskDetailFragment.getMaskDir(context, "");
         if (onlieMaskDirectory == null) {
             return;
         }
 
         File[] flist = onlieMaskDirectory.listFiles();
         if (flist != null && flist.length > 0) {
-            MaskDetailFragment.sortFiles(flist);
+            MaskDetailFragment.sortByModified(flist);
             for (File cf : flist) {
                 boolean isExists = false;
                 // Entries before index 3 are never compared. A file matches an item whose label
@@ -139,7 +139,7 @@ public class VeldaLinController {
                         }
                     }
                     mUItem.loading = true;
-                    VeldaLinFragment.addPath(loadedLabels, mUItem.iconUrl);
+                    VeldaLinFragment.addUniqueName(loadedLabels, mUItem.iconUrl);
                     // Each new entry is inserted at index 8, so later entries land ahead of
                     // earlier ones. items must already hold at least 8 entries, or add throws
                     // IndexOutOfBoundsException.
@@ -182,7 +182,7 @@ public class VeldaLinController {
                 // loading was just set to true, so only zipFile decides whether the path is
                 // recorded.
                 if (localMaskItem.loading && zipFile) {
-                    VeldaLinFragment.addPath(loadedLabels, localMaskItem.iconUrl);
+                    VeldaLinFragment.addUniqueName(loadedLabels, localMaskItem.iconUrl);
                 }
                 VeldaLinController.getListener(VeldaLinController.this).onMaskDownloaded(localMaskItem);
             }
@@ -221,7 +221,7 @@ public class VeldaLinController {
 
     public void showVeldaLinFragment(FragmentActivity activity) {
         // Raises the container above its siblings so the fragment draws on top.
-        activity.findViewById(IdRes.pattern_fragment_container).bringToFront();
+        activity.findViewById(R.id.pattern_fragment_container).bringToFront();
 
         FragmentManager tFmManager = activity.getSupportFragmentManager();
         VeldaLinFragment tFragment = (VeldaLinFragment) tFmManager.findFragmentByTag(VeldaLinFragment.class.getSimpleName());
@@ -230,7 +230,7 @@ public class VeldaLinController {
             FragmentTransaction transaction = tFmManager.beginTransaction();
             tFragment = new VeldaLinFragment();
             if (!tFragment.isAdded()) {
-                transaction.replace(IdRes.pattern_fragment_container, tFragment, VeldaLinFragment.class.getSimpleName());
+                transaction.replace(R.id.pattern_fragment_container, tFragment, VeldaLinFragment.class.getSimpleName());
                 // The back-stack entry lets a back press pop the fragment.
                 transaction.addToBackStack(VeldaLinFragment.class.getSimpleName());
                 transaction.commitAllowingStateLoss();
@@ -242,7 +242,7 @@ public class VeldaLinController {
             FragmentTransaction transaction = tFmManager.beginTransaction();
             if (!tFragment.isAdded()) {
                 transaction.addToBackStack(VeldaLinFragment.class.getSimpleName());
-                transaction.replace(IdRes.pattern_fragment_container, tFragment, VeldaLinFragment.class.getSimpleName())
+                transaction.replace(R.id.pattern_fragment_container, tFragment, VeldaLinFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
             } else {
                 transaction.show(tFragment).commitAllowingStateLoss();

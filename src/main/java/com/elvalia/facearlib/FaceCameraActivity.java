@@ -37,23 +37,26 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elvalia.adlib.AdInterstitial;
 import com.elvalia.adlib.ExitAdProvider;
 import com.elvalia.facearlib.masktryon.TrackerFragment;
 
+import app.veldalin.BitmapUtils;
 import app.veldalin.EffectAdapter;
-import veldalin.MaskDownloader;
 import app.veldalin.VeldaLinController;
 
 import camera.CameraPreview;
@@ -61,11 +64,12 @@ import camera.MaskRenderer;
 import camera.R;
 import camera.listener.FrameCallback;
 import camera.listener.TrackerListener;
-import camera.snap.MaskSnapHelper;
 
-import consent.PrivacyConsent;
+import com.elvalia.privacy.PrivacyConsent;
 
-import d.t.d.o_2;
+import io.reactivex.disposables.CompositeDisposable;
+
+import localserver.LocalServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -333,16 +337,16 @@ public class FaceCameraActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        MaskDownloader.Listener downloadListener = new MaskDownloader.Listener() {
+        BitmapUtils.DecodeCallback downloadListener = new BitmapUtils.DecodeCallback() {
             @Override
-            public void onFailure(String message) {
+            public void onFileFailed() {
             }
 
             @Override
-            public void onSuccess() {
+            public void onFileReady(String path) {
             }
         };
-        MaskDownloader.downloadList(appContext, "https://cdn.example/face_mask/masks_v3/list.txt", "/masks_v3/", downloadListener);
+        BitmapUtils.downloadFile(appContext, LocalServer.baseUrl() + "face_mask/masks_v3/list.txt", "/masks_v3/", downloadListener);
 
         // initMasks can run again, for example when back re-runs the permission chain, so the
         // fragment is added only once.
@@ -437,12 +441,12 @@ public class FaceCameraActivity extends AppCompatActivity implements
             }
 
             @Override
-            public boolean L1(){
+            public boolean supportsPredictiveItemAnimations(){
                 return false;
             }
         };
 
-        linearLayoutManager.E2(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         stylesRecycler = findViewById(R.id.recycler_styles);
         stylesRecycler.setLayoutManager(linearLayoutManager);
@@ -455,7 +459,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
         stylesRecycler.setAdapter(styleAdapter);
 
-        snapHelper = new MaskSnapHelper(Gravity.START, true, position -> selectMask(position));
+        snapHelper = new GravitySnapHelper(Gravity.START, true, position -> selectMask(position));
         snapHelper.attachToRecyclerView(stylesRecycler);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -569,7 +573,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
     @Override
     public void onPause () {
         super.onPause();
-        progressView.m();
+        progressView.stopSpinning();
         progressView.setValue(0f);
         recording = false;
         // Releases the face and mouth stickers. onResume rebuilds all stickers through loadMaskAt.
@@ -617,8 +621,8 @@ public class FaceCameraActivity extends AppCompatActivity implements
             mainHandler.removeCallbacksAndMessages(null);
         }
 
-        if (disposables != null && !disposables.e()) {
-            disposables.h();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
     }
 
@@ -726,7 +730,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
         } else {
             // Already copied: an ffmpeg.tmp marker in outputPath means an earlier extraction never
             // finished, so extraction runs again. Without the marker, the frames count as present
-            // and the entry is only marked not loading. A failed listing, or no entry with this
+            // and the entry only stops showing its progress. A failed listing, or no entry with this
             // label, also falls through to extraction.
             File[] subFiles;
             File file = new File(outputPath);
@@ -745,7 +749,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                             for (EffectAndFilterItemView effectAndFilterItemView : effects) {
                                 if (effectAndFilterItemView.getLabel() != null &&
                                         effectAndFilterItemView.getLabel().equals(o[1])) {
-                                    effectAndFilterItemView.loading = false;
+                                    effectAndFilterItemView.visible = false;
                                     uiHandler.post(refreshRunnable);
                                     return;
                                 }
@@ -754,13 +758,13 @@ public class FaceCameraActivity extends AppCompatActivity implements
                     }
                 }
             } else {
-                // When outputPath is not a directory, the matching entry is marked not loading
+                // When outputPath is not a directory, the matching entry stops showing its progress
                 // without extracting.
                 if (this.effects != null) {
                     for (EffectAndFilterItemView effectAndFilterItemView : effects) {
                         if (effectAndFilterItemView.getLabel() != null &&
                                 effectAndFilterItemView.getLabel().equals(o[1])) {
-                            effectAndFilterItemView.loading = false;
+                            effectAndFilterItemView.visible = false;
                             uiHandler.post(refreshRunnable);
                             return;
                         }
@@ -1066,7 +1070,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
     public void requestCameraPermission () {
         String permission = Manifest.permission.CAMERA;
-        if (d.i.j.a.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             // A rationale dialog is shown only for the camera, and only when the system asks for
             // one. Its OK button requests the permission again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -1081,7 +1085,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
     public void requestMicPermission () {
         String permission = Manifest.permission.RECORD_AUDIO;
-        if (d.i.j.a.checkSelfPermission(this, permission) !=
+        if (ContextCompat.checkSelfPermission(this, permission) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPermission(permission, 0);
         } else {
@@ -1091,7 +1095,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
     public void requestStoragePermission () {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (d.i.j.a.checkSelfPermission(this, permission) !=
+        if (ContextCompat.checkSelfPermission(this, permission) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPermission(permission, 2);
         } else {
@@ -1401,8 +1405,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
      */
     public static class FfmpegTask extends AsyncTask<Void, Void, Void> {
         /**
-         * One command per .dat file. The matching entry is marked loading before the run and not
-         * loading after, and an ffmpeg.tmp marker sits beside the .dat while the command runs.
+         * One command per .dat file. The matching entry shows its progress during the run, and an ffmpeg.tmp marker sits beside the .dat while the command runs.
          */
         public WeakReference<FaceCameraActivity> activityReference;
         public String command;
@@ -1436,7 +1439,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
             for (EffectAndFilterItemView effectAndFilterItemView : activity.effects) {
                 if (effectAndFilterItemView.getLabel().equals(label)) {
-                    effectAndFilterItemView.loading = false;
+                    effectAndFilterItemView.visible = false;
                     activity.uiHandler.post(activity.refreshRunnable);
                     return;
                 }
@@ -1462,7 +1465,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
             for (EffectAndFilterItemView effectAndFilterItemView : activity.effects) {
                 if (effectAndFilterItemView.getLabel().equals(label)) {
-                    effectAndFilterItemView.loading = true;
+                    effectAndFilterItemView.visible = true;
                     activity.uiHandler.post(activity.refreshRunnable);
                     return;
                 }
@@ -1495,13 +1498,14 @@ public class FaceCameraActivity extends AppCompatActivity implements
             startOrStopRecording(true, outputPath);
             recording = true;
         } else {
-            // Stopping also advances the wheel tap cycle and shows a non-cancellable wait dialog.
+            // Stopping also advances the wheel tap cycle and shows a non-cancellable wait dialog, which the timeout closes by opening the save screen.
             onScreenTap();
             startOrStopRecording(false, outputPath);
             recording = false;
             progressDialog.setMessage(getString(R.string.pleaseWait));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            scheduleTimeout();
         }
     }
 
@@ -1875,11 +1879,13 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
     EffectAndFilterItemView createEffect (int iconResId, String label, boolean downloaded) {
         EffectAndFilterItemView effect = new EffectAndFilterItemView(appContext, itemWidth);
-        effect.iconResId = iconResId;
+        effect.progressValue = iconResId;
         effect.setLabel(label);
         // The flag is stored as loading. The two-argument MaskEntry leaves enabled false and the
-        // rest pass false, so every built-in entry starts with loading false.
+        // rest pass false, so every built-in entry starts with loading false. A built-in shows no
+        // progress until its frames are extracted.
         effect.loading = downloaded;
+        effect.visible = false;
         return effect;
     }
 
@@ -1909,7 +1915,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                     // re-extract the frames and jump to mask index 6.
                     VeldaLinController.dismissTopMaskFragment(FaceCameraActivity.this);
                     currentIndex = 6;
-                    File maskFiles = new File(effectAndFilterItemView.folderPath);
+                    File maskFiles = new File(effectAndFilterItemView.iconUrl);
                     File[] f = maskFiles.listFiles();
                     if (f != null) {
                         for (File maskFile : f) {
@@ -1936,7 +1942,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                     EffectAndFilterItemView effectAndFilterItemView1 = effectAndFilterItemView;
                     effects.add(8, effectAndFilterItemView1);
 
-                    File maskFiles = new File(effectAndFilterItemView1.folderPath);
+                    File maskFiles = new File(effectAndFilterItemView1.iconUrl);
                     File[] f = maskFiles.listFiles();
                     if (f != null) {
                         for (File maskFile : f) {
@@ -1961,7 +1967,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                     // leaving the current selection as it is.
                     effects.add(8, effectAndFilterItemView);
 
-                    File maskFiles = new File(effectAndFilterItemView.folderPath);
+                    File maskFiles = new File(effectAndFilterItemView.iconUrl);
                     File[] f = maskFiles.listFiles();
                     if (f != null) {
                         for (File maskFile : f) {
@@ -1984,7 +1990,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 selectedPosition--;
                 EffectAndFilterItemView temp = new EffectAndFilterItemView(appContext, itemWidth);
                 temp.setLabel(label);
-                temp.folderPath = effectAndFilterItemView.folderPath;
+                temp.iconUrl = effectAndFilterItemView.iconUrl;
                 // Relies on EffectAndFilterItemView.equals to find the entry from a new item that
                 // carries only the label and folder path.
                 effects.remove(temp);
@@ -2027,7 +2033,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
     public Handler mainHandler;
     public CircleProgressView progressView;
-    public j.a.z.a disposables = new j.a.z.a();
-    public o_2 snapHelper;
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public LinearSnapHelper snapHelper;
     public int interstitialCount = 0;
 }

@@ -24,9 +24,9 @@ import com.uls.multifacetrackerlib.UlsMultiTracker;
 
 import face.warp.LivenessUtil;
 import camera.CameraPreview;
-import facelib.tracker.camera.display.DisplayRotation;
-import facelib.tracker.camera.gesture.FrameCallback;
-import facelib.tracker.camera.gesture.GestureCallback;
+import camera.CameraUtils;
+import camera.listener.FrameCallback;
+import camera.listener.TrackerListener;
 import facelib.tracker.camera.gesture.TouchGestureListener;
 import facelib.tracker.camera.render.CameraThread;
 import face.render.FaceRenderThread;
@@ -43,7 +43,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class TrackerFragment extends Fragment implements Camera.PreviewCallback, SurfaceHolder.Callback, FaceRenderThread.FrameListener {
-    public GestureCallback callback;
+    public TrackerListener callback;
     public CameraThread cameraThread;
     public FaceRenderThread renderThread;
     public UlsMultiTracker tracker;
@@ -72,7 +72,7 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
         return new TrackerFragment();
     }
 
-    public void setCallback(GestureCallback callback) {
+    public void setCallback(TrackerListener callback) {
         this.callback = callback;
     }
 
@@ -206,7 +206,7 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
             isDetecting = true;
             // Adding 360 before the modulo keeps the result non-negative: displayOrientation 90
             // with rotation 270 gives (90 + 360 - 270) % 360 = 180.
-            int orientation = (CameraPreview.displayOrientation + 360 - displayRotation.getRotation()) % 360;
+            int orientation = (CameraPreview.displayOrientation + 360 - CameraUtils.getDisplayRotation(getActivity())) % 360;
             submitTask(() -> processFrame(data, orientation));
         }
 
@@ -265,7 +265,6 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        displayRotation = new DisplayRotation(getActivity());
         TouchSurfaceView surfaceView = new TouchSurfaceView(getActivity(), null);
 
         surfaceView.getHolder().addCallback(this);
@@ -273,21 +272,21 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
             @Override
             public void onTap() {
                 if (null != callback) {
-                    callback.onTap();
+                    callback.onScreenTap();
                 }
             }
 
             @Override
             public void onSwipeLeft() {
                 if (null != callback) {
-                    callback.onSwipeLeft();
+                    callback.onNextMask();
                 }
             }
 
             @Override
             public void onSwipeRight() {
                 if (null != callback) {
-                    callback.onSwipeRight();
+                    callback.onPreviousMask();
                 }
             }
 
@@ -496,8 +495,6 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
     private void submitTrackingData() {
         renderThread.postFrame(shapes, confidences, poses, poseQualities, pupils, gazes, faceCount);
     }
-
-    public DisplayRotation displayRotation;
 
     private void startCameraPreview() {
         cameraThread.startPreview(this);
