@@ -4,6 +4,9 @@
 //   GET /stickers/categories            the sticker categories and the metadata of their collections
 //   GET /stickers/collections/{id}      one sticker collection, its sticker URLs on this server
 //   GET /stickers/images/{id}/{n}.png   a placeholder sticker: one plain shape, its colour from n
+//   GET /face_mask/masks_v3/list.txt    the mask store's list: "thumbnail url,zip url" per folder of
+//                                       stubs/localserver/masks (a mask in the format the app reads)
+//   GET /face_mask/masks_v3/{name}.zip  that folder zipped as {name}/...; {name}/{file} one of its files
 // Start it by hand with: java stubs/localserver/LocalServer.java [port]   (default 8080)
 package localserver;
 
@@ -11,15 +14,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class LocalServer {
     /** System property that holds the base URL; start() sets it to the port it got. */
@@ -46,6 +54,7 @@ public final class LocalServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/stickers/", LocalServer::stickers);
+        server.createContext("/face_mask/masks_v3/", LocalServer::masks);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "local-server");
             thread.setDaemon(true);
@@ -77,6 +86,50 @@ public final class LocalServer {
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The placeholder masks, one folder each: mask.json, frame PNGs and NAME_icon.png. */
+    static File masksFolder() {
+        return new File(System.getProperty("localserver.masks", "stubs/localserver/masks"));
+    }
+
+    private static void masks(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/face_mask/masks_v3/".length());
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/face_mask/masks_v3/";
+        File[] folders = masksFolder().listFiles(File::isDirectory);
+        Arrays.sort(folders == null ? folders = new File[0] : folders);
+        if (name.equals("list.txt")) {
+            StringBuilder list = new StringBuilder();
+            for (File folder : folders) {
+                String mask = folder.getName();
+                list.append(host).append(mask).append('/').append(mask).append("_icon.png,").append(host).append(mask).append(".zip\n");
+            }
+            send(exchange, 200, "text/plain", list.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        for (File folder : folders) {
+            File[] files = folder.listFiles(File::isFile);
+            if (name.equals(folder.getName() + ".zip") && files != null) {
+                Arrays.sort(files);
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                    zip.putNextEntry(new ZipEntry(folder.getName() + "/"));
+                    for (File file : files) {
+                        zip.putNextEntry(new ZipEntry(folder.getName() + "/" + file.getName()));
+                        zip.write(Files.readAllBytes(file.toPath()));
+                    }
+                }
+                send(exchange, 200, "application/zip", zipped.toByteArray());
+                return;
+            }
+            for (File file : files == null ? new File[0] : files) {
+                if (name.equals(folder.getName() + "/" + file.getName())) {
+                    send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     private static String categories() {

@@ -52,7 +52,7 @@ public final class FileRequestHandler extends RequestHandler {
             String url = uri != null ? uri.toString() : null;
             // A request without a URI resolves the empty string rather than null.
             FileBoxRequest fileRequest = new FileBoxRequest(url != null ? url : "");
-            FileBoxResponse response = fileBox.resolve(fileRequest).filter(ResultFilter.INSTANCE).blockingFirst();
+            FileBoxResponse response = (FileBoxResponse) fileBox.resolve(fileRequest).filter(ResultFilter.INSTANCE).blockingFirst();
             if (response instanceof FileBoxResponse.Success) {
                 return toResult((FileBoxResponse.Success) response);
             } else if (response instanceof FileBoxResponse.Failure) {
