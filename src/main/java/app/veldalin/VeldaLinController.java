@@ -175,6 +175,8 @@ public class VeldaLinController {
                 localMaskItem.iconUrl = downloadDir + maskLabel;
                 localMaskItem.setLabel(maskLabel);
                 localMaskItem.loading = true;
+                // No progress shows unless its frames are being extracted.
+                localMaskItem.visible = false;
 
                 if (zipFile) {
                     VeldaLinController.getAdapter(VeldaLinController.this).resetSelection(localMaskItem);
@@ -190,9 +192,9 @@ public class VeldaLinController {
     }
 
     /**
-     * Removes only the topmost visible mask screen, checked in the order delete, detail, online,
-     * and returns whether one was removed. State-loss commits let this run after state is saved,
-     * but the removal can then be lost on restore.
+     * Closes only the topmost visible mask screen, checked in the order delete, detail, online, by
+     * popping the back-stack entry that opened it (the delete screen's pop brings the online screen
+     * back), and returns whether one was closed.
      */
     public static boolean dismissTopMaskFragment(FragmentActivity activity) {
         boolean wasOpen = false;
@@ -201,19 +203,13 @@ public class VeldaLinController {
         MaskDetailFragment maskDetailFragment = (MaskDetailFragment) tFmManager.findFragmentByTag(MaskDetailFragment.class.getSimpleName());
         MaskDeleteFragment maskDeleteFragment = (MaskDeleteFragment) tFmManager.findFragmentByTag(MaskDeleteFragment.class.getSimpleName());
         if (maskDeleteFragment != null && maskDeleteFragment.isVisible()) {
-            FragmentTransaction transaction = tFmManager.beginTransaction();
-            transaction.remove(maskDeleteFragment);
-            transaction.commitAllowingStateLoss();
+            tFmManager.popBackStack();
             wasOpen = true;
         } else if (maskDetailFragment != null && maskDetailFragment.isVisible()) {
-            FragmentTransaction transaction = tFmManager.beginTransaction();
-            transaction.remove(maskDetailFragment);
-            transaction.commitAllowingStateLoss();
+            tFmManager.popBackStack();
             wasOpen = true;
         } else if (veldaLinFragment != null && veldaLinFragment.isVisible()) {
-            FragmentTransaction transaction = tFmManager.beginTransaction();
-            transaction.remove(veldaLinFragment);
-            transaction.commitAllowingStateLoss();
+            tFmManager.popBackStack();
             wasOpen = true;
         }
         return wasOpen;
