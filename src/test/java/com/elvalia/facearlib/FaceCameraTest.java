@@ -1,0 +1,201 @@
+package com.elvalia.facearlib;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.elvalia.facearlib.masktryon.TrackerFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import app.core.main.SplashLauncher;
+import camera.CameraPreview;
+import camera.MaskRenderer;
+import camera.R;
+
+import static com.elvalia.facearlib.FaceCameraHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The face camera screen (issue: live preview with masks, photo and video, save and share). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceCameraTest {
+    private final FaceCameraHost host = new FaceCameraHost();
+    private FaceCameraActivity activity;
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private Camera camera() {
+        TrackerFragment tracker = activity.trackerFragment;
+        return tracker.cameraThread == null ? null : tracker.cameraThread.getCamera();
+    }
+
+    private Fragment saveScreen() {
+        return activity.getSupportFragmentManager().findFragmentByTag("save");
+    }
+
+    private void takePhoto() {
+        host.tap(R.id.toggleCapture_button);
+        waitFor(() -> saveScreen() != null && saveScreen().isVisible());
+    }
+
+    private void startRecording() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        host.tap(R.id.toggleRecording_button);
+        host.tap(R.id.toggleCapture_button);
+        waitFor(() -> new File(activity.outputPath).isFile());
+    }
+
+    @Test
+    public void opensAfterCameraThenStoragePermissionWithTheFrontPreviewAndTheStrip() {
+        host.controller = Robolectric.buildActivity(FaceCameraActivity.class).setup();
+        activity = host.controller.get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> camera() != null && shadowOf(camera()).isPreviewing());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(63, activity.styleAdapter.getItemCount());
+        assertTrue(activity.stylesRecycler.getChildCount() > 0);
+    }
+
+    @Test
+    public void deniedMicrophoneOnlyWarnsWhileADeniedCameraWarnsBeforeClosing() {
+        activity = host.open();
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.permission_warn_mic), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+        assertTrue(activity.photoMode);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.permission_warn_camera), shadowOf(warning).getMessage());
+        assertFalse(shadowOf(warning).isCancelable());
+    }
+
+    @Test
+    public void builtInMasksAreCopiedAndPickedByTapAndSwipe() {
+        activity = host.open();
+        assertTrue(new File(FaceCameraActivity.baseDir + "masks_v3/alove_wheel/wheel3.png").isFile());
+        // A tap on the strip's "dog" entry (position 3) scrolls it into the snap, which loads it.
+        waitFor(() -> activity.stylesRecycler.findViewHolderForAdapterPosition(3) != null);
+        View dog = activity.stylesRecycler.findViewHolderForAdapterPosition(3).itemView;
+        dog.performClick();
+        waitFor(() -> activity.currentIndex == 1);
+        waitFor(() -> MaskRenderer.getSlots()[1] != null);
+        assertTrue(MaskRenderer.getSlots()[1].path.endsWith("masks_v3/dog/nose1.png"));
+        // A swipe to the left on the preview goes to the next mask.
+        View preview = activity.trackerFragment.getView();
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 400, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertEquals(2, activity.currentIndex);
+    }
+
+    @Test
+    public void photoIsWrittenAndTheSaveScreenSavesSharesAndEdits() {
+        activity = host.open();
+        takePhoto();
+        File photo = new File(activity.outputPath);
+        assertTrue(photo.isFile() && photo.getParent().equals(new File(activity.rootDir).getPath()));
+        host.tap(R.id.fragment_save_save);
+        assertEquals("Image saved in gallery!", ShadowToast.getTextOfLatestToast());
+        host.tap(R.id.fragment_save_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        host.tap(R.id.fragment_save_edit);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.elvalia.maquiagem.layout.MaqLayoutActivity", edit.getComponent().getClassName());
+        assertEquals(photo.getPath(), edit.getStringExtra("selectedImagePath"));
+    }
+
+    @Test
+    public void videoModeRecordsAnMp4ThenTheSaveScreenOpens() {
+        activity = host.open();
+        startRecording();
+        assertFalse(activity.photoMode);
+        assertTrue(activity.recording);
+        assertTrue(activity.outputPath.startsWith(activity.videoDir) && activity.outputPath.endsWith(".mp4"));
+        host.tap(R.id.toggleCapture_button);
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitFor(() -> saveScreen() != null && saveScreen().isVisible());
+        assertFalse(saveScreen().getArguments().getBoolean("isPhoto"));
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(new File(activity.outputPath).isFile());
+    }
+
+    @Test
+    public void switchCameraOpensTheBackCamera() {
+        activity = host.open();
+        waitFor(() -> camera() != null);
+        host.tap(R.id.switch_camera);
+        waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0 && camera() != null && shadowOf(camera()).isPreviewing());
+        assertFalse(CameraPreview.useFrontCamera);
+    }
+
+    @Test
+    public void backClosesTheSaveScreenThenARecordingThenShowsTheExitPanel() {
+        activity = host.open();
+        takePhoto();
+        activity.onBackPressed();
+        waitFor(() -> saveScreen() == null || !saveScreen().isAdded());
+        startRecording();
+        String video = activity.outputPath;
+        activity.onBackPressed();
+        assertFalse(activity.recording);
+        waitFor(() -> !new File(video).exists());
+        View exit = activity.findViewById(R.id.layout_admob_native_exit);
+        assertEquals(View.INVISIBLE, exit.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        host.tap(R.id.exit_screen_ok);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void splashLeadsToTheCamera() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashLauncher.openSplash(home);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, open).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(FaceCameraActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
+}
