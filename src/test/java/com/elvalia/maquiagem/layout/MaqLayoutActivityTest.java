@@ -268,4 +268,29 @@ public class MaqLayoutActivityTest {
         settle();
         assertTrue(ShadowLog.getLogsForTag("Ads").get(0).msg.startsWith("interstitial request"));
     }
+
+    @Test
+    public void leavingOffersTheExitPanelWhichSavesTheLookAndCloses() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_lips);
+        ShadowLog.clear();
+        activity.onBackPressed();
+        assertTrue(activity.exitHelper.dialog.isShowing());
+        activity.exitHelper.dialog.findViewById(meldero.virtual.makeup.camera.editor.R.id.native_exit_save).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        File saved = new File(Environment.getExternalStorageDirectory() + activity.getString(R.string.directory));
+        assertEquals(1, saved.listFiles().length);
+        assertTrue(saved.listFiles()[0].getName().endsWith(".jpg"));
+        assertEquals(activity.getString(R.string.save_image_lib_image_saved_message, activity.getString(R.string.directory)),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("save_makeup lip_color="));
+
+        // With the ad-free purchase the plain save dialog asks instead.
+        com.elvalia.privacy.PrivacyConsent.setConsent(context, true);
+        MaqLayoutActivity second = open(photo(FaceTemplate.photo(), "face.png"));
+        second.onBackPressed();
+        TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(second.getString(R.string.saveAlert), message.getText().toString());
+    }
 }
