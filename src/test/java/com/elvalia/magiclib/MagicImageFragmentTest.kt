@@ -78,7 +78,7 @@ class MagicImageFragmentTest {
     private fun result(): Bitmap = host.findViewById<MagicView>(R.id.magicView)!!.getResultBitmap()
 
     @Test
-    fun twoStylesChangeTheImageAndSaveWritesIt() {
+    fun twoStylesChangeTheImageSaveWritesItAndOpacityFadesIt() {
         open()
         val before = result()
         tap("Sketch")
@@ -99,6 +99,10 @@ class MagicImageFragmentTest {
         assertEquals(host.photo.width, saved.width)
         assertTrue(File(host.magicResult!!.savedPath).length() > 0)
         assertEquals("Saved", host.findViewById<TextView>(R.id.buttonSave)!!.text.toString())
+
+        // The opacity slider fades the style out down to the photo.
+        host.findViewById<android.widget.SeekBar>(R.id.seekBarAlpha)!!.progress = 0
+        assertTrue(result().sameAs(host.photo))
     }
 
     @Test
