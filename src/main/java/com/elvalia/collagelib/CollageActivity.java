@@ -25,6 +25,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.blur.BitmapBlurrer;
+
 import kotlin.Unit;
 
 import meldero.virtual.makeup.camera.editor.R;
@@ -41,6 +43,7 @@ public class CollageActivity extends AppCompatActivity {
     public static final String KEY_IS_SCRAP_BOOK = "is_scrap_book";
     public static final String KEY_IS_BLUR = "is_blur";
     private static final int MAX_SIZE = 1024;
+    private static final int BLUR_RADIUS = 20;
 
     public CollageView collageView;
 
@@ -81,7 +84,12 @@ public class CollageActivity extends AppCompatActivity {
         }
     }
 
+    /** The blurred copy behind the photo arrives on the main thread once BitmapBlurrer is done. */
     private void blur(Bitmap photo) {
+        new BitmapBlurrer().process(photo, BLUR_RADIUS, true, blurred -> {
+            collageView.setBackgroundBitmap(blurred);
+            return Unit.INSTANCE;
+        });
     }
 
     /** The tool the code has for an editor's action; an action with no tool just shows the image. */

@@ -58,6 +58,10 @@ public class CollageView extends View {
         invalidate();
     }
 
+    public Bitmap getBackgroundBitmap() {
+        return background;
+    }
+
     public List<Bitmap> getPhotos() {
         return photos;
     }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import meldero.virtual.makeup.camera.editor.R;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageActivityTest {
 
     private static String photo(String name, int color) throws Exception {
@@ -78,6 +83,9 @@ public class CollageActivityTest {
 
     @Test
     public void theFxActionOpensTheFilterScreenOnTheSavedImage() throws Exception {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000; // GPUImage's views need OpenGL ES 2.0, as phones have
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         CollageActivity collage = open(new Intent().putExtra(CollageActivity.KEY_IMAGE_PATH, photo("saved.png", Color.GREEN))
                 .putExtra(CollageActivity.KEY_SELECTED_MODE, EditAction.FX.ordinal()));
         assertTrue(collage.getSupportFragmentManager().findFragmentById(R.id.collage_tool_container) instanceof ImageFilterFragment);

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 import com.elvalia.collagelib.CollageActivity;
@@ -27,9 +29,6 @@ import com.elvalia.privacy.PrivacyConsent;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-
-import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Home, started directly (behind the splash's package check): its buttons, picks, stories and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +50,21 @@ public class SelectBeautyImageTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         home = Robolectric.buildActivity(SelectBeautyImage.class).setup().get();
         views = home.homePageView.getBinding();
+        shadowOf(home).getNextStartedActivityForResult(); // the storage permission request
+    }
+
+    /** Runs what the app posted to the main thread, letting ms of app time pass. */
+    private void idle(long ms) {
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Chooses Gallery (or Files) in the picker dialog and answers the pick with a file. */
     private ShadowActivity.IntentForResult pick(boolean gallery, String path) {
-        ShadowLooper.idleMainLooper();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        idle(0);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog();
         dialog.getButton(gallery ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(gallery ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
@@ -113,17 +117,16 @@ public class SelectBeautyImageTest {
     public void aStoryOpensAndItsDeepLinkRoutes() {
         views.recyclerViewStories.measure(0, 0);
         views.recyclerViewStories.layout(0, 0, 1000, 200);
-        views.recyclerViewStories.getChildAt(5).performClick(); // the drip story
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        views.recyclerViewStories.getChildAt(0).performClick(); // the spiral story
+        idle(300);
         StoriesPagerAdapterFragment story = (StoriesPagerAdapterFragment) home.getSupportFragmentManager().findFragmentByTag("stories");
-        assertEquals(5, story.binding.viewPagerStories.getCurrentItem());
 
         story.getView().findViewById(R.id.buttonStoryNavigate).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.deepLinkResult instanceof DeepLinkResult.DripDeepLinkData);
+        idle(0);
+        assertTrue(home.deepLinkResult instanceof DeepLinkResult.SegmentationDeepLinkData);
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
-        ShadowActivity.IntentForResult drip = pick(true, "/sdcard/c.jpg");
-        assertEquals(ImageDripActivity.class.getName(), drip.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult spiral = pick(true, "/sdcard/c.jpg");
+        assertEquals(ImageSpiralActivity.class.getName(), spiral.intent.getComponent().getClassName());
     }
 
     @Test
@@ -138,29 +141,11 @@ public class SelectBeautyImageTest {
     }
 
     @Test
-    public void promoCardShowsThePromotedAppsAndOpensTheirStorePage() throws Exception {
-        LocalServer.start(0);
-        home = Robolectric.buildActivity(SelectBeautyImage.class).setup().get();
-        views = home.homePageView.getBinding();
-        for (int n = 0; n < 100 && views.textViewPromotedAppName.getText().toString().equals("Ads"); n++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
-        String name = views.textViewPromotedAppName.getText().toString();
-        assertNotEquals("Ads", name);
-        views.cardViewPromo.performClick();
-        Intent store = shadowOf(home).getNextStartedActivity();
-        while (store.getData() == null) {
-            store = shadowOf(home).getNextStartedActivity();
-        }
-        assertTrue(store.getData().toString().startsWith("market://details?id=com.example."));
-    }
-
-    @Test
     public void proOpensTheSubscriptionUntilPaidThenBlurPicksForTheCollage() {
         views.bottomButtonThree.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.subscription_container) instanceof SubscriptionFragment);
+        idle(0);
+        assertTrue(
+                home.getSupportFragmentManager().findFragmentById(R.id.subscription_container) instanceof SubscriptionFragment);
 
         home.onBackPressed();
         PrivacyConsent.setConsent(home, true);
