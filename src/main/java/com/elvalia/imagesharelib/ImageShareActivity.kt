@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import analytics.events.core.EventTracker
-import analytics.events.core.TrackingEvent
+import lib.analytics.events.EventTracker
+import lib.analytics.events.TrackingEvent
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.reviewlib.InAppReview
 import lib.common.binding.activity.delegate.ActivityDataBinder
