@@ -260,7 +260,9 @@ class ImageShareFragment : Fragment() {
         )
         activity?.let {
             // Purchase results are forwarded to the view model; the second callback is ignored.
-            SubscriptionFragment.Companion.show(
+            // (In Kotlin SubscriptionFragment.Companion names the Java nested class, whose show
+            // keeps no state, so a new one is used.)
+            SubscriptionFragment.Companion().show(
                 it.supportFragmentManager,
                 R.id.containerSubscription, subscriptionConfig, { purchaseResult ->
                     viewModel?.onPurchaseResult(purchaseResult)
