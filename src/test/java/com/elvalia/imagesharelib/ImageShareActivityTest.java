@@ -27,6 +27,7 @@ import com.elvalia.privacy.PrivacyConsent;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,9 @@ public class ImageShareActivityTest {
 
     @Before
     public void saveAnImage() throws Exception {
+        // The subscription screen's pulse would otherwise let the choreographer run the clock.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // FileProvider keeps its roots for the JVM's life; each test here has its own storage.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
