@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -74,10 +75,15 @@ public class ImageShareActivityTest {
         RxJavaPlugins.reset();
     }
 
+    /** Runs what is posted to the main thread, with one animation frame (1 ms of app time). */
+    private static void nextFrame() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+    }
+
     private ImageShareActivity open(String path) {
         Intent intent = ImageShareActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), path, new ShareFragmentConfig());
         ImageShareActivity activity = Robolectric.buildActivity(ImageShareActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        nextFrame();
         return activity;
     }
 
@@ -158,15 +164,16 @@ public class ImageShareActivityTest {
         ImageShareActivity activity = open(image.getPath());
 
         activity.findViewById(R.id.imagePreviewButton).performClick();
-        ShadowLooper.idleMainLooper();
+        nextFrame();
         Fragment viewer = activity.getSupportFragmentManager().findFragmentById(R.id.containerImagePreview);
         assertTrue(viewer instanceof ImageViewerFragment);
         View page = viewer.requireView();
+        nextFrame(); // the image, loaded off the main thread
         assertNotNull(((ImageView) page.findViewById(R.id.imageViewPreview)).getDrawable());
         assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
 
         page.findViewById(R.id.closeButton).performClick();
-        ShadowLooper.idleMainLooper();
+        nextFrame();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.containerImagePreview));
         assertFalse(activity.isFinishing());
     }
@@ -177,13 +184,13 @@ public class ImageShareActivityTest {
         View subscribe = activity.findViewById(R.id.subscribeButton);
 
         subscribe.performClick();
-        ShadowLooper.idleMainLooper();
+        nextFrame();
         Fragment subscription = activity.getSupportFragmentManager().findFragmentById(R.id.containerSubscription);
         assertTrue(subscription instanceof SubscriptionFragment);
 
         PrivacyConsent.setConsent(activity, true);
         ((SubscriptionFragment) subscription).onPurchaseCompleted(PurchaseResult.PURCHASED);
-        ShadowLooper.idleMainLooper();
+        nextFrame();
         assertEquals(View.GONE, subscribe.getVisibility());
     }
 
