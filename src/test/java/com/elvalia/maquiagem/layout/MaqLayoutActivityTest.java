@@ -293,4 +293,41 @@ public class MaqLayoutActivityTest {
         TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(second.getString(R.string.saveAlert), message.getText().toString());
     }
+
+    @Test
+    public void theAutoLookItsPresetsResetCompareAndTheAcneHelp() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        Bitmap original = FaceTemplate.photo();
+        tap(activity, R.id.beauty_button_auto);
+        assertEquals(Modes.AUTO_BEAUTY, activity.mode);
+        assertEquals(9, activity.autoAdapter.getItemCount());
+        activity.autoAdapter.setSelectedPosition(7, true);
+        settle();
+        assertEquals(5, activity.itemStore.getItems().size());
+        assertTrue(diff(activity.workingBitmap, original, 160, 320, 240, 360) > 5);
+        activity.autoAdapter.setSelectedPosition(0, true);
+        settle();
+        assertTrue(activity.itemStore.getItems().isEmpty());
+        assertEquals(0, diff(activity.workingBitmap, original, 0, 0, 400, 500), 0.01);
+        tap(activity, R.id.beauty_button_lips);
+
+        View compare = activity.findViewById(R.id.maq_button_compare);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(activity.maquiagemView.isCompare);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertFalse(activity.maquiagemView.isCompare);
+
+        tap(activity, R.id.maq_button_reset);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(activity.itemStore.getItems().isEmpty());
+        assertEquals(0, diff(activity.workingBitmap, original, 0, 0, 400, 500), 0.01);
+
+        tap(activity, R.id.beauty_button_acne);
+        tap(activity, R.id.maq_help);
+        assertEquals(View.VISIBLE, activity.acneHelpView.getVisibility());
+        activity.acneHelpView.performClick();
+        assertEquals(View.GONE, activity.acneHelpView.getVisibility());
+    }
 }
