@@ -84,12 +84,17 @@ public class CollageActivity extends AppCompatActivity {
         }
     }
 
-    /** The blurred copy behind the photo arrives on the main thread once BitmapBlurrer is done. */
+    /**
+     * The blurred copy behind the photo arrives on the main thread once BitmapBlurrer is done. The
+     * request waits for the first layout: the blurrer subscribes to its requests on another thread,
+     * and a request sent before that is lost.
+     */
     private void blur(Bitmap photo) {
-        new BitmapBlurrer().process(photo, BLUR_RADIUS, true, blurred -> {
+        BitmapBlurrer blurrer = new BitmapBlurrer();
+        collageView.post(() -> blurrer.process(photo, BLUR_RADIUS, true, blurred -> {
             collageView.setBackgroundBitmap(blurred);
             return Unit.INSTANCE;
-        });
+        }));
     }
 
     /** The tool the code has for an editor's action; an action with no tool just shows the image. */

@@ -56,7 +56,10 @@ public class SelectBeautyImageTest {
     /** Runs what the app posted to the main thread, letting ms of app time pass. */
     private void idle(long ms) {
         home.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ms > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        }
     }
 
     /** Chooses Gallery (or Files) in the picker dialog and answers the pick with a file. */
