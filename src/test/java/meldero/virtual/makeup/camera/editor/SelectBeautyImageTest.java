@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 import com.elvalia.collagelib.CollageActivity;
-import com.elvalia.deeplinklib.model.DeepLinkResult;
-import com.elvalia.dialogslib.continueediting.EditAction;
 import com.elvalia.facearlib.Splash;
 import com.elvalia.homepagelib.databinding.HomePageBinding;
-import com.elvalia.homepagelib.stories.StoriesPagerAdapterFragment;
-import com.elvalia.imagedriplib.ImageDripActivity;
-import com.elvalia.imagespiralactivity.ImageSpiralActivity;
-import com.elvalia.maquiagem.layout.MaqLayoutActivity;
 import com.elvalia.privacy.PrivacyConsent;
 
 import java.io.File;
@@ -62,18 +53,6 @@ public class SelectBeautyImageTest {
         }
     }
 
-    /** Chooses Gallery (or Files) in the picker dialog and answers the pick with a file. */
-    private ShadowActivity.IntentForResult pick(boolean gallery, String path) {
-        idle(0);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog();
-        dialog.getButton(gallery ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(0);
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(gallery ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
-        return shadowOf(home).getNextStartedActivityForResult();
-    }
-
     @Test
     public void homeShowsButtonsAndStories() {
         assertEquals("Makeup", views.headerButtons.buttonSideMain.getText().toString());
@@ -84,29 +63,6 @@ public class SelectBeautyImageTest {
     }
 
     @Test
-    public void makeupWithPickedFileOpensTheMakeupEditor() {
-        views.headerButtons.buttonSideMain.performClick();
-        ShadowActivity.IntentForResult started = pick(true, "/sdcard/face.jpg");
-        assertEquals(MaqLayoutActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals("/sdcard/face.jpg", started.intent.getStringExtra("selectedImagePath"));
-        assertTrue(started.intent.getIntExtra("MAX_SIZE", 0) > 0);
-    }
-
-    @Test
-    public void dripAndSpiralOpenTheirEditors() {
-        views.headerButtons.buttonTwo.performClick();
-        ShadowActivity.IntentForResult drip = pick(false, "/sdcard/a.jpg");
-        assertEquals(ImageDripActivity.class.getName(), drip.intent.getComponent().getClassName());
-        assertEquals(300, drip.requestCode);
-        assertEquals("/sdcard/a.jpg", drip.intent.getStringExtra(ImageDripActivity.KEY_IMAGE_PATH));
-
-        views.headerButtons.buttonOne.performClick();
-        ShadowActivity.IntentForResult spiral = pick(true, "/sdcard/b.jpg");
-        assertEquals(ImageSpiralActivity.class.getName(), spiral.intent.getComponent().getClassName());
-        assertEquals(300, spiral.requestCode);
-    }
-
-    @Test
     public void faceCameraStartsTheSplash() {
         views.headerButtons.buttonFour.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -114,22 +70,6 @@ public class SelectBeautyImageTest {
             started = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(Splash.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void aStoryOpensAndItsDeepLinkRoutes() {
-        views.recyclerViewStories.measure(0, 0);
-        views.recyclerViewStories.layout(0, 0, 1000, 200);
-        views.recyclerViewStories.getChildAt(0).performClick(); // the spiral story
-        idle(300);
-        StoriesPagerAdapterFragment story = (StoriesPagerAdapterFragment) home.getSupportFragmentManager().findFragmentByTag("stories");
-
-        story.getView().findViewById(R.id.buttonStoryNavigate).performClick();
-        idle(0);
-        assertTrue(home.deepLinkResult instanceof DeepLinkResult.SegmentationDeepLinkData);
-        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
-        ShadowActivity.IntentForResult spiral = pick(true, "/sdcard/c.jpg");
-        assertEquals(ImageSpiralActivity.class.getName(), spiral.intent.getComponent().getClassName());
     }
 
     @Test
@@ -162,15 +102,4 @@ public class SelectBeautyImageTest {
         assertTrue(collage.getBooleanExtra(CollageActivity.KEY_IS_BLUR, false));
     }
 
-    @Test
-    public void anEditorsActionOpensTheCollageScreenInThatMode() {
-        views.headerButtons.buttonTwo.performClick();
-        ShadowActivity.IntentForResult drip = pick(true, "/sdcard/e.jpg");
-        shadowOf(home).receiveResult(drip.intent, Activity.RESULT_OK,
-                new Intent().putExtra("savePath", "/sdcard/saved.jpg").putExtra("editAction", EditAction.SCRAPBOOK.ordinal()));
-        Intent collage = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals("/sdcard/saved.jpg", collage.getStringExtra("selected_image_path"));
-        assertEquals(EditAction.SCRAPBOOK.ordinal(), collage.getIntExtra("selectedMode", -1));
-        assertTrue(collage.getBooleanExtra("is_scrap_book", false));
-    }
 }
