@@ -3,32 +3,30 @@ package net.elvalia.stickerkeyboardlib;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import d.l.d_2;
-import d.l.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import sticker.keyboard.lib.StickerLayoutRes;
-import sticker.keyboard.lib.databinding.CollectionDownloadingBinding;
-import sticker.keyboard.lib.databinding.CollectionFetchingBinding;
-import sticker.keyboard.lib.databinding.CollectionHeaderBinding;
-import sticker.keyboard.lib.databinding.CollectionLoadingBinding;
-import sticker.keyboard.lib.databinding.CollectionNotDownloadedBinding;
-import sticker.keyboard.lib.databinding.KeyboardAdTabItemBinding;
-import sticker.keyboard.lib.databinding.KeyboardTabItemBinding;
-import sticker.keyboard.lib.databinding.NativeAdBinding;
-import sticker.keyboard.lib.databinding.StickerCollectionBinding;
-import sticker.keyboard.lib.databinding.StickerCollectionItemBinding;
-import sticker.keyboard.lib.databinding.StickerKeyboardBinding;
+import net.elvalia.stickerkeyboardlib.databinding.FragmentNativeAdBinding;
+import net.elvalia.stickerkeyboardlib.databinding.FragmentStickerCollectionBinding;
+import net.elvalia.stickerkeyboardlib.databinding.FragmentStickerKeyboardBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ItemCollectionDownloadingBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ItemCollectionFetchingBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ItemCollectionHeaderBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ItemCollectionLoadingBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ItemCollectionNotDownloadedBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ItemStickerCollectionBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ViewKeyboardAdTabItemBinding;
+import net.elvalia.stickerkeyboardlib.databinding.ViewKeyboardTabItemBinding;
 
 /**
  * Maps this library's layout ids to their generated binding classes. Adding a layout needs a
- * constant, a lookup entry and a case in b.
+ * constant, a lookup entry and a case in getDataBinder.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Numbering starts at 1 because SparseIntArray.get returns 0 for a missing key. 0 must keep
      * meaning "not one of these layouts".
@@ -61,29 +59,29 @@ public class DataBinderMapperImpl extends d_2 {
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.fragment_native_ad, LAYOUT_FRAGMENTNATIVEAD);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.fragment_sticker_collection, LAYOUT_FRAGMENTSTICKERCOLLECTION);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.fragment_sticker_keyboard, LAYOUT_FRAGMENTSTICKERKEYBOARD);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_downloading, LAYOUT_ITEMCOLLECTIONDOWNLOADING);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_fetching, LAYOUT_ITEMCOLLECTIONFETCHING);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_header, LAYOUT_ITEMCOLLECTIONHEADER);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_loading, LAYOUT_ITEMCOLLECTIONLOADING);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_collection_not_downloaded, LAYOUT_ITEMCOLLECTIONNOTDOWNLOADED);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.item_sticker_collection, LAYOUT_ITEMSTICKERCOLLECTION);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.view_keyboard_ad_tab_item, LAYOUT_VIEWKEYBOARDADTABITEM);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(StickerLayoutRes.view_keyboard_tab_item, LAYOUT_VIEWKEYBOARDTABITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_native_ad, LAYOUT_FRAGMENTNATIVEAD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sticker_collection, LAYOUT_FRAGMENTSTICKERCOLLECTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sticker_keyboard, LAYOUT_FRAGMENTSTICKERKEYBOARD);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_collection_downloading, LAYOUT_ITEMCOLLECTIONDOWNLOADING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_collection_fetching, LAYOUT_ITEMCOLLECTIONFETCHING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_collection_header, LAYOUT_ITEMCOLLECTIONHEADER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_collection_loading, LAYOUT_ITEMCOLLECTIONLOADING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_collection_not_downloaded, LAYOUT_ITEMCOLLECTIONNOTDOWNLOADED);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_sticker_collection, LAYOUT_ITEMSTICKERCOLLECTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_keyboard_ad_tab_item, LAYOUT_VIEWKEYBOARDADTABITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_keyboard_tab_item, LAYOUT_VIEWKEYBOARDTABITEM);
     }
 
     @Override
-    public List<d_2> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // A single delegate mapper, taken from the base adapters library.
-        ArrayList<d_2> result = new ArrayList<d_2>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // Layout ids not in the table give 0 and reach return null without touching the view's
         // tag.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -100,67 +98,67 @@ public class DataBinderMapperImpl extends d_2 {
                     // IllegalArgumentException naming the layout and the received tag, and every
                     // case follows this rule.
                     if ("layout/fragment_native_ad_0".equals(tag)) {
-                        return new NativeAdBinding(bindingComponent, view);
+                        return new FragmentNativeAdBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_native_ad is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSTICKERCOLLECTION: {
                     if ("layout/fragment_sticker_collection_0".equals(tag)) {
-                        return new StickerCollectionBinding(bindingComponent, view);
+                        return new FragmentStickerCollectionBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_sticker_collection is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSTICKERKEYBOARD: {
                     if ("layout/fragment_sticker_keyboard_0".equals(tag)) {
-                        return new StickerKeyboardBinding(bindingComponent, view);
+                        return new FragmentStickerKeyboardBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_sticker_keyboard is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCOLLECTIONDOWNLOADING: {
                     if ("layout/item_collection_downloading_0".equals(tag)) {
-                        return new CollectionDownloadingBinding(bindingComponent, view);
+                        return new ItemCollectionDownloadingBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_collection_downloading is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCOLLECTIONFETCHING: {
                     if ("layout/item_collection_fetching_0".equals(tag)) {
-                        return new CollectionFetchingBinding(bindingComponent, view);
+                        return new ItemCollectionFetchingBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_collection_fetching is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCOLLECTIONHEADER: {
                     if ("layout/item_collection_header_0".equals(tag)) {
-                        return new CollectionHeaderBinding(bindingComponent, view);
+                        return new ItemCollectionHeaderBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_collection_header is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCOLLECTIONLOADING: {
                     if ("layout/item_collection_loading_0".equals(tag)) {
-                        return new CollectionLoadingBinding(bindingComponent, view);
+                        return new ItemCollectionLoadingBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_collection_loading is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMCOLLECTIONNOTDOWNLOADED: {
                     if ("layout/item_collection_not_downloaded_0".equals(tag)) {
-                        return new CollectionNotDownloadedBinding(bindingComponent, view);
+                        return new ItemCollectionNotDownloadedBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_collection_not_downloaded is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMSTICKERCOLLECTION: {
                     if ("layout/item_sticker_collection_0".equals(tag)) {
-                        return new StickerCollectionItemBinding(bindingComponent, view);
+                        return new ItemStickerCollectionBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_sticker_collection is invalid. Received: " + tag);
                 }
                 case  LAYOUT_VIEWKEYBOARDADTABITEM: {
                     if ("layout/view_keyboard_ad_tab_item_0".equals(tag)) {
-                        return new KeyboardAdTabItemBinding(bindingComponent, view);
+                        return new ViewKeyboardAdTabItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for view_keyboard_ad_tab_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_VIEWKEYBOARDTABITEM: {
                     if ("layout/view_keyboard_tab_item_0".equals(tag)) {
-                        return new KeyboardTabItemBinding(bindingComponent, view);
+                        return new ViewKeyboardTabItemBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for view_keyboard_tab_item is invalid. Received: " + tag);
                 }
@@ -171,7 +169,7 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     @Override
-    public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null before the lookup.
         if(views == null || views.length == 0) {
             return null;

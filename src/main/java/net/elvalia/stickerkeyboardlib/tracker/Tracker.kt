@@ -1,0 +1,5 @@
+package net.elvalia.stickerkeyboardlib.tracker
+
+interface Tracker
+
+class DefaultTracker : Tracker
