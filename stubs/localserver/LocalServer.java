@@ -30,7 +30,7 @@ public final class LocalServer {
     private static final Object[][] COLLECTIONS = {
             {101, "Circles", "[\"PHOTO\",\"VIDEO\"]", 6, "circle"},
             {102, "Squares", "[\"PHOTO\"]", 4, "square"},
-            {103, "Video only", "[\"VIDEO\"]", 4, "circle"},
+            {103, "Dots", "[\"PHOTO\"]", 4, "circle"},
     };
     private static final int[] COLOURS = {0xE53935, 0x1E88E5, 0x43A047, 0xFDD835, 0x8E24AA, 0xFB8C00};
 
@@ -81,9 +81,9 @@ public final class LocalServer {
 
     private static String categories() {
         return "[{\"categoryId\":\"shapes\",\"categoryName\":\"Shapes\",\"isNew\":true,\"collections\":["
-                + "{\"collectionId\":1},{\"collectionId\":101},{\"collectionId\":103}]},"
+                + "{\"collectionId\":1},{\"collectionId\":101},{\"collectionId\":102,\"exclusiveCountryCodes\":[\"TR\"]}]},"
                 + "{\"categoryId\":\"more\",\"categoryName\":\"More\",\"isNew\":false,\"collections\":["
-                + "{\"collectionId\":102,\"exclusiveCountryCodes\":[\"US\",\"GB\"]}]}]";
+                + "{\"collectionId\":103}]}]";
     }
 
     private static Object[] collection(String id) {

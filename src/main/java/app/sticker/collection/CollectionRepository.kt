@@ -1,24 +1,24 @@
 package app.sticker.collection
 
 import android.annotation.SuppressLint
-import app.sticker.keyboard.repository.DataResource
-import app.sticker.keyboard.repository.IdPredicate
-import app.sticker.keyboard.repository.collection.downloading.DownloadingCacheController
-import app.sticker.keyboard.repository.collection.fetching.FetchingCacheController
-import app.sticker.keyboard.util.apptype.AppTypeChecker
-import app.sticker.keyboard.util.download.FileDownloader
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import net.elvalia.stickerkeyboardlib.StickerKeyboard
+import net.elvalia.stickerkeyboardlib.data.DataResource
+import net.elvalia.stickerkeyboardlib.data.IdPredicate
 import net.elvalia.stickerkeyboardlib.data.StickerCollection
 import net.elvalia.stickerkeyboardlib.data.asset.collection.AssetCollectionDataSource
+import net.elvalia.stickerkeyboardlib.data.collection.downloading.DownloadingCacheController
+import net.elvalia.stickerkeyboardlib.data.collection.fetching.FetchingCacheController
 import net.elvalia.stickerkeyboardlib.data.common.model.CollectionMetadata
 import net.elvalia.stickerkeyboardlib.data.db.collection.LocalCollectionDataSource
 import net.elvalia.stickerkeyboardlib.data.db.collection.StickerCollectionEntity
 import net.elvalia.stickerkeyboardlib.data.preferences.StickerKeyboardPreferences
 import net.elvalia.stickerkeyboardlib.data.remote.collection.RemoteCollectionDataSource
 import net.elvalia.stickerkeyboardlib.data.remote.model.RemoteStickerCollection
+import net.elvalia.stickerkeyboardlib.util.apptype.AppTypeChecker
+import net.elvalia.stickerkeyboardlib.util.download.FileDownloader
 
 class CollectionRepository(
     private val assetCollectionDataSource: AssetCollectionDataSource,
@@ -48,11 +48,11 @@ class CollectionRepository(
         downloadingCacheController.updateProgress(stickerCollectionEntity, downloadedStickerCounter)
 
         Observable.just(Unit)
-                .I { stickerCollectionEntity.collectionStickers }
-                .J {
+                .flatMapIterable { stickerCollectionEntity.collectionStickers }
+                .flatMapSingle {
                     fileDownloader.download(it.stickerUrl)
                             .map { file -> file.absolutePath }
-                            .d {
+                            .doOnSuccess {
                                 // Raised once per finished file, so a collection of 12 stickers
                                 // reports 0, 1, 2 … 12.
                                 downloadedStickerCounter++
@@ -64,7 +64,7 @@ class CollectionRepository(
                                 it
                             }
                 }
-                .g0()
+                .toList()
                 .map {
                     // Replaces the sticker list with the entries whose filePath now holds the
                     // downloaded file's absolute path.
@@ -77,7 +77,7 @@ class CollectionRepository(
                     it.downloaded = 1
                     localCollectionDataSource.saveCollection(it).map { stickerCollectionEntity }
                 }
-                .s(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     downloadingCacheController.onDownloadCompleted(it)
                 }, {
@@ -96,10 +96,10 @@ class CollectionRepository(
     ) {
 
         Observable.fromIterable(collectionMetadataList)
-                .B { !fetchingCacheController.isFetching(it.collectionId) }
-                .B { idPredicate.shouldFetch(it.collectionId.toString()) }
-                .z { fetchingCacheController.onFetchStarted(it.collectionId) }
-                .J { metaData ->
+                .filter { !fetchingCacheController.isFetching(it.collectionId) }
+                .filter { idPredicate.isStale(it.collectionId.toString()) }
+                .doOnNext { fetchingCacheController.onFetchStarted(it.collectionId) }
+                .flatMapSingle { metaData ->
                     remoteCollectionDataSource
                             .fetchCollection(metaData)
                             .onErrorReturn {
@@ -112,19 +112,19 @@ class CollectionRepository(
                                 RemoteStickerCollection.empty()
                             }
                 }
-                .B { it.isEmpty().not() }
+                .filter { it.isEmpty().not() }
                 .map { StickerCollectionMapper.toEntity(it) }
-                .B { AppTypeChecker.isAvailable(it.availableAppTypes) }
-                .J { stickerCollectionEntity ->
+                .filter { AppTypeChecker.isAvailable(it.availableAppTypes) }
+                .flatMapSingle { stickerCollectionEntity ->
                     localCollectionDataSource.saveCollection(stickerCollectionEntity).map { stickerCollectionEntity }
                 }
-                .z {
+                .doOnNext {
                     // Reached only for collections that were fetched, passed the app type check
                     // and were saved.
                     fetchingCacheController.onFetchCompleted(it.collectionId, it.collectionStickers.size)
                 }
-                .c0(Schedulers.c())
-                .Z({ stickerCollectionEntity ->
+                .subscribeOn(Schedulers.io())
+                .subscribe({ stickerCollectionEntity ->
                     saveUpdateTime(stickerCollectionEntity)
                 }, {
                     // Errors that reach here are passed to reportError, not rethrown to the
@@ -155,19 +155,19 @@ class CollectionRepository(
 
             collectionMetadataList.forEach { metaData ->
                 collectionSources.add(assetCollectionDataSource.getStickerCollection(metaData.collectionId))
-                collectionSources.add(localCollectionDataSource.getStickerCollection(metaData.collectionId).C())
+                collectionSources.add(localCollectionDataSource.getStickerCollection(metaData.collectionId).toObservable())
                 collectionSources.add(fetchingCacheController.observeCollection(metaData.collectionId))
                 collectionSources.add(downloadingCacheController.observeCollection(metaData.collectionId))
             }
 
             // The cast relies on every source emitting a DataResource<StickerCollection>, since
             // the Observable<*> list does not carry that type.
-            Observable.m(collectionSources, {
+            Observable.combineLatest(collectionSources, {
                 @Suppress("UNCHECKED_CAST")
                 it.toList() as List<DataResource<StickerCollection>>
             })
-                    .c0(Schedulers.c())
-                    .Y { dataList ->
+                    .subscribeOn(Schedulers.io())
+                    .subscribe { dataList ->
                         it.onNext(dataList)
                     }
 

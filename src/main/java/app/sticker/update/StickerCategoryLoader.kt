@@ -3,10 +3,10 @@ package app.sticker.update
 import io.reactivex.Flowable
 import net.elvalia.stickerkeyboardlib.data.StickerCategory
 import net.elvalia.stickerkeyboardlib.data.preferences.StickerKeyboardPreferences
-import app.lib.stickers.data.DataResource
-import app.lib.stickers.data.IdPredicate
-import app.lib.stickers.data.category.StickerCategoryRepository
-import app.lib.stickers.util.remoteconfig.RemoteConfigController
+import net.elvalia.stickerkeyboardlib.data.DataResource
+import net.elvalia.stickerkeyboardlib.data.IdPredicate
+import net.elvalia.stickerkeyboardlib.data.category.StickerCategoryRepository
+import net.elvalia.stickerkeyboardlib.util.remoteconfig.RemoteConfigController
 import java.util.concurrent.TimeUnit
 
 class StickerCategoryLoader(

@@ -5,18 +5,20 @@ import app.sticker.collection.CollectionRepository
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
+import io.reactivex.BackpressureStrategy
 import io.reactivex.CompletableSource
 import io.reactivex.Flowable
 import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import net.elvalia.stickerkeyboardlib.data.StickerCollection
 import net.elvalia.stickerkeyboardlib.data.common.model.CollectionMetadata
 import net.elvalia.stickerkeyboardlib.data.db.collection.DataReliabilityChecker
 import net.elvalia.stickerkeyboardlib.data.preferences.StickerKeyboardPreferences
-import app.lib.stickers.data.DataResource
-import app.lib.stickers.data.IdPredicate
-import app.lib.stickers.ui.keyboard.collections.items.NotDownloadedCollectionItem
-import app.lib.stickers.util.locale.country.CountryResolver
+import net.elvalia.stickerkeyboardlib.data.DataResource
+import net.elvalia.stickerkeyboardlib.data.IdPredicate
+import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.items.NotDownloadedCollectionItem
+import net.elvalia.stickerkeyboardlib.util.locale.country.CountryResolver
 
 /**
  * Helper class to keep the local sticker collections up to date.
@@ -40,7 +42,7 @@ class StickerCollectionUpdater(
             Completable.create(CompletableCreator(this, collectionMetadataList))
 
     fun downloadCollection(collectionNotDownloadedItem: NotDownloadedCollectionItem) {
-        stickerCollectionRepository.downloadCollection(collectionNotDownloadedItem.collectionMetadata())
+        stickerCollectionRepository.downloadCollection(collectionNotDownloadedItem.collectionEntity())
     }
 
     /**
@@ -60,7 +62,7 @@ class StickerCollectionUpdater(
                 // Clearing runs first. The collections data is subscribed only after the clearing
                 // completes.
                 clearUnreliableCollections(collectionMetadataList).andThen(it)
-            }
+            }.toFlowable(BackpressureStrategy.LATEST)
 
     private fun hasNoExclusiveCountries(metadata: CollectionMetadata): Boolean =
             metadata.exclusiveCountryCodes.isNullOrEmpty()
@@ -76,7 +78,7 @@ class StickerCollectionUpdater(
         val currentCountry = CountryResolver.resolve(context)
         var isForCurrentCountry = false
         exclusiveCountryCodes?.forEach {
-            if (it.toLowerCase() == currentCountry.toLowerCase()) {
+            if (it.lowercase() == currentCountry.lowercase()) {
                 isForCurrentCountry = true
             }
         } // Empty set has no elements therefore could not return true.
@@ -138,7 +140,7 @@ class StickerCollectionUpdater(
             // merge subscribes all checks together and completes once all of them complete. With
             // an empty list it completes at once.
             Completable.merge(checks)
-                    .subscribe(CompletionAction(emitter))
+                    .subscribe(CompletionAction(emitter), Consumer { emitter.onError(it) })
         }
 
         /**

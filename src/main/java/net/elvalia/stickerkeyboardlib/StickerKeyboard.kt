@@ -4,11 +4,11 @@ import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.elvalia.sticker.StickerFrameLayout
-import lib.module.analytics.Analytics
-import lib.module.stickerkeyboard.tracker.DefaultTracker
-import lib.module.stickerkeyboard.tracker.Tracker
-import lib.module.stickerkeyboard.util.error.DefaultErrorReporter
-import lib.module.stickerkeyboard.util.error.ErrorReporter
+import lib.analytics.events.EventTracker
+import net.elvalia.stickerkeyboardlib.tracker.DefaultTracker
+import net.elvalia.stickerkeyboardlib.tracker.Tracker
+import net.elvalia.stickerkeyboardlib.util.error.DefaultErrorReporter
+import net.elvalia.stickerkeyboardlib.util.error.ErrorReporter
 import net.elvalia.analyticslib.ReporterType
 import net.elvalia.stickerkeyboardlib.data.AppType
 import net.elvalia.stickerkeyboardlib.ui.StickerKeyboardDisplayer
@@ -54,7 +54,7 @@ object StickerKeyboard {
         this.configuration = configuration
         // Each call hands the application to the Firebase reporter again, even if initialize
         // already ran.
-        Analytics.reporter.initialize(application, ReporterType.FIREBASE)
+        EventTracker.INSTANCE.initialize(application, ReporterType.FIREBASE)
     }
 
     /**

@@ -24,22 +24,22 @@ import net.elvalia.stickerkeyboardlib.ui.keyboard.tab.StickerTab
 // variable setters that apply their value to the views at once.
 
 class FragmentStickerKeyboardBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val keyboardLayout: View = root.findViewById(R.id.keyboardLayout)
-    val tabLayout: TabLayout = root.findViewById(R.id.tabLayout)
-    val viewPager: ViewPager = root.findViewById(R.id.viewPager)
+    val keyboardLayout: View = root.findViewById<View>(R.id.keyboardLayout)!!
+    val tabLayout: TabLayout = root.findViewById<TabLayout>(R.id.tabLayout)!!
+    val viewPager: ViewPager = root.findViewById<ViewPager>(R.id.viewPager)!!
 }
 
 class FragmentStickerCollectionBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val fastSelectionTabView: FastSelectionTabView = root.findViewById(R.id.fastSelectionTabView)
-    val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+    val fastSelectionTabView: FastSelectionTabView = root.findViewById<FastSelectionTabView>(R.id.fastSelectionTabView)!!
+    val recyclerView: RecyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)!!
 }
 
 class FragmentNativeAdBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val nativeAdContainerFront: FrameLayout = root.findViewById(R.id.nativeAdContainerFront)
+    val nativeAdContainerFront: FrameLayout = root.findViewById<FrameLayout>(R.id.nativeAdContainerFront)!!
 }
 
 class ItemCollectionHeaderBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val textViewCollectionName: TextView = root.findViewById(R.id.textViewCollectionName)
+    val textViewCollectionName: TextView = root.findViewById<TextView>(R.id.textViewCollectionName)!!
 
     fun setHeaderItem(item: CollectionHeaderItem) {
         textViewCollectionName.text = item.collectionName
@@ -47,7 +47,7 @@ class ItemCollectionHeaderBinding(component: DataBindingComponent?, root: View) 
 }
 
 class ItemStickerCollectionBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val imageViewSticker: ImageView = root.findViewById(R.id.imageViewSticker)
+    val imageViewSticker: ImageView = root.findViewById<ImageView>(R.id.imageViewSticker)!!
 
     fun setStickerItem(item: StickerItem) {
         imageViewSticker.setImageBitmap(item.stickerInfo.loadBitmap(root.context))
@@ -57,8 +57,8 @@ class ItemStickerCollectionBinding(component: DataBindingComponent?, root: View)
 class ItemCollectionLoadingBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0)
 
 class ItemCollectionFetchingBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val progressBarFetching: ProgressBar = root.findViewById(R.id.progressBarFetching)
-    val textViewFetching: TextView = root.findViewById(R.id.textViewFetching)
+    val progressBarFetching: ProgressBar = root.findViewById<ProgressBar>(R.id.progressBarFetching)!!
+    val textViewFetching: TextView = root.findViewById<TextView>(R.id.textViewFetching)!!
 
     fun setFetchingItem(item: CollectionFetchingItem) {
         progressBarFetching.visibility = if (item.error == null) View.VISIBLE else View.GONE
@@ -67,8 +67,8 @@ class ItemCollectionFetchingBinding(component: DataBindingComponent?, root: View
 }
 
 class ItemCollectionDownloadingBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val progressBarDownloading: ProgressBar = root.findViewById(R.id.progressBarDownloading)
-    val textViewProgress: TextView = root.findViewById(R.id.textViewProgress)
+    val progressBarDownloading: ProgressBar = root.findViewById<ProgressBar>(R.id.progressBarDownloading)!!
+    val textViewProgress: TextView = root.findViewById<TextView>(R.id.textViewProgress)!!
 
     fun setDownloadingItem(item: CollectionDownloadingItem) {
         progressBarDownloading.progress = item.progress
@@ -77,8 +77,8 @@ class ItemCollectionDownloadingBinding(component: DataBindingComponent?, root: V
 }
 
 class ItemCollectionNotDownloadedBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val textViewNotDownloaded: TextView = root.findViewById(R.id.textViewNotDownloaded)
-    val buttonDownload: Button = root.findViewById(R.id.buttonDownload)
+    val textViewNotDownloaded: TextView = root.findViewById<TextView>(R.id.textViewNotDownloaded)!!
+    val buttonDownload: Button = root.findViewById<Button>(R.id.buttonDownload)!!
 
     fun setNotDownloadedItem(item: NotDownloadedCollectionItem) {
         textViewNotDownloaded.setText(
@@ -88,8 +88,8 @@ class ItemCollectionNotDownloadedBinding(component: DataBindingComponent?, root:
 }
 
 class ViewKeyboardTabItemBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component, root, 0) {
-    val textViewTabName: TextView = root.findViewById(R.id.textViewTabName)
-    val viewNewBadge: View = root.findViewById(R.id.viewNewBadge)
+    val textViewTabName: TextView = root.findViewById<TextView>(R.id.textViewTabName)!!
+    val viewNewBadge: View = root.findViewById<View>(R.id.viewNewBadge)!!
 
     fun setTabItem(tabItem: StickerTab.RegularTab) {
         textViewTabName.text = tabItem.category.categoryName

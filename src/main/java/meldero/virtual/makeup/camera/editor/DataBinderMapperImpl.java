@@ -32,6 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         result.add(new com.elvalia.magiclib.magiclibdata.DataBinderMapperImpl());
         result.add(new com.elvalia.reviewlib.DataBinderMapperImpl());
         result.add(new com.elvalia.segmentationuilib.DataBinderMapperImpl());
+        result.add(new net.elvalia.stickerkeyboardlib.DataBinderMapperImpl());
         return result;
     }
 

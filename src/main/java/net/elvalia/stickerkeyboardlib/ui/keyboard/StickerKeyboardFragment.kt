@@ -13,20 +13,16 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.adlib.AdNative
 import com.elvalia.sticker.StickerFrameLayout
-import lib.module.analytics.Analytics
-import lib.module.stickerkeyboard.R
-import lib.module.stickerkeyboard.databinding.FragmentStickerKeyboardBinding
-import lib.module.stickerkeyboard.databinding.ViewKeyboardAdTabItemBinding
-import lib.module.stickerkeyboard.databinding.ViewKeyboardTabItemBinding
-import lib.module.stickerkeyboard.ui.keyboard.StickerCollectionMapper
-import lib.module.stickerkeyboard.ui.keyboard.StickerListener
-import lib.module.stickerkeyboard.ui.keyboard.StickerTabAdapter
-import lib.module.stickerkeyboard.ui.keyboard.StickerTabsState
-import lib.module.stickerkeyboard.ui.keyboard.selection.SelectedStickerData
-import lib.module.stickerkeyboard.ui.keyboard.tab.StickerTab
-import lib.module.stickerkeyboard.ui.keyboard.tracking.TrackingEventMapper
-import lib.module.stickerkeyboard.util.StickerPresenter
-import lib.module.stickerkeyboard.util.view.LayoutViewHelper
+import lib.analytics.events.EventTracker
+import net.elvalia.stickerkeyboardlib.R
+import net.elvalia.stickerkeyboardlib.databinding.FragmentStickerKeyboardBinding
+import net.elvalia.stickerkeyboardlib.databinding.ViewKeyboardAdTabItemBinding
+import net.elvalia.stickerkeyboardlib.databinding.ViewKeyboardTabItemBinding
+import net.elvalia.stickerkeyboardlib.ui.keyboard.selection.SelectedStickerData
+import net.elvalia.stickerkeyboardlib.ui.keyboard.tab.StickerTab
+import net.elvalia.stickerkeyboardlib.ui.keyboard.tracking.TrackingEventMapper
+import net.elvalia.stickerkeyboardlib.util.StickerPresenter
+import net.elvalia.stickerkeyboardlib.util.view.LayoutViewHelper
 
 /**
  * It is the fragment that has responsibility to show sticker tabs next to each other and sticker layout content below these tabs!
@@ -59,7 +55,7 @@ class StickerKeyboardFragment : Fragment(), StickerListener {
      */
     override fun onStickerSelected(selectedStickerData: SelectedStickerData) {
         activity?.let { activit ->
-            Analytics.reporter.sendEvent(
+            EventTracker.INSTANCE.track(
                 TrackingEventMapper.createEvent(
                     activit.applicationContext,
                     selectedStickerData
@@ -71,7 +67,7 @@ class StickerKeyboardFragment : Fragment(), StickerListener {
     override fun onStickerApplied(selectedStickerData: SelectedStickerData) {
 
         activity?.let { activity ->
-            Analytics.reporter.sendEvent(
+            EventTracker.INSTANCE.track(
                 TrackingEventMapper.createEvent(
                     activity.applicationContext,
                     selectedStickerData
@@ -112,17 +108,17 @@ class StickerKeyboardFragment : Fragment(), StickerListener {
         binding.viewPager.setOffscreenPageLimit(1)
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
-        binding.tabLayout.b(object : TabLayout.c_2<TabLayout.Tab> {
-            override fun a(tab: TabLayout.Tab) {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Stores the tab layout's own selected index rather than reading it from the tab
                 // argument.
                 viewModel.setSelectedTabPosition(binding.tabLayout.selectedTabPosition)
             }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
         })
 

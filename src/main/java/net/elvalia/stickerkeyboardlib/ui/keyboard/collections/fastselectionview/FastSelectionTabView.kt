@@ -10,9 +10,9 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.stickers.R
-import app.lib.stickers.ui.keyboard.collections.fastselection.SelectionItem
-import app.lib.stickers.util.view.LayoutViewHelper
+import net.elvalia.stickerkeyboardlib.R
+import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.fastselection.SelectionItem
+import net.elvalia.stickerkeyboardlib.util.view.LayoutViewHelper
 
 /**
  * Horizontal strip of equal-width tabs, one per SelectionItem. The selected tab is fully opaque

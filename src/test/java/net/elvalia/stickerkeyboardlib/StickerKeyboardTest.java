@@ -1,0 +1,161 @@
+package net.elvalia.stickerkeyboardlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvalia.sticker.StickerView;
+import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import net.elvalia.stickerkeyboardlib.data.db.collection.LocalCollectionDataSource;
+import net.elvalia.stickerkeyboardlib.data.db.collection.StickerCollectionEntity;
+import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.CollectionItemAdapter;
+import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.items.CollectionFetchingItem;
+import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.items.CollectionItem;
+import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.items.NotDownloadedCollectionItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The keyboard in a plain editor: its tabs and pages, the download of a remote collection, applying a sticker. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerKeyboardTest {
+    private HttpServer server;
+    private StickerHostActivity activity;
+
+    /** The view model factory keeps the first test's application: each test gets its own. */
+    @Before
+    public void forgetTheEarlierApplication() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(LocalServer.URL_PROPERTY);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Lets the main thread and the keyboard's background work run until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void openKeyboard(boolean serverUp) throws Exception {
+        if (serverUp) {
+            server = LocalServer.start(0);
+        } else {
+            System.setProperty(LocalServer.URL_PROPERTY, "http://127.0.0.1:1/");
+        }
+        activity = Robolectric.buildActivity(StickerHostActivity.class).setup().get();
+        activity.stickerViewContainer.performClick();
+        waitFor(() -> !texts(activity.keyboardContainer).isEmpty() && !texts(activity.keyboardContainer).contains("Loading collection…"));
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private RecyclerView page() {
+        return activity.keyboardContainer.findViewById(R.id.recyclerView);
+    }
+
+    /** The page's row at the position, scrolled into view. */
+    private View row(int position) {
+        page().scrollToPosition(position);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        return page().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<CollectionItem> items() {
+        return ((CollectionItemAdapter) page().getAdapter()).getItems();
+    }
+
+    private Fragment keyboard() {
+        return activity.getSupportFragmentManager().findFragmentById(activity.keyboardContainer.getId());
+    }
+
+    @Test
+    public void keyboardShowsTheBundledCollectionAndHides() throws Exception {
+        openKeyboard(false);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount()); // the category and the ad tab
+        assertEquals("Shapes", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.textViewTabName)).getText().toString());
+        assertTrue(texts(page()).contains("Basic"));
+        assertEquals(6, page().getAdapter().getItemCount()); // header, 4 stickers, and the remote collection's state
+
+        assertTrue(StickerKeyboard.hideKeyboard(activity));
+        assertTrue(keyboard().isHidden());
+    }
+
+    @Test
+    public void serverDownShowsTheErrorState() throws Exception {
+        openKeyboard(false);
+        waitFor(() -> items().size() == 6 && items().get(5) instanceof CollectionFetchingItem
+                && ((CollectionFetchingItem) items().get(5)).getError() != null);
+        assertEquals("Basic", texts(row(0)).get(0));
+        assertEquals("Couldn't load this collection", texts(row(5)).get(0));
+    }
+
+    @Test
+    public void remoteCollectionDownloads() throws Exception {
+        openKeyboard(true);
+        waitFor(() -> items().size() == 7 && items().get(6) instanceof NotDownloadedCollectionItem);
+        assertEquals("Circles", texts(row(5)).get(0));
+
+        row(6).findViewById(R.id.buttonDownload).performClick();
+        waitFor(() -> items().size() == 12); // two headers and 4 + 6 stickers
+
+        StickerCollectionEntity stored = new LocalCollectionDataSource(activity).getEntity(101);
+        assertEquals(1, stored.getDownloaded());
+        assertTrue(new File(stored.getCollectionStickers().get(0).getFilePath()).exists());
+    }
+
+    @Test
+    public void tappingAStickerPutsItOnThePhoto() throws Exception {
+        openKeyboard(false);
+        page().findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals(1, activity.stickerViewContainer.getChildCount());
+        StickerView sticker = (StickerView) activity.stickerViewContainer.getChildAt(0);
+        assertNotNull(sticker.getStickerBitmap());
+        assertFalse(sticker.getStickerBounds().isEmpty());
+    }
+}
