@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
- * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
+ * image pick), back, wait:MS (lets app time pass), sleep:MS (lets MS of real time pass for background
+ * work, running what it posts to the main thread). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,16 @@ public class StartApp {
             }
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                break;
+            case "sleep": // real time for the app's background work, the main thread running what it posts
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
                 break;
             default:
                 System.out.println("unknown step " + step);

@@ -2,6 +2,7 @@ package net.elvalia.stickerkeyboardlib;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -11,9 +12,10 @@ import com.elvalia.sticker.StickerFrameLayout;
 
 /**
  * A plain editor for the sticker keyboard's tests and tries: a photo area with its sticker layer,
- * and the keyboard's container under it. Tapping the photo area opens the keyboard.
+ * and the keyboard's container under it. The "Stickers" button opens the keyboard.
  */
 public class StickerHostActivity extends AppCompatActivity {
+    public Button stickersButton;
     public StickerFrameLayout stickerViewContainer;
     public FrameLayout keyboardContainer;
 
@@ -24,11 +26,14 @@ public class StickerHostActivity extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         stickerViewContainer = new StickerFrameLayout(this);
         stickerViewContainer.setBackgroundColor(0xFFB0BEC5);
-        stickerViewContainer.setOnClickListener(v -> StickerKeyboard.showKeyboard(this, stickerViewContainer, keyboardContainer.getId()));
         keyboardContainer = new FrameLayout(this);
         keyboardContainer.setId(View.generateViewId());
+        stickersButton = new Button(this);
+        stickersButton.setText("Stickers");
+        stickersButton.setOnClickListener(v -> StickerKeyboard.showKeyboard(this, stickerViewContainer, keyboardContainer.getId()));
+        root.addView(stickersButton);
         root.addView(stickerViewContainer, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(keyboardContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(keyboardContainer, new LinearLayout.LayoutParams(-1, 0, 2));
         setContentView(root);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -76,7 +79,7 @@ public class StickerKeyboardTest {
             System.setProperty(LocalServer.URL_PROPERTY, "http://127.0.0.1:1/");
         }
         activity = Robolectric.buildActivity(StickerHostActivity.class).setup().get();
-        activity.stickerViewContainer.performClick();
+        activity.stickersButton.performClick();
         waitFor(() -> !texts(activity.keyboardContainer).isEmpty() && !texts(activity.keyboardContainer).contains("Loading collection…"));
     }
 
@@ -156,6 +159,20 @@ public class StickerKeyboardTest {
         assertEquals(1, activity.stickerViewContainer.getChildCount());
         StickerView sticker = (StickerView) activity.stickerViewContainer.getChildAt(0);
         assertNotNull(sticker.getStickerBitmap());
-        assertFalse(sticker.getStickerBounds().isEmpty());
+        RectF before = sticker.getStickerBounds();
+        assertFalse(before.isEmpty());
+
+        touch(sticker, MotionEvent.ACTION_DOWN, before.centerX(), before.centerY());
+        touch(sticker, MotionEvent.ACTION_MOVE, before.centerX() + 30, before.centerY());
+        touch(sticker, MotionEvent.ACTION_UP, before.centerX() + 30, before.centerY());
+        assertEquals(before.left + 30, sticker.getStickerBounds().left, 0.01);
+
+        touch(sticker, MotionEvent.ACTION_DOWN, before.centerX() + 30, before.centerY());
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertEquals(0, activity.stickerViewContainer.getChildCount()); // a long press removes it
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }

@@ -3,6 +3,7 @@ package net.elvalia.stickerkeyboardlib.data
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import java.io.FileInputStream
 
 /** One sticker image: a file in the app's storage, or a file in the app's assets. */
 data class StickerInfo(
@@ -12,6 +13,5 @@ data class StickerInfo(
     val isAsset: Boolean
 ) {
     fun loadBitmap(context: Context): Bitmap? =
-        if (isAsset) context.assets.open(path).use { BitmapFactory.decodeStream(it) }
-        else BitmapFactory.decodeFile(path)
+        (if (isAsset) context.assets.open(path) else FileInputStream(path)).use { BitmapFactory.decodeStream(it) }
 }
