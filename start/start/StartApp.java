@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,10 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
- * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
+ * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
+ * copy in the device's external storage, or text), then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
- * image pick), back, wait:MS (lets app time pass), sleep:MS (lets MS of real time pass for background
- * work, running what it posts to the main thread). After each step it prints the screen and saves a
+ * image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work on other
+ * threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view / up again),
+ * slide:NAME=PERCENT (drags a seek bar to that place). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,10 @@ public class StartApp {
             }
         }));
         snapshotFiles(true);
+        // The device supports OpenGL ES 2.0, as phones do (GL output itself is not drawn here).
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 
         Intent intent = new Intent();
         String activity = System.getProperty("activity", "").trim();
@@ -115,7 +123,7 @@ public class StartApp {
         done = true;
     }
 
-    private static void putExtras(Intent intent, String extras) {
+    private static void putExtras(Intent intent, String extras) throws Exception {
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
@@ -127,6 +135,13 @@ public class StartApp {
                 intent.putExtra(key, Integer.parseInt(value.substring(2)));
             } else if (value.startsWith("b:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            } else if (value.startsWith("file:")) {
+                // A host file, copied into the device's external storage; the extra is its path there.
+                File source = new File(value.substring(5));
+                File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/" + source.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                intent.putExtra(key, copy.getAbsolutePath());
             } else {
                 intent.putExtra(key, value);
             }
@@ -141,6 +156,10 @@ public class StartApp {
             case "tap": {
                 View view = find(arg);
                 System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
+                // A finger on a label reaches the clickable view that holds it.
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 if (view != null) {
                     view.performClick();
                 }
@@ -171,16 +190,40 @@ public class StartApp {
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 break;
-            case "sleep": // real time for the app's background work, the main thread running what it posts
+            case "sleep":
                 for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
-                    ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                    ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
                     try {
-                        Thread.sleep(10);
+                        Thread.sleep(20);
                     } catch (InterruptedException e) {
-                        throw new RuntimeException(e);
+                        Thread.currentThread().interrupt();
                     }
                 }
                 break;
+            case "press":
+            case "release": {
+                View view = find(arg);
+                System.out.println(view == null ? "no view " + arg : verb + " " + describe(view));
+                if (view != null) {
+                    int action = verb.equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+                break;
+            }
+            case "slide": {
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                System.out.println(view == null ? "no view " + arg : "slide " + describe(view) + " to " + arg.substring(eq + 1) + "%");
+                if (view != null) {
+                    float x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight())
+                            * Float.parseFloat(arg.substring(eq + 1)) / 100f;
+                    float y = view.getHeight() / 2f;
+                    for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+                        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+                    }
+                }
+                break;
+            }
             default:
                 System.out.println("unknown step " + step);
         }
