@@ -162,14 +162,15 @@ class CollectionRepository(
 
             // The cast relies on every source emitting a DataResource<StickerCollection>, since
             // the Observable<*> list does not carry that type.
-            Observable.combineLatest(collectionSources, {
+            // Disposed with the returned Observable's subscriber.
+            it.setDisposable(Observable.combineLatest(collectionSources, {
                 @Suppress("UNCHECKED_CAST")
                 it.toList() as List<DataResource<StickerCollection>>
             })
                     .subscribeOn(Schedulers.io())
                     .subscribe { dataList ->
                         it.onNext(dataList)
-                    }
+                    })
 
             // Runs inside create, so every subscription to the returned Observable starts a new
             // fetch.

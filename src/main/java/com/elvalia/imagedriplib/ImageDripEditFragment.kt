@@ -521,7 +521,7 @@ class ImageDripEditFragment : Fragment() {
         // collapses the controller if it is expanded.
         binding.dripControllerView.setOnStickerKeyboardShowRequested {
             if (activity is AppCompatActivity) {
-                StickerKeyboard.show(
+                StickerKeyboard.showKeyboard(
                     this,
                     binding.stickerViewContainer,
                     R.id.stickerKeyboardContainer,
@@ -535,7 +535,7 @@ class ImageDripEditFragment : Fragment() {
         }
         binding.dripControllerView.setOnStickerKeyboardHideRequested {
             if (activity is AppCompatActivity) {
-                StickerKeyboard.hide(this)
+                StickerKeyboard.hideKeyboard(this)
             }
         }
     }

@@ -103,9 +103,8 @@ public class StickerUpdateRulesTest {
         updater.observeUnreliableCollections(Arrays.asList(new CollectionMetadata(101, null),
                 new CollectionMetadata(102, Collections.singletonList("TR")), new CollectionMetadata(103, null))).subscribe();
 
-        waitFor(() -> local.getEntity(101) != null);
+        waitFor(() -> preferences.getCollectionUpdateTime(101) > 0); // set once the collection is stored
         assertEquals(AppType.PHOTO, local.getEntity(101).getAvailableAppTypes().get(0));
-        assertTrue(preferences.getCollectionUpdateTime(101) > 0);
         assertNull(local.getEntity(102)); // offered in another country only
         assertNull(local.getEntity(103)); // updated 10 days ago: fresh for 30
         assertEquals(DataResource.Status.NONE, fetching.observeCollection(102).blockingFirst().getStatus());
