@@ -91,7 +91,7 @@ public final class LocalServer {
     private static String categories() {
         return "[{\"categoryId\":\"shapes\",\"categoryName\":\"Shapes\",\"isNew\":true,\"collections\":["
                 + "{\"collectionId\":1},{\"collectionId\":101},{\"collectionId\":102,\"exclusiveCountryCodes\":[\"TR\"]}]},"
-                + "{\"categoryId\":\"more\",\"categoryName\":\"More\",\"isNew\":false,\"collections\":["
+                + "{\"categoryId\":\"more\",\"categoryName\":\"More\",\"isNew\":true,\"collections\":["
                 + "{\"collectionId\":103}]}]";
     }
 

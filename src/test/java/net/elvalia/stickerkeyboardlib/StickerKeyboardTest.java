@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,12 +119,17 @@ public class StickerKeyboardTest {
 
     @Test
     public void keyboardShowsTheBundledCollectionAndHides() throws Exception {
-        openKeyboard(false);
+        openKeyboard(true);
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
-        assertEquals(2, tabs.getTabCount()); // the category and the ad tab
-        assertEquals("Shapes", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.textViewTabName)).getText().toString());
-        assertTrue(texts(page()).contains("Basic"));
-        assertEquals(6, page().getAdapter().getItemCount()); // header, 4 stickers, and the remote collection's state
+        waitFor(() -> tabs.getTabCount() == 3); // the server's two categories and the ad tab
+        assertEquals(Arrays.asList("Shapes", "Ad", "More"), texts(tabs));
+        View newBadge = tabs.getTabAt(2).getCustomView().findViewById(R.id.viewNewBadge);
+        assertEquals(View.VISIBLE, newBadge.getVisibility());
+        assertEquals("Basic", texts(row(0)).get(0));
+        waitFor(() -> items().size() == 7); // and the remote collection, not downloaded
+
+        tabs.getTabAt(2).select();
+        assertEquals(View.GONE, newBadge.getVisibility());
 
         assertTrue(StickerKeyboard.hideKeyboard(activity));
         assertTrue(keyboard().isHidden());
@@ -157,6 +164,7 @@ public class StickerKeyboardTest {
         page().findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals(1, activity.stickerViewContainer.getChildCount());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("sticker_selected")));
         StickerView sticker = (StickerView) activity.stickerViewContainer.getChildAt(0);
         assertNotNull(sticker.getStickerBitmap());
         RectF before = sticker.getStickerBounds();

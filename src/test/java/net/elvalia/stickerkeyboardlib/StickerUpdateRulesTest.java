@@ -2,12 +2,14 @@ package net.elvalia.stickerkeyboardlib;
 
 import static net.elvalia.stickerkeyboardlib.StickerKeyboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.core.main.MainApplication;
 import app.sticker.collection.CollectionRepository;
 import app.sticker.update.StickerCategoryLoader;
 import app.sticker.update.StickerCollectionUpdater;
@@ -35,6 +37,7 @@ import net.elvalia.stickerkeyboardlib.data.db.collection.StickerCollectionEntity
 import net.elvalia.stickerkeyboardlib.data.db.collection.StickerEntity;
 import net.elvalia.stickerkeyboardlib.data.preferences.StickerKeyboardPreferences;
 import net.elvalia.stickerkeyboardlib.data.remote.collection.RemoteCollectionDataSource;
+import net.elvalia.stickerkeyboardlib.util.apptype.AppTypeChecker;
 import net.elvalia.stickerkeyboardlib.util.download.FileDownloader;
 import net.elvalia.stickerkeyboardlib.util.remoteconfig.RemoteConfigController;
 
@@ -83,6 +86,14 @@ public class StickerUpdateRulesTest {
                         .loadCategories().blockingLast();
         assertTrue(last.isSuccess());
         return last.getData();
+    }
+
+    @Test
+    public void theAppStartOffersPhotoCollectionsOnly() {
+        assertTrue(app instanceof MainApplication); // which ran StickerInitializer
+        assertEquals(Collections.singletonList(AppType.PHOTO), StickerKeyboard.getConfiguration().getAppTypeList());
+        assertFalse(AppTypeChecker.INSTANCE.isAvailable(Collections.singletonList(AppType.VIDEO)));
+        assertTrue(AppTypeChecker.INSTANCE.isAvailable(Arrays.asList(AppType.VIDEO, AppType.PHOTO)));
     }
 
     @Test
