@@ -103,9 +103,9 @@ public class StickerKeyboardTest {
     }
 
     /** The page's row at the position, scrolled into view. */
-    private View row(int position) {
+    private View row(int position) throws InterruptedException {
         page().scrollToPosition(position);
-        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        waitFor(() -> page().findViewHolderForAdapterPosition(position) != null);
         return page().findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -161,7 +161,8 @@ public class StickerKeyboardTest {
     @Test
     public void tappingAStickerPutsItOnThePhoto() throws Exception {
         openKeyboard(false);
-        page().findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> items().size() == 6);
+        row(1).performClick();
 
         assertEquals(1, activity.stickerViewContainer.getChildCount());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("sticker_selected")));
