@@ -2,6 +2,7 @@ package app.core.main;
 
 import android.app.Application;
 
+import app.cache.PicassoProvider;
 import app.core.main.setup.AnalyticsInitializer;
 import app.core.main.setup.FeatureListInitializer;
 import app.core.main.setup.StickerInitializer;
@@ -18,5 +19,6 @@ public class MainApplication extends Application {
         SubscriptionInitializer.initSubscriptions(this);
         FeatureListInitializer.initFeatures(this);
         StickerInitializer.initStickers(this);
+        PicassoProvider.initialize(this);
     }
 }
