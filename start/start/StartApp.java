@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
- * Steps: tap:NAME (a view's id name or text), type:NAME=TEXT, pick:FILE (answers the app's next
+ * Steps: tap:NAME (a view's id name or text), tapchild:NAME=N (a list's Nth row), seek:NAME=PERCENT
+ * (a seek bar touched there), type:NAME=TEXT, pick:FILE (answers the app's next
  * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
@@ -139,6 +141,10 @@ public class StartApp {
         switch (verb) {
             case "tap": {
                 View view = find(arg);
+                // A label inside a clickable row or tab is tapped through that row or tab.
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
                 if (view != null) {
                     view.performClick();
@@ -152,6 +158,29 @@ public class StartApp {
                     ((EditText) view).setText(arg.substring(eq + 1));
                 } else {
                     System.out.println("no field " + arg.substring(0, eq));
+                }
+                break;
+            }
+            case "tapchild": { // tapchild:NAME=N taps the Nth child of the view NAME (a list's row)
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                View child = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(Integer.parseInt(arg.substring(eq + 1))) : null;
+                System.out.println(child == null ? "no child " + arg : "tap " + describe(child));
+                if (child != null) {
+                    child.performClick();
+                }
+                break;
+            }
+            case "seek": { // seek:NAME=PERCENT touches the seek bar NAME at that share of its track, as a finger would
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                float x = view == null ? 0 : view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight())
+                        * Float.parseFloat(arg.substring(eq + 1)) / 100f;
+                System.out.println(view == null ? "no view " + arg : "seek " + describe(view) + " at " + x);
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    if (view != null) {
+                        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
+                    }
                 }
                 break;
             }

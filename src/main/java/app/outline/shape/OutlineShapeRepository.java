@@ -2,7 +2,7 @@ package app.outline.shape;
 
 import java.util.ArrayList;
 
-import app.Icon;
+import meldero.virtual.makeup.camera.editor.R;
 
 import kotlin.collections.CollectionsKt;
 
@@ -15,31 +15,31 @@ public final class OutlineShapeRepository {
      */
     public static final ArrayList<OutlineShapeData> shapes = CollectionsKt.arrayListOf(
             new OutlineShapeData(
-                    Icon.heart,
+                    R.drawable.heart,
                     CollectionsKt.arrayListOf(
-                            Icon.heart
+                            R.drawable.heart
                     )
             ),
             new OutlineShapeData(
-                    Icon.star,
+                    R.drawable.star,
                     CollectionsKt.arrayListOf(
-                            Icon.heart,
-                            Icon.star
+                            R.drawable.heart,
+                            R.drawable.star
                     )
             ),
             new OutlineShapeData(
-                    Icon.idea,
+                    R.drawable.idea,
                     CollectionsKt.arrayListOf(
-                            Icon.idea,
-                            Icon.star
+                            R.drawable.idea,
+                            R.drawable.star
                     )
             ),
             new OutlineShapeData(
-                    Icon.moon,
+                    R.drawable.moon,
                     CollectionsKt.arrayListOf(
-                            Icon.star,
-                            Icon.moon,
-                            Icon.idea
+                            R.drawable.star,
+                            R.drawable.moon,
+                            R.drawable.idea
                     )
             )
     );

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.LayoutIds;
+import meldero.virtual.makeup.camera.editor.R;
 import app.databinding.ItemOutlineShapeBinding;
 import app.onboarding.anim.ViewInflater;
 
@@ -60,7 +60,7 @@ public final class OutlineShapeViewHolder extends RecyclerView.ViewHolder {
         public final OutlineShapeViewHolder create(ViewGroup parent,
                 Function1<? super OutlineShapeItemViewState, Unit> listener) {
             ItemOutlineShapeBinding binding =
-                    (ItemOutlineShapeBinding) ViewInflater.inflateBinding(parent, LayoutIds.item_outline_shape);
+                    (ItemOutlineShapeBinding) ViewInflater.inflate(parent, R.layout.item_outline_shape);
             return new OutlineShapeViewHolder(binding, listener);
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.LayoutIds;
+import meldero.virtual.makeup.camera.editor.R;
 import app.databinding.ItemOutlineTextBinding;
 import app.onboarding.anim.ViewInflater;
 
@@ -59,7 +59,7 @@ public final class OutlineTextViewHolder extends RecyclerView.ViewHolder {
         public final OutlineTextViewHolder create(ViewGroup parent,
                 Function1<? super OutlineTextItemViewState, Unit> listener) {
             ItemOutlineTextBinding binding =
-                    (ItemOutlineTextBinding) ViewInflater.inflateBinding(parent, LayoutIds.item_outline_text);
+                    (ItemOutlineTextBinding) ViewInflater.inflate(parent, R.layout.item_outline_text);
             return new OutlineTextViewHolder(binding, listener);
         }
     }

@@ -7,8 +7,8 @@ package com.elvalia.deeplinklib;
 public enum DeepLinks {
     SPIRAL("app://segmentation?tab=spiral"),
     BACKGROUND("app://segmentation?tab=background"),
-    MOTION("app://segmentation?tab=motion&hasMotion=true"),
-    BLUR("app://segmentation?tab=blur&hasBlur=true"),
+    MOTION("app://segmentation?tab=motion"),
+    BLUR("app://segmentation?tab=blur"),
     DRIP("app://drip?tab=overlay"),
     STICKER("app://sticker"),
     COLLAGE("app://collage"),

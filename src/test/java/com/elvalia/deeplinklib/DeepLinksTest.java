@@ -25,9 +25,10 @@ public class DeepLinksTest {
         DeepLinkResultFactory factory = DeepLinks.resultFactory();
         assertEquals(DeepLinkSegmentationType.SPIRAL, ((SegmentationDeepLinkData) factory.create(DeepLinks.SPIRAL.e())).tab);
         assertEquals(DeepLinkSegmentationType.BACKGROUND, ((SegmentationDeepLinkData) factory.create(DeepLinks.BACKGROUND.e())).tab);
-        SegmentationDeepLinkData motion = (SegmentationDeepLinkData) factory.create(DeepLinks.MOTION.e());
+        SegmentationDeepLinkData motion = (SegmentationDeepLinkData) factory.create("app://segmentation?tab=motion&hasMotion=true&spiralId=s");
         assertEquals(DeepLinkSegmentationType.MOTION, motion.tab);
         assertEquals(Boolean.TRUE, motion.hasMotion);
+        assertEquals("s", motion.spiralId);
         assertEquals(DeepLinkDripType.OVERLAY, ((DeepLinkResult.DripDeepLinkData) factory.create(DeepLinks.DRIP.e())).tab);
         assertSame(DeepLinkResult.StickerDeepLinkData.INSTANCE, factory.create(DeepLinks.STICKER.e()));
 

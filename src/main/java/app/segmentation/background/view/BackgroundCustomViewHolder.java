@@ -10,9 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.PicassoProvider;
-import app.photo.segmentation.DrawableRes;
-import app.photo.segmentation.LayoutIds;
-import app.photo.segmentation.databinding.CustomBackgroundItemBinding;
+import com.elvalia.segmentationuilib.R;
+import com.elvalia.segmentationuilib.databinding.CustomBackgroundItemBinding;
 import app.onboarding.anim.ViewInflater;
 import app.segmentation.background.state.BackgroundItemViewConfiguration;
 import app.segmentation.background.state.BackgroundItemViewStyle;
@@ -52,7 +51,7 @@ public final class BackgroundCustomViewHolder extends RecyclerView.ViewHolder {
             public final void onClick(View view) {
                 Function2 onItemClick = BackgroundCustomViewHolder.this.onItemClick;
                 if (onItemClick != null) {
-                    Integer position = Integer.valueOf(BackgroundCustomViewHolder.this.j());
+                    Integer position = Integer.valueOf(BackgroundCustomViewHolder.this.getBindingAdapterPosition());
                     CustomBackgroundViewState viewState = BackgroundCustomViewHolder.this.binding.getViewState();
                     // This throws if the row is clicked before bind has set a view state.
                     Intrinsics.checkNotNull(viewState);
@@ -69,7 +68,7 @@ public final class BackgroundCustomViewHolder extends RecyclerView.ViewHolder {
     public final void bind(CustomBackgroundViewState viewState) {
         Intrinsics.checkNotNullParameter(viewState, "viewState");
         // Every custom item shows the same fixed icon, and it is reloaded on each bind.
-        PicassoProvider.getPicasso().loadResource(DrawableRes.collections_black).into(binding.imageView);
+        PicassoProvider.INSTANCE.getPicasso().load(R.drawable.collections_black).into(binding.imageView);
         this.binding.setViewState(viewState);
         // executePendingBindings applies the new state right away instead of on the next frame. A
         // recycled row therefore does not show the previous item's state.
@@ -131,7 +130,7 @@ public final class BackgroundCustomViewHolder extends RecyclerView.ViewHolder {
         public final BackgroundCustomViewHolder create(ViewGroup viewGroup, BackgroundItemViewConfiguration backgroundItemViewConfiguration, Function2<? super Integer, ? super BackgroundViewState, Unit> _onItemClick) {
             Intrinsics.checkNotNullParameter(viewGroup, "parent");
             Intrinsics.checkNotNullParameter(backgroundItemViewConfiguration, "backgroundItemViewConfiguration");
-            CustomBackgroundItemBinding inflate = (CustomBackgroundItemBinding) ViewInflater.inflate(viewGroup, LayoutIds.item_background_custom);
+            CustomBackgroundItemBinding inflate = (CustomBackgroundItemBinding) ViewInflater.inflate(viewGroup, R.layout.item_background_custom);
             return new BackgroundCustomViewHolder(inflate, backgroundItemViewConfiguration, _onItemClick);
         }
 

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.PicassoProvider;
-import app.photo.segmentation.LayoutIds;
-import app.photo.segmentation.databinding.ImageBackgroundItemBinding;
+import com.elvalia.segmentationuilib.R;
+import com.elvalia.segmentationuilib.databinding.ImageBackgroundItemBinding;
 import app.onboarding.anim.ViewInflater;
 import app.segmentation.background.state.BackgroundItemViewConfiguration;
 import app.segmentation.background.state.BackgroundItemViewStyle;
@@ -52,7 +52,7 @@ public final class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
             public final void onClick(View view) {
                 Function2 onItemClick = BackgroundImageViewHolder.this.onItemClick;
                 if (onItemClick != null) {
-                    Integer position = Integer.valueOf(BackgroundImageViewHolder.this.j());
+                    Integer position = Integer.valueOf(BackgroundImageViewHolder.this.getBindingAdapterPosition());
                     ImageBackgroundViewState viewState = BackgroundImageViewHolder.this.binding.getViewState();
                     // This throws if the row is clicked before bind has set a view state.
                     Intrinsics.checkNotNull(viewState);
@@ -72,11 +72,11 @@ public final class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
         // A null origin throws NullPointerException at this switch.
         switch (origin) {
             case ASSET:
-                PicassoProvider.getPicasso().loadUri("file:///android_asset/" + viewState.getBackgroundDataModel().getIconModel().getIconPath()).into(binding.imageView);
+                PicassoProvider.INSTANCE.getPicasso().load("file:///android_asset/" + viewState.getBackgroundDataModel().getIconModel().getIconPath()).into(binding.imageView);
                 break;
             case REMOTE:
                 // For remote icons, the icon path is used unchanged as the URI.
-                PicassoProvider.getPicasso().loadUri(viewState.getBackgroundDataModel().getIconModel().getIconPath()).into(binding.imageView);
+                PicassoProvider.INSTANCE.getPicasso().load(viewState.getBackgroundDataModel().getIconModel().getIconPath()).into(binding.imageView);
                 break;
             default:
                 // Other origins start no load, so a recycled row keeps whatever image it showed
@@ -144,7 +144,7 @@ public final class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
         public final BackgroundImageViewHolder create(ViewGroup viewGroup, BackgroundItemViewConfiguration backgroundItemViewConfiguration, Function2<? super Integer, ? super BackgroundViewState, Unit> _onItemClick) {
             Intrinsics.checkNotNullParameter(viewGroup, "parent");
             Intrinsics.checkNotNullParameter(backgroundItemViewConfiguration, "backgroundItemViewConfiguration");
-            ImageBackgroundItemBinding inflate = (ImageBackgroundItemBinding) ViewInflater.inflate(viewGroup, LayoutIds.item_background_image);
+            ImageBackgroundItemBinding inflate = (ImageBackgroundItemBinding) ViewInflater.inflate(viewGroup, R.layout.item_background_image);
             return new BackgroundImageViewHolder(inflate, backgroundItemViewConfiguration, _onItemClick);
         }
 

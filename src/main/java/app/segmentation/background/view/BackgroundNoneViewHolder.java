@@ -10,9 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.PicassoProvider;
-import app.photo.segmentation.DrawableRes;
-import app.photo.segmentation.LayoutIds;
-import app.photo.segmentation.databinding.NoneBackgroundItemBinding;
+import com.elvalia.segmentationuilib.R;
+import com.elvalia.segmentationuilib.databinding.NoneBackgroundItemBinding;
 import app.onboarding.anim.ViewInflater;
 import app.segmentation.background.state.BackgroundItemViewConfiguration;
 import app.segmentation.background.state.BackgroundItemViewStyle;
@@ -52,7 +51,7 @@ public final class BackgroundNoneViewHolder extends RecyclerView.ViewHolder {
             public final void onClick(View view) {
                 Function2 onItemClick = BackgroundNoneViewHolder.this.onItemClick;
                 if (onItemClick != null) {
-                    Integer position = Integer.valueOf(BackgroundNoneViewHolder.this.j());
+                    Integer position = Integer.valueOf(BackgroundNoneViewHolder.this.getBindingAdapterPosition());
                     NoneBackgroundViewState viewState = BackgroundNoneViewHolder.this.binding.getViewState();
                     // This throws if the row is clicked before bind has set a view state.
                     Intrinsics.checkNotNull(viewState);
@@ -69,7 +68,7 @@ public final class BackgroundNoneViewHolder extends RecyclerView.ViewHolder {
     public final void bind(NoneBackgroundViewState viewState) {
         Intrinsics.checkNotNullParameter(viewState, "viewState");
         // Every "none" item shows the same fixed icon, and it is reloaded on each bind.
-        PicassoProvider.getPicasso().loadResource(DrawableRes.ic_none).into(binding.imageView);
+        PicassoProvider.INSTANCE.getPicasso().load(R.drawable.ic_none).into(binding.imageView);
         this.binding.setViewState(viewState);
         // executePendingBindings applies the state now instead of on the next frame. A recycled
         // row therefore does not show the previous item's state.
@@ -132,7 +131,7 @@ public final class BackgroundNoneViewHolder extends RecyclerView.ViewHolder {
         public final BackgroundNoneViewHolder create(ViewGroup viewGroup, BackgroundItemViewConfiguration _backgroundItemViewConfiguration, Function2<? super Integer, ? super BackgroundViewState, Unit> _onItemClick) {
             Intrinsics.checkNotNullParameter(viewGroup, "parent");
             Intrinsics.checkNotNullParameter(_backgroundItemViewConfiguration, "backgroundItemViewConfiguration");
-            NoneBackgroundItemBinding inflate = (NoneBackgroundItemBinding) ViewInflater.inflate(viewGroup, LayoutIds.item_background_none);
+            NoneBackgroundItemBinding inflate = (NoneBackgroundItemBinding) ViewInflater.inflate(viewGroup, R.layout.item_background_none);
             return new BackgroundNoneViewHolder(inflate, _backgroundItemViewConfiguration, _onItemClick);
         }
 

@@ -42,9 +42,9 @@ class OnboardingGestureView @JvmOverloads constructor(
         onboardingViews[onboardType]?.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas?.let { onBoardType?.let { onboardingViews[it]?.draw(canvas) } }
+        onBoardType?.let { onboardingViews[it]?.draw(canvas) }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

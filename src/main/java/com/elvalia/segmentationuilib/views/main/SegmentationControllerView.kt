@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
-import app.imaging.segmentation.LayoutIds
 import app.imaging.segmentation.SegmentationInitialViewState
-import app.imaging.segmentation.databinding.SegmentationControllerBinding
+import com.elvalia.segmentationuilib.R
+import com.elvalia.segmentationuilib.databinding.SegmentationControllerBinding
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.segmentationuilib.SegmentationType
 import com.elvalia.segmentationuilib.shouldShowInterstitial
@@ -15,7 +15,7 @@ import com.elvalia.segmentationuilib.shouldShowInterstitial
 /**
  * Hosts the segmentation tab bar and one control per SegmentationType. It tracks the selected type
  * and whether that type's panel is open, and only the selected type's control is ever activated or
- * deactivated here.
+ * deactivated here. Blur has no panel: its tab only switches the blur of the photo.
  */
 class SegmentationControllerView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
@@ -26,7 +26,7 @@ class SegmentationControllerView @JvmOverloads constructor(
      */
     private val binding: SegmentationControllerBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context),
-        LayoutIds.view_segmentation_controller,
+        R.layout.view_segmentation_controller,
         this,
         true
     )
@@ -95,20 +95,20 @@ class SegmentationControllerView @JvmOverloads constructor(
             panelOpen = false
             segmentationType?.let {
                 when (it) {
-                    SegmentationType.SPIRAL -> binding.spiralControl.deactivate()
-                    SegmentationType.BACKGROUND -> binding.backgroundControl.deactivate()
+                    SegmentationType.SPIRAL -> binding.spiralControl.slideOut()
+                    SegmentationType.BACKGROUND -> binding.backgroundControl.slideOut()
                     SegmentationType.MOTION -> binding.motionControl.slideOut()
-                    SegmentationType.BLUR -> binding.blurControl.deactivate()
+                    SegmentationType.BLUR -> Unit
                 }
             }
         } else {
             panelOpen = true
             segmentationType?.let {
                 when (it) {
-                    SegmentationType.SPIRAL -> binding.spiralControl.activate()
-                    SegmentationType.BACKGROUND -> binding.backgroundControl.activate()
+                    SegmentationType.SPIRAL -> binding.spiralControl.slideIn()
+                    SegmentationType.BACKGROUND -> binding.backgroundControl.slideIn()
                     SegmentationType.MOTION -> binding.motionControl.slideIn()
-                    SegmentationType.BLUR -> binding.blurControl.activate()
+                    SegmentationType.BLUR -> Unit
                 }
             }
             // Requires a type to have been set. With a reselect listener attached and
@@ -121,8 +121,8 @@ class SegmentationControllerView @JvmOverloads constructor(
      * Method to hide tabs.
      */
     fun hideTabs() {
-        binding.spiralControl.hide()
-        binding.backgroundControl.hide()
+        binding.spiralControl.fadeOut()
+        binding.backgroundControl.fadeOut()
     }
 
     /**
@@ -133,10 +133,10 @@ class SegmentationControllerView @JvmOverloads constructor(
         // instead.
         segmentationType?.let {
             when (it) {
-                SegmentationType.SPIRAL -> binding.spiralControl.reset()
-                SegmentationType.BACKGROUND -> binding.backgroundControl.reset()
+                SegmentationType.SPIRAL -> binding.spiralControl.fadeIn()
+                SegmentationType.BACKGROUND -> binding.backgroundControl.fadeIn()
                 SegmentationType.MOTION -> binding.motionControl.fadeIn()
-                SegmentationType.BLUR -> binding.blurControl.reset()
+                SegmentationType.BLUR -> Unit
             }
         }
     }
@@ -149,10 +149,10 @@ class SegmentationControllerView @JvmOverloads constructor(
         // Counterpart of resetTabs: motion fades out while the other controls stop.
         segmentationType?.let {
             when (it) {
-                SegmentationType.SPIRAL -> binding.spiralControl.stop()
-                SegmentationType.BACKGROUND -> binding.backgroundControl.stop()
+                SegmentationType.SPIRAL -> binding.spiralControl.fadeOut()
+                SegmentationType.BACKGROUND -> binding.backgroundControl.fadeOut()
                 SegmentationType.MOTION -> binding.motionControl.fadeOut()
-                SegmentationType.BLUR -> binding.blurControl.stop()
+                SegmentationType.BLUR -> Unit
             }
         }
     }
@@ -171,10 +171,9 @@ class SegmentationControllerView @JvmOverloads constructor(
         // Only sets each control's selected or slide flag, without animating. It neither stores
         // the type nor notifies listeners, so togglePanel, resetTabs and stopTabs do nothing until
         // setSegmentationType runs.
-        binding.spiralControl.setSelected(segmentationType == SegmentationType.SPIRAL)
-        binding.backgroundControl.setSelected(segmentationType == SegmentationType.BACKGROUND)
-        binding.motionControl.setSlideIn(segmentationType == SegmentationType.MOTION)
-        binding.blurControl.setSelected(segmentationType == SegmentationType.BLUR)
+        binding.spiralControl.setSlidedIn(segmentationType == SegmentationType.SPIRAL)
+        binding.backgroundControl.setSlidedIn(segmentationType == SegmentationType.BACKGROUND)
+        binding.motionControl.setSlidedIn(segmentationType == SegmentationType.MOTION)
     }
 
     /**
@@ -187,17 +186,17 @@ class SegmentationControllerView @JvmOverloads constructor(
         // the same type again deactivates and then reactivates the same control.
         this.segmentationType?.let {
             when (it) {
-                SegmentationType.SPIRAL -> binding.spiralControl.deactivate()
-                SegmentationType.BACKGROUND -> binding.backgroundControl.deactivate()
+                SegmentationType.SPIRAL -> binding.spiralControl.slideOut()
+                SegmentationType.BACKGROUND -> binding.backgroundControl.slideOut()
                 SegmentationType.MOTION -> binding.motionControl.slideOut()
-                SegmentationType.BLUR -> binding.blurControl.deactivate()
+                SegmentationType.BLUR -> Unit
             }
         }
         when (segmentationType) {
-            SegmentationType.SPIRAL -> binding.spiralControl.activate()
-            SegmentationType.BACKGROUND -> binding.backgroundControl.activate()
+            SegmentationType.SPIRAL -> binding.spiralControl.slideIn()
+            SegmentationType.BACKGROUND -> binding.backgroundControl.slideIn()
             SegmentationType.MOTION -> binding.motionControl.slideIn()
-            SegmentationType.BLUR -> binding.blurControl.activate()
+            SegmentationType.BLUR -> Unit
         }
         this.segmentationType = segmentationType
         // Fires after the field is updated, so isMotionSelected already reflects the new type

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.databinding.DataBindingUtil
-import app.imaging.segmentation.LayoutIds
-import app.imaging.segmentation.databinding.MotionControllerBinding
-import app.imaging.segmentation.ui.listener.SimpleSeekBarChangeListener
+import com.elvalia.segmentationuilib.R
+import com.elvalia.segmentationuilib.databinding.MotionControllerBinding
+import com.elvalia.segmentationuilib.utils.listener.SimpleSeekBarChangeListener
 import com.elvalia.segmentationuilib.ViewFadeState
 import com.elvalia.segmentationuilib.ViewSlideState
 
@@ -28,7 +28,7 @@ class ImageMotionControllerView @JvmOverloads constructor(
      */
     private val binding: MotionControllerBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context),
-        LayoutIds.layout_motion,
+        R.layout.layout_motion,
         this,
         true
     )
@@ -125,7 +125,7 @@ class ImageMotionControllerView @JvmOverloads constructor(
     /**
      * Set slide mode
      */
-    fun setSlideIn(isActive: Boolean) {
+    fun setSlidedIn(isActive: Boolean) {
         // Records the state only, with no animation. It decides whether onSizeChanged parks the
         // view offscreen and which slide call takes effect next.
         slideState = if (isActive) ViewSlideState.SLIDED_IN else ViewSlideState.SLIDED_OUT

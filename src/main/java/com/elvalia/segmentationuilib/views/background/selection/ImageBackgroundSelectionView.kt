@@ -8,6 +8,9 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
+import app.segmentation.background.state.BackgroundItemViewConfiguration
+import app.segmentation.background.state.BackgroundItemViewStyle
+import app.segmentation.background.state.BackgroundViewState
 import com.commonlib.tabs.TabSelectedListener
 import com.google.android.material.tabs.TabLayout
 import com.iammert.tabscrollattacherlib.TabScrollAttacher
@@ -41,11 +44,11 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
     private var slideState: ViewSlideState
     private var slideAnimator: ValueAnimator
 
-    private val itemClickedListeners = ArrayList<(Int, BackgroundItemViewState) -> Unit>()
+    private val itemClickedListeners = ArrayList<(Int, BackgroundViewState) -> Unit>()
 
     private val adapter: BackgroundItemAdapter = BackgroundItemAdapter(
         BackgroundItemViewConfiguration(
-            itemViewStyle = BackgroundItemViewStyle.BackgroundBorderStyle(
+            backgroundItemViewStyle = BackgroundItemViewStyle.BackgroundBorderStyle(
                 R.color.color_stroke
             )
         )
@@ -102,7 +105,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         })
     }
 
-    fun addItemClickedListener(itemClickedListener: (Int, BackgroundItemViewState) -> Unit) {
+    fun addItemClickedListener(itemClickedListener: (Int, BackgroundViewState) -> Unit) {
         // A listener equal to one already added is ignored, so each listener runs once per click.
         if (itemClickedListeners.contains(itemClickedListener).not()) {
             itemClickedListeners.add(itemClickedListener)
@@ -158,7 +161,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         adapter.reset()
     }
 
-    private fun notifyItemClicked(index: Int, item: BackgroundItemViewState) {
+    private fun notifyItemClicked(index: Int, item: BackgroundViewState) {
         itemClickedListeners.forEach { listener ->
             listener(index, item)
         }
@@ -213,6 +216,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         // bound to the rebuilt tabs with the new positions.
         tabScrollAttacher?.detach()
         addCategoryTabs(categoryViewState.data.categories)
+        adapter.setItems(categoryViewState.data.categories.flatMap { it.items })
         tabScrollAttacher = TabScrollAttacher(
             binding.backgroundCategoriesTabLayout, binding.backgroundRecyclerView,
             categoryViewState.data.positions
@@ -271,7 +275,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
             super.onTabSelected(tab)
             // A null tab or null tab text logs nothing.
             tab?.text?.toString()?.let {
-                TabAnalytics.logTabSelected(it)
+                TabAnalytics.logTabSelected(tab.view.context, it)
             }
         }
     }

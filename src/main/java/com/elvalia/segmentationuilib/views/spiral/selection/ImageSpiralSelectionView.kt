@@ -12,11 +12,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.iammert.tabscrollattacherlib.TabScrollAttacher
+import com.elvalia.segmentationuilib.R
 import com.elvalia.segmentationuilib.ViewFadeState
 import com.elvalia.segmentationuilib.ViewSlideState
 
-import modules.segmentation.ui.ColorRes
-import modules.segmentation.ui.LayoutIds
 import modules.segmentation.ui.feature.spiral.CategoryViewState
 import modules.segmentation.ui.feature.spiral.SpiralViewState
 import modules.segmentation.ui.feature.spiral.event.SelectedSpiralItemChangedEvent
@@ -25,9 +24,9 @@ import modules.segmentation.ui.feature.spiral.item.SpiralItemAdapter
 import modules.segmentation.ui.feature.spiral.item.SpiralItemStyles
 import modules.segmentation.ui.feature.spiral.item.SpiralItemViewConfiguration
 import modules.segmentation.ui.feature.spiral.item.SpiralItemViewState
-import modules.segmentation.ui.databinding.SpiralSelectionBinding
+import com.elvalia.segmentationuilib.databinding.SpiralSelectionBinding
 
-import modules.segmentation.ui.util.seekbar.SimpleSeekBarChangeListener
+import com.elvalia.segmentationuilib.utils.listener.SimpleSeekBarChangeListener
 
 import java.util.Locale
 
@@ -43,7 +42,7 @@ class ImageSpiralSelectionView @JvmOverloads constructor(
 
     private val binding = DataBindingUtil.inflate<SpiralSelectionBinding>(
         LayoutInflater.from(context),
-        LayoutIds.layout_spiral_selection,
+        R.layout.layout_spiral_selection,
         this,
         true
     )
@@ -56,7 +55,7 @@ class ImageSpiralSelectionView @JvmOverloads constructor(
     private val adapter = SpiralItemAdapter(
         SpiralItemViewConfiguration(
             strokeStyle = SpiralItemStyles.StrokeStyle(
-                ContextCompat.getColor(context, ColorRes.color_stroke)
+                ContextCompat.getColor(context, R.color.color_stroke)
             )
         )
     )
@@ -201,15 +200,16 @@ class ImageSpiralSelectionView @JvmOverloads constructor(
     }
 
     fun bindCategories(categoryViewState: CategoryViewState) {
-        tabScrollAttacher?.k()
+        tabScrollAttacher?.detach()
         updateTabs(categoryViewState.categoryData.categories)
+        adapter.setItems(categoryViewState.categoryData.categories.flatMap { it.items })
         // The tabs are rebuilt first, so the new attacher is created over the updated TabLayout.
         tabScrollAttacher = TabScrollAttacher(
             binding.spiralCategoriesTabLayout,
             binding.spiralRecyclerView,
             categoryViewState.categoryData.ids
         )
-        tabScrollAttacher?.j()
+        tabScrollAttacher?.attach()
     }
 
     fun resetItems() {

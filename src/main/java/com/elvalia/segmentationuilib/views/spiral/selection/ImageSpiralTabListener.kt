@@ -2,16 +2,16 @@ package com.elvalia.segmentationuilib.views.spiral.selection
 
 import com.google.android.material.tabs.TabLayout
 
-import modules.common.tabs.TabSelectedListenerAdapter
-import modules.segmentation.ui.analytics.EventLogger
+import com.commonlib.tabs.TabSelectedListener
+import com.elvalia.segmentationuilib.analytics.TabAnalytics
 
-class ImageSpiralTabListener : TabSelectedListenerAdapter() {
+class ImageSpiralTabListener : TabSelectedListener() {
 
-    override fun b(tab: TabLayout.Tab?) {
-        super.b(tab)
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        super.onTabSelected(tab)
         // A tab without text logs no event.
         tab?.text?.toString()?.also {
-            EventLogger.logEvent(it)
+            TabAnalytics.logTabSelected(tab.view.context, it)
         }
     }
 }

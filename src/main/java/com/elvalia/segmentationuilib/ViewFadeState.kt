@@ -1,0 +1,6 @@
+package com.elvalia.segmentationuilib
+
+enum class ViewFadeState {
+    FADED_IN,
+    FADED_OUT
+}

@@ -1,0 +1,6 @@
+package com.elvalia.segmentationuilib
+
+enum class ViewSlideState {
+    SLIDED_IN,
+    SLIDED_OUT
+}
