@@ -104,10 +104,10 @@ class ImageSpiralActivity : AppCompatActivity() {
         controllerView.currentSegmentationTypeReselectListener = {
             if (it == SegmentationType.BLUR) toggleBlur()
         }
-        controllerView.showInterstitialListener = { AdInterstitial.showAdWithDefaultDelay(this) }
         val initialType = SegmentationType.valueOf(deepLinkData.tab.name)
         controllerView.setupInitialSegmentationTab(initialType)
         controllerView.setInitialViewState(SegmentationInitialViewState(tabConfig, initialType))
+        controllerView.showInterstitialListener = { AdInterstitial.showAdWithDefaultDelay(this) }
     }
 
     private fun onSegmentationTypeSelected(type: SegmentationType) {
