@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -45,10 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
- * activity or from -Dactivity=class with -Dextras=key=value;..., then follows -Dsteps=step;...
- * Steps: tap:NAME (a view's id name or text), tapchild:NAME=N (a list's Nth row), seek:NAME=PERCENT
- * (a seek bar touched there), type:NAME=TEXT, pick:FILE (answers the app's next
- * image pick), back, wait:MS (lets app time pass). After each step it prints the screen and saves a
+ * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
+ * copy in the device's external storage, or text), then follows -Dsteps=step;...
+ * Steps: tap:NAME (a view's id name or text), tapchild:NAME=N (a list's Nth row), type:NAME=TEXT, pick:FILE (answers the app's next
+ * image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work on other
+ * threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view / up again),
+ * slide:NAME=PERCENT (drags a seek bar to that place). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,10 @@ public class StartApp {
             }
         }));
         snapshotFiles(true);
+        // The device supports OpenGL ES 2.0, as phones do (GL output itself is not drawn here).
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 
         Intent intent = new Intent();
         String activity = System.getProperty("activity", "").trim();
@@ -116,7 +123,7 @@ public class StartApp {
         done = true;
     }
 
-    private static void putExtras(Intent intent, String extras) {
+    private static void putExtras(Intent intent, String extras) throws Exception {
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
@@ -128,6 +135,13 @@ public class StartApp {
                 intent.putExtra(key, Integer.parseInt(value.substring(2)));
             } else if (value.startsWith("b:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+            } else if (value.startsWith("file:")) {
+                // A host file, copied into the device's external storage; the extra is its path there.
+                File source = new File(value.substring(5));
+                File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/" + source.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                intent.putExtra(key, copy.getAbsolutePath());
             } else {
                 intent.putExtra(key, value);
             }
@@ -141,11 +155,11 @@ public class StartApp {
         switch (verb) {
             case "tap": {
                 View view = find(arg);
-                // A label inside a clickable row or tab is tapped through that row or tab.
+                System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
+                // A finger on a label reaches the clickable view that holds it.
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
                 if (view != null) {
                     view.performClick();
                 }
@@ -171,19 +185,6 @@ public class StartApp {
                 }
                 break;
             }
-            case "seek": { // seek:NAME=PERCENT touches the seek bar NAME at that share of its track, as a finger would
-                int eq = arg.indexOf('=');
-                View view = find(arg.substring(0, eq));
-                float x = view == null ? 0 : view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight())
-                        * Float.parseFloat(arg.substring(eq + 1)) / 100f;
-                System.out.println(view == null ? "no view " + arg : "seek " + describe(view) + " at " + x);
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    if (view != null) {
-                        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
-                    }
-                }
-                break;
-            }
             case "pick":
                 pendingPick = new File(arg);
                 break;
@@ -199,6 +200,40 @@ public class StartApp {
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 break;
+            case "sleep":
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                break;
+            case "press":
+            case "release": {
+                View view = find(arg);
+                System.out.println(view == null ? "no view " + arg : verb + " " + describe(view));
+                if (view != null) {
+                    int action = verb.equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+                break;
+            }
+            case "slide": {
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                System.out.println(view == null ? "no view " + arg : "slide " + describe(view) + " to " + arg.substring(eq + 1) + "%");
+                if (view != null) {
+                    float x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight())
+                            * Float.parseFloat(arg.substring(eq + 1)) / 100f;
+                    float y = view.getHeight() / 2f;
+                    for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+                        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+                    }
+                }
+                break;
+            }
             default:
                 System.out.println("unknown step " + step);
         }
