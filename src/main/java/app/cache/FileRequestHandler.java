@@ -16,8 +16,8 @@ import io.reactivex.functions.Predicate;
 
 import java.util.Set;
 
-import l.i.p_2;
-import l.i.w;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /*
     Picasso request handler for http(s) images: the image is resolved through the FileBox and the
@@ -26,7 +26,7 @@ import l.i.w;
 public final class FileRequestHandler extends RequestHandler {
 
     public final FileBox fileBox;
-    public final Set<String> allowedSchemes = w.d("http", "https");
+    public final Set<String> allowedSchemes = SetsKt.setOf("http", "https");
 
     public FileRequestHandler(FileBox fileBox) {
         this.fileBox = fileBox;
@@ -38,7 +38,7 @@ public final class FileRequestHandler extends RequestHandler {
     @Override
     public boolean canHandleRequest(Request data) {
         Uri uri = data != null ? data.uri : null;
-        return p_2.m(this.allowedSchemes, uri != null ? uri.getScheme() : null);
+        return CollectionsKt.contains(this.allowedSchemes, uri != null ? uri.getScheme() : null);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class FileRequestHandler extends RequestHandler {
             String url = uri != null ? uri.toString() : null;
             // A request without a URI resolves the empty string rather than null.
             FileBoxRequest fileRequest = new FileBoxRequest(url != null ? url : "");
-            FileBoxResponse response = fileBox.resolve(fileRequest).j(ResultFilter.INSTANCE).b();
+            FileBoxResponse response = (FileBoxResponse) fileBox.resolve(fileRequest).filter(ResultFilter.INSTANCE).blockingFirst();
             if (response instanceof FileBoxResponse.Success) {
                 return toResult((FileBoxResponse.Success) response);
             } else if (response instanceof FileBoxResponse.Failure) {

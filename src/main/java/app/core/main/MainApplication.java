@@ -2,6 +2,7 @@ package app.core.main;
 
 import android.app.Application;
 
+import app.cache.PicassoProvider;
 import app.core.main.setup.AnalyticsInitializer;
 import app.core.main.setup.FeatureListInitializer;
 import app.core.main.setup.SubscriptionInitializer;
@@ -16,5 +17,6 @@ public class MainApplication extends Application {
         AnalyticsInitializer.initAnalytics(this);
         SubscriptionInitializer.initSubscriptions(this);
         FeatureListInitializer.initFeatures(this);
+        PicassoProvider.initialize(this);
     }
 }
