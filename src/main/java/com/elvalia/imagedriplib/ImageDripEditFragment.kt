@@ -17,14 +17,15 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.elvalia.adlib.AdBanner
 import com.elvalia.adlib.AdInterstitial
+import app.billing.purchase.Resource
+import com.elvalia.common.ui.binding.viewBinding
 import com.elvalia.common.view.extensions.gone
 import com.elvalia.common.view.extensions.visible
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.imagedriplib.databinding.FragmentDripEditBinding
 import com.elvalia.imagedriplib.media.MediaScanner
-import com.elvalia.imagedriplib.saver.BitmapSaver
+import com.elvalia.imagefilterlib.saver.BitmapSaver
 import com.elvalia.imagedriplib.util.SegmentationTypeMapper
-import com.elvalia.imagedriplib.util.binding.viewBinding
 import com.elvalia.imagedriplib.util.onboarding.OnBoardType
 import com.elvalia.imagedriplib.util.rx.safeClearDisposable
 import com.elvalia.imagedriplib.view.background.ImageBackgroundViewModel
@@ -334,7 +335,7 @@ class ImageDripEditFragment : Fragment() {
             .flatMap(BitmapSaveMapper(bitmapSaver))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 binding.setSaveViewState(SaveViewState(it))
                 binding.executePendingBindings()
                 // A loading emission only updates the save state. The loading overlay stays until
@@ -347,19 +348,22 @@ class ImageDripEditFragment : Fragment() {
                         activity?.let { activity ->
                             MediaScanner(
                                 activity.applicationContext,
-                                File(it.data!!.path!!)
+                                File(it.data!!.savedPath!!)
                             )
                         }
                         // The result carries the original source bitmap plus the saved path, not
                         // the rendered bitmap.
-                        onImageSaved?.invoke(ImageDripResult(sourceBitmap, it.data?.path))
+                        onImageSaved?.invoke(ImageDripResult(sourceBitmap, it.data?.savedPath))
                     }
                     it.isError() -> {
                         binding.layoutMainLoading.gone()
                         onError?.invoke(it.error)
                     }
                 }
-            }
+            }, {
+                binding.layoutMainLoading.gone()
+                onError?.invoke(it)
+            })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -521,7 +525,7 @@ class ImageDripEditFragment : Fragment() {
         // collapses the controller if it is expanded.
         binding.dripControllerView.setOnStickerKeyboardShowRequested {
             if (activity is AppCompatActivity) {
-                StickerKeyboard.show(
+                StickerKeyboard.showKeyboard(
                     this,
                     binding.stickerViewContainer,
                     R.id.stickerKeyboardContainer,
@@ -535,7 +539,7 @@ class ImageDripEditFragment : Fragment() {
         }
         binding.dripControllerView.setOnStickerKeyboardHideRequested {
             if (activity is AppCompatActivity) {
-                StickerKeyboard.hide(this)
+                StickerKeyboard.hideKeyboard(this)
             }
         }
     }

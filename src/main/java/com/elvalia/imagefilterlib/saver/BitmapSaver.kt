@@ -17,7 +17,11 @@ import java.io.File
 import java.io.FileOutputStream
 
 /** The rendered bitmap and the file it went to. */
-class BitmapSaveResult(val bitmap: Bitmap?, val savedPath: String?)
+class BitmapSaveResult(val bitmap: Bitmap?, val savedPath: String?) {
+    companion object {
+        fun empty() = BitmapSaveResult(null, null)
+    }
+}
 
 /**
  * Writes edited images to the app's folder on the storage, as JPEG named by the time. The filter
@@ -34,6 +38,16 @@ class BitmapSaver(private val context: Context) {
                 Resource.success(BitmapSaveResult(rendered, writeJpeg(rendered)))
             } catch (e: Exception) {
                 Resource.error(BitmapSaveResult(null, null), e)
+            }
+        }
+
+    /** Writes the bitmap as it is (the drip editor's composed image). */
+    fun saveBitmap(bitmap: Bitmap): Observable<Resource<BitmapSaveResult>> =
+        Observable.fromCallable {
+            try {
+                Resource.success(BitmapSaveResult(bitmap, writeJpeg(bitmap)))
+            } catch (e: Exception) {
+                Resource.error(BitmapSaveResult.empty(), e)
             }
         }
 

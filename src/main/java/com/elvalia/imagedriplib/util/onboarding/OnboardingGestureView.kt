@@ -29,18 +29,24 @@ class OnboardingGestureView @JvmOverloads constructor(context: Context, attrs: A
 
     fun startCurrentAnimation() {
         currentType?.let { type ->
+            viewsByType[type]?.start()
+        }
+    }
+
+    fun hide() {
+        currentType?.let { type ->
             viewsByType[type]?.stop()
         }
     }
 
-    fun setCurrentType(onboardType: OnBoardType) {
+    fun show(onboardType: OnBoardType) {
         currentType = onboardType
 
         // currentType is still set for a blocked type, so touches on it are still reported to
         // gestureHelper.
         if (gestureHelper.isBlocked(onboardType)) return
 
-        viewsByType[onboardType]?.start5()
+        viewsByType[onboardType]?.start()
     }
 
     override fun onDraw(canvas: Canvas?) {

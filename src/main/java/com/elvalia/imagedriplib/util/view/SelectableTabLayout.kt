@@ -16,13 +16,12 @@ class SelectableTabLayout @JvmOverloads constructor(
      * Null means no tab is locked and every tab selects normally.
      */
     private var lockedSegmentationType: DripSegmentationType? = null
-    var selectedOnLockedModeListener: ((g?) -> Unit)? = null
+    var selectedOnLockedModeListener: ((TabLayout.Tab?) -> Unit)? = null
 
     // A tab of the locked type notifies the listener instead of being selected.
-    override fun E(tab: g?) {
-        // The tab's h() value must be a DripSegmentationType or this cast throws.
-        if (tab?.h() as DripSegmentationType != lockedSegmentationType) {
-            super.E(tab)
+    override fun selectTab(tab: TabLayout.Tab?) {
+        if (tab?.tag as? DripSegmentationType != lockedSegmentationType) {
+            super.selectTab(tab)
         } else {
             selectedOnLockedModeListener?.invoke(tab)
         }

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.google.android.material.tabs.TabLayout
+import com.commonlib.tabs.TabSelectedListener
 import com.iammert.tabscrollattacherlib.TabScrollAttacher
 import com.elvalia.imagedriplib.R
 import com.elvalia.imagedriplib.ViewFadeState
@@ -18,10 +19,9 @@ import com.elvalia.imagedriplib.ViewSlideState
 import com.elvalia.imagedriplib.databinding.ImageBackgroundSelectionBinding
 import com.elvalia.imagedriplib.view.background.BackgroundCategoryViewState
 import com.elvalia.imagedriplib.view.background.BackgroundViewState
-import com.elvalia.imagedriplib.view.background.event.SelectedBackgroundItemChangedEvent
+import com.elvalia.imagedriplib.view.background.state.BackgroundSelectedViewState
 import com.elvalia.imagedriplib.view.background.model.BackgroundCategoryDataInfo
 
-import f.h.a.c_2
 
 import java.util.Locale
 
@@ -88,7 +88,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         (binding.backgroundRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
         binding.backgroundCategoriesTabLayout.addOnTabSelectedListener(
-            object : c_2() {
+            object : TabSelectedListener() {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     super.onTabSelected(tab)
                     tab?.text?.toString()?.let {
@@ -120,7 +120,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         }
     }
 
-    fun addItemClickedListener(
+    fun setItemClickListener(
         itemClickedListener: (
             position: Int,
             backgroundItemViewState: BackgroundItemViewState
@@ -155,7 +155,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         }
     }
 
-    fun getSelectedItemViewState(): SelectedBackgroundItemChangedEvent? = binding.selectedItemViewState
+    fun getSelectedItemViewState(): BackgroundSelectedViewState? = binding.selectedItemViewState
 
     fun updateCategoryTabs(categoryItemList: List<BackgroundCategoryDataInfo>) {
         // Tabs are cleared first so repeated binds do not append duplicates.
@@ -183,9 +183,9 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         adapter.clear()
     }
 
-    fun bindCategoryViewState(categoryViewState: BackgroundCategoryViewState) {
+    fun setViewState(categoryViewState: BackgroundCategoryViewState) {
         // in case scroll attached before
-        tabScrollAttacher?.k()
+        tabScrollAttacher?.detach()
 
         // Tabs are rebuilt before the new TabScrollAttacher is created, so it is built over the
         // current tab set.
@@ -196,28 +196,26 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
             binding.backgroundRecyclerView,
             categoryViewState.dataWrapper.categoryBackgroundIndexMap
         )
-        tabScrollAttacher?.j()
+        tabScrollAttacher?.attach()
     }
 
-    fun bindBackgroundViewState(backgroundViewState: BackgroundViewState) {
+    fun setLoadingViewState(backgroundViewState: BackgroundViewState) {
         adapter.updateBackgroundViewState(
-            backgroundViewState.backgroundDataModel,
+            backgroundViewState.items,
             backgroundViewState.position
         )
     }
 
-    fun onSelectedItemChanged(selectedBackgroundItemChangedEvent: SelectedBackgroundItemChangedEvent) {
+    fun applySelectedViewState(selectedBackgroundItemChangedEvent: BackgroundSelectedViewState) {
         binding.selectedItemViewState = selectedBackgroundItemChangedEvent
 
         adapter.updateSelectedItem(
-            selectedBackgroundItemChangedEvent.itemViewState.backgroundItem,
-            selectedBackgroundItemChangedEvent.position,
-            selectedBackgroundItemChangedEvent.categoryIndex
+            selectedBackgroundItemChangedEvent.selectedPosition
         )
 
         // The selection is applied either way; scrolling happens only when the event asks for it.
         if (selectedBackgroundItemChangedEvent.scrollToPosition) {
-            binding.backgroundRecyclerView.smoothScrollToPosition(selectedBackgroundItemChangedEvent.position)
+            binding.backgroundRecyclerView.smoothScrollToPosition(selectedBackgroundItemChangedEvent.selectedPosition)
         }
     }
 

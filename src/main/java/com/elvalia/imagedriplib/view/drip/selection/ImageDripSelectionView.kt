@@ -13,7 +13,7 @@ import com.elvalia.imagedriplib.ViewFadeState
 import com.elvalia.imagedriplib.ViewSlideState
 import com.elvalia.imagedriplib.databinding.LayoutDripSelectionBinding
 import com.elvalia.imagedriplib.view.drip.DripViewState
-import com.elvalia.imagedriplib.view.drip.event.SelectedDripItemChangedEvent
+import com.elvalia.imagedriplib.view.drip.state.DripSelectedViewState
 
 class ImageDripSelectionView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, def: Int = 0
@@ -79,7 +79,7 @@ class ImageDripSelectionView @JvmOverloads constructor(
             false
     }
 
-    fun addItemClickedListener(itemClickedListener: ((Int, DripItemViewState) -> (Unit))) {
+    fun setItemClickListener(itemClickedListener: ((Int, DripItemViewState) -> (Unit))) {
         // The same listener is registered at most once, so it is not called twice per click.
         if (itemClickedListeners.contains(itemClickedListener)) return
         itemClickedListeners.add(itemClickedListener)
@@ -109,7 +109,7 @@ class ImageDripSelectionView @JvmOverloads constructor(
     }
 
 
-    fun getSelectedItemViewState(): SelectedDripItemChangedEvent? {
+    fun getSelectedItemViewState(): DripSelectedViewState? {
         return binding.viewState
     }
 
@@ -170,21 +170,20 @@ class ImageDripSelectionView @JvmOverloads constructor(
      * Stores the event for the binding and redraws the old and new selected items. It scrolls only
      * when the event asks.
      */
-    fun onSelectedDripItemChanged(selectedDripItemChangedEvent: SelectedDripItemChangedEvent) {
-        binding.viewState = selectedDripItemChangedEvent
+    fun applySelectedViewState(selectedViewState: DripSelectedViewState) {
+        binding.viewState = selectedViewState
         adapter.notifySelected(
-            selectedStartIndex = selectedDripItemChangedEvent.selectedItem.startIndex,
-            newSelectedIndex = selectedDripItemChangedEvent.selectedIndex,
-            previousSelectedIndex = selectedDripItemChangedEvent.previousSelectedIndex
+            newSelectedIndex = selectedViewState.selectedPosition,
+            previousSelectedIndex = selectedViewState.previousSelectedPosition
         )
 
-        if (selectedDripItemChangedEvent.shouldScroll) {
-            binding.dripdRecyclerView.smoothScrollToPosition(selectedDripItemChangedEvent.selectedIndex)
+        if (selectedViewState.shouldScroll) {
+            binding.dripdRecyclerView.smoothScrollToPosition(selectedViewState.selectedPosition)
         }
     }
 
-    fun updateDripViewState(dripViewState: DripViewState) {
-        adapter.updateViewState(dripViewState.itemViewStateList, dripViewState.selectedItemIndex)
+    fun setViewState(dripViewState: DripViewState) {
+        adapter.updateViewState(dripViewState.items, dripViewState.selectedItemIndex)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -1,0 +1,71 @@
+package com.elvalia.imagedriplib
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
+import com.elvalia.dialogslib.continueediting.EditAction
+
+/**
+ * Hosts the drip editor for one picked photo and hands the saved image's path back as "savePath",
+ * with the chosen "editAction" ordinal (-1 for none).
+ */
+class ImageDripActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = R.id.dripFragmentContainer })
+        val fragment = supportFragmentManager.findFragmentById(R.id.dripFragmentContainer) as? ImageDripEditFragment
+            ?: ImageDripEditFragment.newInstance(
+                intent.getParcelableExtra(KEY_DEEP_LINK) ?: DripDeepLinkData(),
+                intent.getSerializableExtra(KEY_TAB_CONFIG) as? DripSegmentationTabConfig
+                    ?: DripSegmentationTabConfig.createDefault(),
+                DripAdsConfig()
+            ).also { supportFragmentManager.beginTransaction().add(R.id.dripFragmentContainer, it).commitNow() }
+        fragment.setSourceBitmap(loadBitmap(intent.getStringExtra(KEY_IMAGE_PATH), intent.getIntExtra(KEY_MAX_SIZE, 1500)))
+        fragment.setOnImageSaved { result ->
+            setResult(Activity.RESULT_OK, Intent().putExtra("savePath", result.path).putExtra("editAction", -1))
+            finish()
+        }
+        fragment.setOnBackClicked { finish() }
+        fragment.setOnPathSelected { finish() }
+        fragment.setOnError { finish() }
+    }
+
+    /** The photo at the path, scaled down so that its longer side is at most maxSize. */
+    private fun loadBitmap(path: String?, maxSize: Int): Bitmap? {
+        val bitmap = path?.let { BitmapFactory.decodeFile(it) } ?: return null
+        val scale = maxSize.toFloat() / maxOf(bitmap.width, bitmap.height)
+        if (scale >= 1f) return bitmap
+        return Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)
+    }
+
+    companion object k {
+        private const val KEY_IMAGE_PATH = "KEY_IMAGE_PATH"
+        private const val KEY_MAX_SIZE = "KEY_MAX_SIZE"
+        private const val KEY_DEEP_LINK = "KEY_DEEP_LINK"
+        private const val KEY_TAB_CONFIG = "KEY_TAB_CONFIG"
+        private const val KEY_EDIT_ACTIONS = "KEY_EDIT_ACTIONS"
+
+        @JvmName("a")
+        fun newIntent(
+            context: Context,
+            imagePath: String?,
+            maxImageSize: Int,
+            showContinueEditing: Boolean,
+            editActions: ArrayList<EditAction>,
+            dripDeepLinkData: DripDeepLinkData,
+            tabConfig: DripSegmentationTabConfig
+        ): Intent = Intent(context, ImageDripActivity::class.java)
+            .putExtra(KEY_IMAGE_PATH, imagePath)
+            .putExtra(KEY_MAX_SIZE, maxImageSize)
+            .putExtra(KEY_DEEP_LINK, dripDeepLinkData)
+            .putExtra(KEY_TAB_CONFIG, tabConfig)
+            .putExtra(KEY_EDIT_ACTIONS, editActions)
+    }
+}
