@@ -172,33 +172,33 @@ class ImageDripEditFragment : Fragment() {
 
         // These listeners are registered in onCreateView, before the view models exist. The
         // lambdas read imageDripViewModel only when a click arrives.
-        binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)
+        binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
             .setItemClickListener { position, dripItemViewState ->
                 imageDripViewModel.selectItem(position, dripItemViewState)
             }
 
-        binding.dripControllerView.findViewById<ColorPickerRecyclerView>(R.id.colorPickerRecyclerView)
+        binding.dripControllerView.findViewById<ColorPickerRecyclerView>(R.id.colorPickerRecyclerView)!!
             .setOnColorChanged {
                 binding.imageDripView.setSelectedColor(it)
             }
     }
 
     private fun setupDripItems() {
-        binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)
+        binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
             .setItemViewConfiguration(
                 imageDripViewModel.getItemViewConfiguration()
             )
     }
 
     private fun setupBackgroundItems() {
-        binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+        binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
             .setItemViewConfiguration(
                 imageBackgroundViewModel.getItemViewConfiguration()
             )
     }
 
     private fun setupBackgroundSelectionView() {
-        binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+        binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
             .setItemClickListener { position, backgroundItemViewState ->
                 imageBackgroundViewModel.selectItem(position, backgroundItemViewState)
             }
@@ -207,11 +207,11 @@ class ImageDripEditFragment : Fragment() {
     private fun observeDripViewModel() {
         imageDripViewModel.run {
             getViewState().observe(viewLifecycleOwner, Observer {
-                binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)
+                binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
                     .setViewState(it)
             })
             getSelectedViewState().observe(viewLifecycleOwner, Observer {
-                binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)
+                binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
                     .applySelectedViewState(it)
                 // The second argument combines both view models, so a pro item chosen in either
                 // tab counts.
@@ -234,15 +234,15 @@ class ImageDripEditFragment : Fragment() {
     private fun observeBackgroundViewModel() {
         imageBackgroundViewModel.run {
             getViewState().observe(viewLifecycleOwner, Observer {
-                binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+                binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
                     .setViewState(it)
             })
             getLoadingViewState().observe(viewLifecycleOwner, Observer {
-                binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+                binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
                     .setLoadingViewState(it)
             })
             getSelectedViewState().observe(viewLifecycleOwner, Observer {
-                binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+                binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
                     .applySelectedViewState(it)
                 mainViewModel?.updateProState(
                     it.isSelectedItemPro,
@@ -479,9 +479,9 @@ class ImageDripEditFragment : Fragment() {
         // Position defaults to 0 when nothing is selected. With no selection the items are null
         // anyway, so "Unknown Drip Id" is sent.
         val imageDripViewStateSelectedPosition =
-            binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)
+            binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
                 .selectedItemViewState?.selectedPosition ?: 0
-        val dripItemId = binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)
+        val dripItemId = binding.dripControllerView.findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
             .selectedItemViewState?.dripViewState
             ?.items?.getOrNull(
                 index = imageDripViewStateSelectedPosition
@@ -493,9 +493,9 @@ class ImageDripEditFragment : Fragment() {
         )
 
         val imageBackgroundStateSelectedPosition =
-            binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+            binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
                 .selectedItemViewState?.selectedPosition ?: 0
-        val backgroundItemId = binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
+        val backgroundItemId = binding.dripControllerView.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
             .selectedItemViewState?.backgroundViewState
             ?.items?.getOrNull(
                 index = imageBackgroundStateSelectedPosition

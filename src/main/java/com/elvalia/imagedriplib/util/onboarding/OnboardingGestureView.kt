@@ -49,7 +49,7 @@ class OnboardingGestureView @JvmOverloads constructor(context: Context, attrs: A
         viewsByType[onboardType]?.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             // Only the hint for the current type is drawn; nothing is drawn before a type is set.

@@ -39,10 +39,10 @@ class DripControllerView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        tabLayout = findViewById(R.id.dripTabLayout)
-        dripSelectionView = findViewById(R.id.imageDripSelectionView)
-        backgroundSelectionView = findViewById(R.id.backgroundSelectionView)
-        colorPicker = findViewById(R.id.colorPickerRecyclerView)
+        tabLayout = findViewById<SelectableTabLayout>(R.id.dripTabLayout)!!
+        dripSelectionView = findViewById<ImageDripSelectionView>(R.id.imageDripSelectionView)!!
+        backgroundSelectionView = findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)!!
+        colorPicker = findViewById<View>(R.id.colorPickerRecyclerView)!!
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 currentType = tab.tag as DripSegmentationType
@@ -57,7 +57,7 @@ class DripControllerView @JvmOverloads constructor(
             }
         })
         tabLayout.selectedOnLockedModeListener = { tab -> (tab?.tag as? DripSegmentationType)?.let { onLockedTabSelected?.invoke(it) } }
-        findViewById<View>(R.id.buttonSticker).setOnClickListener {
+        findViewById<View>(R.id.buttonSticker)!!.setOnClickListener {
             if (expanded) collapse() else {
                 expanded = true
                 onStickerKeyboardShowRequested?.invoke()

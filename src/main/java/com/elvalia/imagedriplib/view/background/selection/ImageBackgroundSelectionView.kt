@@ -155,7 +155,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         }
     }
 
-    fun getSelectedItemViewState(): BackgroundSelectedViewState? = binding.selectedItemViewState
+    val selectedItemViewState: BackgroundSelectedViewState? get() = binding.selectedItemViewState
 
     fun updateCategoryTabs(categoryItemList: List<BackgroundCategoryDataInfo>) {
         // Tabs are cleared first so repeated binds do not append duplicates.

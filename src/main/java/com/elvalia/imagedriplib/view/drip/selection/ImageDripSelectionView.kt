@@ -109,9 +109,8 @@ class ImageDripSelectionView @JvmOverloads constructor(
     }
 
 
-    fun getSelectedItemViewState(): DripSelectedViewState? {
-        return binding.viewState
-    }
+    val selectedItemViewState: DripSelectedViewState?
+        get() = binding.viewState
 
     fun clearDripItems() {
         adapter.clear()
