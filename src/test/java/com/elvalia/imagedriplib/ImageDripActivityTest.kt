@@ -58,7 +58,7 @@ class ImageDripActivityTest {
         idle()
     }
 
-    private fun Activity.composed() = findViewById<ImageDripView>(R.id.imageDripView).getComposedBitmap()!!
+    private fun Activity.composed() = findViewById<ImageDripView>(R.id.imageDripView)!!.getComposedBitmap()!!
 
     @Test
     fun saveReturnsTheComposedImageToHome() {
@@ -89,10 +89,10 @@ class ImageDripActivityTest {
         activity.tap("color2")
         assertEquals(Color.RED, activity.composed().getPixel(10, 40))
 
-        activity.findViewById<SelectableTabLayout>(R.id.dripTabLayout).getTabAt(1)!!.select()
+        activity.findViewById<SelectableTabLayout>(R.id.dripTabLayout)!!.getTabAt(1)!!.select()
         activity.tap("bg_pink")
         assertEquals(Color.parseColor("#E91E63"), activity.composed().getPixel(1, 1))
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.colorPickerRecyclerView).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.colorPickerRecyclerView)!!.visibility)
         assertEquals(person, activity.composed().getPixel(30, 50))
     }
 
