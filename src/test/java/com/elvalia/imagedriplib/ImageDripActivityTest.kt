@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.View
 import app.billing.purchase.Resource
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
@@ -90,6 +91,7 @@ class ImageDripActivityTest {
         assertEquals(Color.RED, activity.composed().getPixel(10, 40))
 
         activity.findViewById<SelectableTabLayout>(R.id.dripTabLayout)!!.getTabAt(1)!!.select()
+        idle()
         activity.tap("bg_pink")
         assertEquals(Color.parseColor("#E91E63"), activity.composed().getPixel(1, 1))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.colorPickerRecyclerView)!!.visibility)
@@ -98,7 +100,7 @@ class ImageDripActivityTest {
 
     @Test
     fun aLockedTabIsNotSelectedAndAnUntaggedOneIs() {
-        val tabs = SelectableTabLayout(RuntimeEnvironment.getApplication())
+        val tabs = SelectableTabLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat))
         var locked: Any? = null
         tabs.selectedOnLockedModeListener = { locked = it?.tag }
         tabs.addTab(tabs.newTab().setTag(DripSegmentationType.OVERLAY))
