@@ -2,8 +2,10 @@ package app.core.main;
 
 import android.app.Application;
 
+import app.cache.PicassoProvider;
 import app.core.main.setup.AnalyticsInitializer;
 import app.core.main.setup.FeatureListInitializer;
+import app.core.main.setup.StickerInitializer;
 import app.core.main.setup.SubscriptionInitializer;
 
 /**
@@ -16,5 +18,7 @@ public class MainApplication extends Application {
         AnalyticsInitializer.initAnalytics(this);
         SubscriptionInitializer.initSubscriptions(this);
         FeatureListInitializer.initFeatures(this);
+        StickerInitializer.initStickers(this);
+        PicassoProvider.initialize(this);
     }
 }
