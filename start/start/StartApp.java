@@ -432,7 +432,8 @@ public class StartApp {
         if (!view.isShown()) {
             return null;
         }
-        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName()) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+        if (name.equals(idName(view)) || name.equals(view.getClass().getSimpleName()) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

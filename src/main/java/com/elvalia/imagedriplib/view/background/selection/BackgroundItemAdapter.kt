@@ -73,6 +73,7 @@ class BackgroundItemAdapter(private var configuration: BackgroundItemViewConfigu
         } else {
             imageView.setImageResource(resources.getIdentifier(background.iconPath ?: "ic_drip_none", "drawable", imageView.context.packageName))
         }
+        imageView.contentDescription = background.backgroundId ?: "background_none"
         val style = configuration.backgroundItemStyle as BackgroundItemStyle.Stroke
         imageView.setBackgroundColor(if (position == selectedIndex) style.strokeColor else Color.TRANSPARENT)
         imageView.setOnClickListener {

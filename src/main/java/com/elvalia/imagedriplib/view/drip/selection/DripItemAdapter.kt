@@ -67,6 +67,7 @@ class DripItemAdapter(private var configuration: DripItemViewConfiguration) :
         val item = items[position]
         val context = holder.imageView.context
         val icon = item.dripDataModel.drip.iconPath ?: "ic_drip_none"
+        holder.imageView.contentDescription = item.dripDataModel.drip.dripId ?: "drip_none"
         holder.imageView.setImageResource(context.resources.getIdentifier(icon, "drawable", context.packageName))
         holder.imageView.setBackgroundColor(if (position == selectedIndex) configuration.strokeConfig.strokeColor else Color.TRANSPARENT)
         holder.imageView.setOnClickListener {
