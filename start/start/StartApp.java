@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
- * Steps: tap:NAME (a view's id name, text or class name), type:NAME=TEXT, pick:FILE (answers the
+ * Steps: tap:NAME (a view's id name, text or class name), tapchild:NAME=N (a list's Nth row), type:NAME=TEXT, pick:FILE (answers the
  * app's next image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
@@ -211,6 +211,16 @@ public class StartApp {
                     ((EditText) view).setText(arg.substring(eq + 1));
                 } else {
                     System.out.println("no field " + arg.substring(0, eq));
+                }
+                break;
+            }
+            case "tapchild": { // tapchild:NAME=N taps the Nth child of the view NAME (a list's row)
+                int eq = arg.indexOf('=');
+                View view = find(arg.substring(0, eq));
+                View child = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(Integer.parseInt(arg.substring(eq + 1))) : null;
+                System.out.println(child == null ? "no child " + arg : "tap " + describe(child));
+                if (child != null) {
+                    child.performClick();
                 }
                 break;
             }
