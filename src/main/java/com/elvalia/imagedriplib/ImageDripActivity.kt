@@ -1,48 +1,71 @@
 package com.elvalia.imagedriplib
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
 
 /**
- * The drip editor's host: it holds the photo and options it was started with, for the drip edit
- * fragment that works in its container and hands "savePath" and "editAction" back.
+ * Hosts the drip editor for one picked photo and hands the saved image's path back as "savePath",
+ * with the chosen "editAction" ordinal (-1 for none).
  */
 class ImageDripActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = View.generateViewId() })
+        setContentView(FrameLayout(this).apply { id = R.id.dripFragmentContainer })
+        val fragment = supportFragmentManager.findFragmentById(R.id.dripFragmentContainer) as? ImageDripEditFragment
+            ?: ImageDripEditFragment.newInstance(
+                intent.getParcelableExtra(KEY_DEEP_LINK) ?: DripDeepLinkData(),
+                intent.getSerializableExtra(KEY_TAB_CONFIG) as? DripSegmentationTabConfig
+                    ?: DripSegmentationTabConfig.createDefault(),
+                DripAdsConfig()
+            ).also { supportFragmentManager.beginTransaction().add(R.id.dripFragmentContainer, it).commitNow() }
+        fragment.setSourceBitmap(loadBitmap(intent.getStringExtra(KEY_IMAGE_PATH), intent.getIntExtra(KEY_MAX_SIZE, 1500)))
+        fragment.setOnImageSaved { result ->
+            setResult(Activity.RESULT_OK, Intent().putExtra("savePath", result.path).putExtra("editAction", -1))
+            finish()
+        }
+        fragment.setOnBackClicked { finish() }
+        fragment.setOnPathSelected { finish() }
+        fragment.setOnError { finish() }
     }
 
-    companion object {
-        const val KEY_IMAGE_PATH = "KEY_IMAGE_PATH"
-        const val KEY_MAX_SIZE = "KEY_MAX_SIZE"
-        const val KEY_CONTINUE_EDITING = "KEY_CONTINUE_EDITING"
-        const val KEY_EDIT_ACTIONS = "KEY_EDIT_ACTIONS"
-        const val KEY_DEEP_LINK = "KEY_BUNDLE_TYPE"
-        const val KEY_TAB_CONFIG = "KEY_BUNDLE_TAB_CONFIG"
+    /** The photo at the path, scaled down so that its longer side is at most maxSize. */
+    private fun loadBitmap(path: String?, maxSize: Int): Bitmap? {
+        val bitmap = path?.let { BitmapFactory.decodeFile(it) } ?: return null
+        val scale = maxSize.toFloat() / maxOf(bitmap.width, bitmap.height)
+        if (scale >= 1f) return bitmap
+        return Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)
+    }
 
-        @JvmStatic
+    companion object k {
+        private const val KEY_IMAGE_PATH = "KEY_IMAGE_PATH"
+        private const val KEY_MAX_SIZE = "KEY_MAX_SIZE"
+        private const val KEY_DEEP_LINK = "KEY_DEEP_LINK"
+        private const val KEY_TAB_CONFIG = "KEY_TAB_CONFIG"
+        private const val KEY_EDIT_ACTIONS = "KEY_EDIT_ACTIONS"
+
+        @JvmName("a")
         fun newIntent(
             context: Context,
             imagePath: String?,
             maxImageSize: Int,
-            continueEditing: Boolean,
+            showContinueEditing: Boolean,
             editActions: ArrayList<EditAction>,
-            deepLinkData: DripDeepLinkData,
+            dripDeepLinkData: DripDeepLinkData,
             tabConfig: DripSegmentationTabConfig
         ): Intent = Intent(context, ImageDripActivity::class.java)
             .putExtra(KEY_IMAGE_PATH, imagePath)
             .putExtra(KEY_MAX_SIZE, maxImageSize)
-            .putExtra(KEY_CONTINUE_EDITING, continueEditing)
-            .putExtra(KEY_EDIT_ACTIONS, editActions)
-            .putExtra(KEY_DEEP_LINK, deepLinkData)
+            .putExtra(KEY_DEEP_LINK, dripDeepLinkData)
             .putExtra(KEY_TAB_CONFIG, tabConfig)
+            .putExtra(KEY_EDIT_ACTIONS, editActions)
     }
 }

@@ -29,21 +29,27 @@ class OnboardingGestureView @JvmOverloads constructor(context: Context, attrs: A
 
     fun startCurrentAnimation() {
         currentType?.let { type ->
+            viewsByType[type]?.start()
+        }
+    }
+
+    fun hide() {
+        currentType?.let { type ->
             viewsByType[type]?.stop()
         }
     }
 
-    fun setCurrentType(onboardType: OnBoardType) {
+    fun show(onboardType: OnBoardType) {
         currentType = onboardType
 
         // currentType is still set for a blocked type, so touches on it are still reported to
         // gestureHelper.
         if (gestureHelper.isBlocked(onboardType)) return
 
-        viewsByType[onboardType]?.start5()
+        viewsByType[onboardType]?.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             // Only the hint for the current type is drawn; nothing is drawn before a type is set.

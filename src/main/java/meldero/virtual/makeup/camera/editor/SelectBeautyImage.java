@@ -232,14 +232,14 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
                 deepLinkResultDrip = deepLinkResult;
             }
 
-                Intent intentDrip = ImageDripActivity.newIntent(
+                Intent intentDrip = ImageDripActivity.k.a(
                     i,
                     h.a,
                     maxImageWidth,
                     true,
                     editActionList,
                     (DeepLinkResult.DripDeepLinkData) deepLinkResultDrip,
-                    DripSegmentationTabConfig.createDefault()
+                    DripSegmentationTabConfig.e.a()
             );
 
             // Drip and spiral both use request code 300, which onActivityResult turns into a
