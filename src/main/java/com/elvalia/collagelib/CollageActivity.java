@@ -3,12 +3,17 @@ package com.elvalia.collagelib;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalia.dialogslib.continueediting.EditAction;
 import com.elvalia.imagefilterlib.FilterAdsConfig;
@@ -17,6 +22,7 @@ import com.elvalia.imagefilterlib.ImageFilterFragment;
 import com.elvalia.imagefilterlib.PresetFilterConfig;
 import com.elvalia.imagesharelib.ImageShareActivity;
 import com.elvalia.imagesharelib.ShareFragmentConfig;
+import com.elvalia.sticker.StickerFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +32,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.blur.BitmapBlurrer;
+import app.outline.shape.OutlineShapeAdapter;
+import app.outline.shape.OutlineShapeItemProvider;
+import app.outline.shape.OutlineShapeItemViewState;
+import app.outline.text.OutlineTextAdapter;
 
 import kotlin.Unit;
 
 import meldero.virtual.makeup.camera.editor.R;
+
+import net.elvalia.stickerkeyboardlib.StickerKeyboard;
 
 /**
  * The collage screen: the picked photos as a collage, a scrapbook page or a blur; save writes the
@@ -46,12 +58,19 @@ public class CollageActivity extends AppCompatActivity {
     private static final int BLUR_RADIUS = 20;
 
     public CollageView collageView;
+    public StickerFrameLayout stickerLayer;
+    public CropView cropView;
+    public RecyclerView outlineList;
+    private int outlineIndex = RecyclerView.NO_POSITION;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage);
         collageView = findViewById(R.id.collage_view);
+        stickerLayer = findViewById(R.id.collage_sticker_layer);
+        cropView = findViewById(R.id.collage_crop_view);
+        outlineList = findViewById(R.id.collage_outline_list);
 
         Intent intent = getIntent();
         ArrayList<String> paths = intent.getStringArrayListExtra(KEY_IMAGE_PATHS);
@@ -80,21 +99,63 @@ public class CollageActivity extends AppCompatActivity {
         findViewById(R.id.collage_save).setOnClickListener(v -> save());
 
         if (editAction != null && savedInstanceState == null && !photos.isEmpty()) {
-            openTool(editAction, photos.get(0));
+            showTool(editAction, photos.get(0));
         }
     }
 
     /**
-     * The blurred copy behind the photo arrives on the main thread once BitmapBlurrer is done. The
-     * request waits for the first layout: the blurrer subscribes to its requests on another thread,
-     * and a request sent before that is lost.
+     * STICKER opens the sticker keyboard over the page, SHAPE and TEXT the outline lists, CROP the
+     * crop overlay; the other actions go to openTool.
      */
+    private void showTool(EditAction editAction, Bitmap photo) {
+        if (editAction == EditAction.STICKER) {
+            View keyboard = findViewById(R.id.collage_sticker_keyboard);
+            keyboard.setVisibility(View.VISIBLE);
+            StickerKeyboard.showKeyboard(this, stickerLayer, R.id.collage_sticker_keyboard, () -> {
+                keyboard.setVisibility(View.GONE);
+                return Unit.INSTANCE;
+            });
+        } else if (editAction == EditAction.SHAPE) {
+            OutlineShapeAdapter adapter = new OutlineShapeAdapter();
+            List<OutlineShapeItemViewState> items = OutlineShapeItemProvider.INSTANCE.getItemViewStates();
+            adapter.setListener(state -> {
+                for (OutlineShapeItemViewState item : items) {
+                    item.setSelected(item == state);
+                }
+                adapter.updateItemsWithSelection(items, outlineIndex, state.getCurrentSelectedItemIndex());
+                outlineIndex = state.getCurrentSelectedItemIndex();
+                collageView.setOutlineShape(state.getOutlineShapeData().getShapeList());
+                return Unit.INSTANCE;
+            });
+            adapter.setItems(items);
+            showOutlineList(adapter);
+        } else if (editAction == EditAction.TEXT) {
+            // Nothing in the code creates outline text styles, so this list stays empty.
+            OutlineTextAdapter adapter = new OutlineTextAdapter();
+            adapter.setListener(state -> {
+                collageView.setOutlineText(state);
+                return Unit.INSTANCE;
+            });
+            showOutlineList(adapter);
+        } else if (editAction == EditAction.CROP) {
+            cropView.setVisibility(View.VISIBLE);
+        } else {
+            openTool(editAction, photo);
+        }
+    }
+
+    private void showOutlineList(RecyclerView.Adapter<?> adapter) {
+        outlineList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        outlineList.setAdapter(adapter);
+        outlineList.setVisibility(View.VISIBLE);
+    }
+
+    /** The blurred copy behind the photo arrives on the main thread once BitmapBlurrer is done. */
     private void blur(Bitmap photo) {
-        BitmapBlurrer blurrer = new BitmapBlurrer();
-        collageView.post(() -> blurrer.process(photo, BLUR_RADIUS, true, blurred -> {
+        new BitmapBlurrer().process(photo, BLUR_RADIUS, true, blurred -> {
             collageView.setBackgroundBitmap(blurred);
             return Unit.INSTANCE;
-        }));
+        });
     }
 
     /** The tool the code has for an editor's action; an action with no tool just shows the image. */
@@ -126,12 +187,21 @@ public class CollageActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
-    /** Writes the page as a JPEG, has the media scanner add it, and opens the share screen. */
+    /**
+     * Writes the page with its stickers (cut to the crop overlay's rectangle while it shows) as a
+     * JPEG, has the media scanner add it, and opens the share screen.
+     */
     public void save() {
+        Bitmap page = collageView.render();
+        stickerLayer.draw(new Canvas(page));
+        RectF crop = cropView.getCropRect();
+        if (cropView.getVisibility() == View.VISIBLE && !crop.isEmpty()) {
+            page = Bitmap.createBitmap(page, (int) crop.left, (int) crop.top, (int) crop.width(), (int) crop.height());
+        }
         File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(folder, "collage_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
-            collageView.render().compress(Bitmap.CompressFormat.JPEG, 95, out);
+            page.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
             return;
         }

@@ -8,16 +8,22 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import app.outline.text.OutlineTextItemViewState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The collage page: the photos in a grid, placed freely on a scrapbook page (a finger moves the
- * photo it touches to the top and along), or one photo over a blurred copy of itself.
+ * photo it touches to the top and along), or one photo over a blurred copy of itself. An outline
+ * shape's icons go round the page's edge, an outline text style's preview text in its middle.
  */
 public class CollageView extends View {
     public enum Mode { GRID, SCRAPBOOK, BLUR }
@@ -29,6 +35,8 @@ public class CollageView extends View {
     private final List<float[]> places = new ArrayList<>();
     private Mode mode = Mode.GRID;
     private Bitmap background;
+    private final List<Drawable> outlineShapes = new ArrayList<>();
+    private OutlineTextItemViewState outlineText;
     private float[] dragged;
     private float lastX;
     private float lastY;
@@ -55,6 +63,21 @@ public class CollageView extends View {
     /** The blurred copy the blur mode draws behind the photo. */
     public void setBackgroundBitmap(Bitmap background) {
         this.background = background;
+        invalidate();
+    }
+
+    /** The icons (drawable ids) of an outline shape, repeated in turn round the page's edge. */
+    public void setOutlineShape(List<Integer> shapeList) {
+        outlineShapes.clear();
+        for (Integer id : shapeList) {
+            outlineShapes.add(ContextCompat.getDrawable(getContext(), id));
+        }
+        invalidate();
+    }
+
+    /** The outline text style whose preview text the page shows in its middle. */
+    public void setOutlineText(OutlineTextItemViewState outlineText) {
+        this.outlineText = outlineText;
         invalidate();
     }
 
@@ -130,6 +153,43 @@ public class CollageView extends View {
                 canvas.restore();
             }
         }
+        drawOutline(canvas, width, height);
+    }
+
+    private void drawOutline(Canvas canvas, int width, int height) {
+        if (!outlineShapes.isEmpty()) {
+            int size = Math.min(width, height) / 8;
+            int columns = width / size;
+            int rows = height / size;
+            int n = 0;
+            for (int column = 0; column < columns; column++) {
+                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), column * size, 0, size);
+                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), column * size, height - size, size);
+            }
+            for (int row = 1; row < rows - 1; row++) {
+                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), 0, row * size, size);
+                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), width - size, row * size, size);
+            }
+        }
+        if (outlineText != null && outlineText.getPreviewText() != null) {
+            Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+            text.setTypeface(outlineText.getTypeface());
+            text.setTextSize(outlineText.getTextSize());
+            text.setTextAlign(Paint.Align.CENTER);
+            float y = height / 2f - (text.ascent() + text.descent()) / 2;
+            text.setStyle(Paint.Style.STROKE);
+            text.setStrokeWidth(outlineText.getStrokeSize());
+            text.setColor(outlineText.getStrokeColor());
+            canvas.drawText(outlineText.getPreviewText(), width / 2f, y, text);
+            text.setStyle(Paint.Style.FILL);
+            text.setColor(Color.WHITE);
+            canvas.drawText(outlineText.getPreviewText(), width / 2f, y, text);
+        }
+    }
+
+    private static void drawShape(Canvas canvas, Drawable shape, int left, int top, int size) {
+        shape.setBounds(left, top, left + size, top + size);
+        shape.draw(canvas);
     }
 
     /** Scales a bitmap to cover (crop) or fit a box, centred in it. */

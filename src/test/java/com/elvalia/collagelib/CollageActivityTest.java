@@ -1,6 +1,7 @@
 package com.elvalia.collagelib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,31 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalia.dialogslib.continueediting.EditAction;
 import com.elvalia.imagefilterlib.ImageFilterFragment;
 import com.elvalia.imagesharelib.ImageShareActivity;
 
+import app.outline.text.OutlineTextAdapter;
+import app.outline.text.OutlineTextItemViewState;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import meldero.virtual.makeup.camera.editor.R;
 
@@ -89,5 +107,93 @@ public class CollageActivityTest {
         CollageActivity collage = open(new Intent().putExtra(CollageActivity.KEY_IMAGE_PATH, photo("saved.png", Color.GREEN))
                 .putExtra(CollageActivity.KEY_SELECTED_MODE, EditAction.FX.ordinal()));
         assertTrue(collage.getSupportFragmentManager().findFragmentById(R.id.collage_tool_container) instanceof ImageFilterFragment);
+    }
+
+    /** Lets the main thread and work on other threads run until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static Intent editorResult(EditAction action) throws Exception {
+        return new Intent().putExtra(CollageActivity.KEY_IMAGE_PATH, photo("saved.png", Color.GREEN))
+                .putExtra(CollageActivity.KEY_SELECTED_MODE, action.ordinal());
+    }
+
+    @Test
+    public void blurPutsThePhotoOverABlurredCopyOfItself() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(halves).drawRect(30, 0, 60, 60, blue);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CollageActivity collage = open(new Intent().putStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS,
+                new ArrayList<>(Collections.singletonList(file.getAbsolutePath()))).putExtra(CollageActivity.KEY_IS_BLUR, true));
+        waitFor(() -> collage.collageView.getBackgroundBitmap() != null);
+        Bitmap page = save(collage);
+        int edge = page.getPixel(page.getWidth() / 2, 2); // the blurred copy where red meets blue
+        assertTrue(Color.red(edge) > 40 && Color.blue(edge) > 40);
+    }
+
+    @Test
+    public void theStickerActionPutsATappedStickerOnTheSavedPage() throws Exception {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        System.setProperty(LocalServer.URL_PROPERTY, "http://127.0.0.1:1/"); // only the bundled collection
+        try {
+            CollageActivity collage = open(editorResult(EditAction.STICKER));
+            RecyclerView page = collage.findViewById(net.elvalia.stickerkeyboardlib.R.id.recyclerView);
+            waitFor(() -> page != null && page.findViewHolderForAdapterPosition(1) != null);
+            page.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals(1, collage.stickerLayer.getChildCount());
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // its layout
+            Bitmap saved = save(collage);
+            assertFalse(near(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+        } finally {
+            System.clearProperty(LocalServer.URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void theShapeAndTextActionsPutThePickedOutlineOnThePage() throws Exception {
+        CollageActivity shape = open(editorResult(EditAction.SHAPE));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertEquals(4, shape.outlineList.getAdapter().getItemCount());
+        shape.outlineList.findViewHolderForAdapterPosition(0).itemView.performClick(); // the hearts
+        Bitmap hearts = save(shape);
+        int size = Math.min(hearts.getWidth(), hearts.getHeight()) / 8;
+        assertFalse(near(Color.GREEN, hearts.getPixel(size / 2, size / 2)));
+
+        CollageActivity text = open(editorResult(EditAction.TEXT));
+        OutlineTextAdapter styles = (OutlineTextAdapter) text.outlineList.getAdapter();
+        assertEquals(0, styles.getItemCount()); // nothing in the code creates text styles
+        OutlineTextItemViewState style = new OutlineTextItemViewState();
+        style.previewText = "\u2588\u2588";
+        style.textSize = 80f;
+        styles.setItems(Collections.singletonList(style));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        text.outlineList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Bitmap page = save(text);
+        assertTrue(near(Color.WHITE, page.getPixel(page.getWidth() / 2, page.getHeight() / 2)));
+    }
+
+    @Test
+    public void theCropActionCutsTheSavedPageToTheDraggedRectangle() throws Exception {
+        CollageActivity collage = open(editorResult(EditAction.CROP));
+        assertEquals(View.VISIBLE, collage.cropView.getVisibility());
+        int width = collage.cropView.getWidth();
+        int height = collage.cropView.getHeight();
+        collage.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        collage.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, width / 2f, height / 2f, 0));
+        collage.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width / 2f, height / 2f, 0));
+        Bitmap page = save(collage);
+        assertEquals(width - width / 2, page.getWidth());
+        assertEquals(height - height / 2, page.getHeight());
     }
 }
