@@ -1,6 +1,5 @@
 package app.makeup.render;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,33 +10,13 @@ import com.elvalia.maquiagem.layout.ColorCircle;
  * A colour palette row: one ColorCircle per colour, the selected one on an accent background. A
  * tap selects the colour and tells the listener its position.
  */
-public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
-
-    public interface OnItemSelectedListener {
-        void onItemSelected(int position);
-    }
+public class ColorAdapter extends IconAdapter {
 
     public final int[] colors;
-    public int selectedPosition;
-    public OnItemSelectedListener listener;
 
     public ColorAdapter(int[] colors) {
+        super(colors, true);
         this.colors = colors;
-    }
-
-    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-        this.listener = listener;
-    }
-
-    /**
-     * Marks the position; with notify the listener hears of it as if it had been tapped.
-     */
-    public void setSelectedPosition(int position, boolean notify) {
-        selectedPosition = position;
-        notifyDataSetChanged();
-        if (notify && listener != null) {
-            listener.onItemSelected(position);
-        }
     }
 
     @Override
@@ -55,16 +34,5 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
         circle.setBackgroundColor(position == selectedPosition ? 0xFFF23B77 : 0);
         circle.invalidate();
         holder.itemView.setOnClickListener(v -> setSelectedPosition(holder.getAdapterPosition(), true));
-    }
-
-    @Override
-    public int getItemCount() {
-        return colors.length;
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public Holder(View itemView) {
-            super(itemView);
-        }
     }
 }
