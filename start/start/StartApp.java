@@ -237,17 +237,21 @@ public class StartApp {
                 break;
             }
             case "touch": {
-                // DOWN, MOVE and UP at x,y in the view's own coordinates.
+                // DOWN, MOVE and UP at x,y in the view's own coordinates (x,y,x2,y2: DOWN at x,y,
+                // MOVE and UP at x2,y2).
                 int eq = arg.indexOf('=');
                 View view = find(arg.substring(0, eq));
                 String[] xy = arg.substring(eq + 1).split(",");
                 float x = Float.parseFloat(xy[0]);
                 float y = Float.parseFloat(xy[1]);
-                System.out.println(view == null ? "no view " + arg : "touch " + describe(view) + " at " + x + "," + y);
+                float x2 = xy.length > 3 ? Float.parseFloat(xy[2]) : x;
+                float y2 = xy.length > 3 ? Float.parseFloat(xy[3]) : y;
+                System.out.println(view == null ? "no view " + arg : "touch " + describe(view) + " at " + arg.substring(eq + 1));
                 if (view != null) {
                     long now = android.os.SystemClock.uptimeMillis();
                     for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                        boolean down = action == MotionEvent.ACTION_DOWN;
+                        MotionEvent event = MotionEvent.obtain(now, now, action, down ? x : x2, down ? y : y2, 0);
                         view.dispatchTouchEvent(event);
                         event.recycle();
                     }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.elvalia.dialogslib.continueediting.EditAction;
 import com.elvalia.imagefilterlib.FilterAdsConfig;
@@ -146,6 +147,7 @@ public class CollageActivity extends AppCompatActivity {
 
     private void showOutlineList(RecyclerView.Adapter<?> adapter) {
         outlineList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        ((SimpleItemAnimator) outlineList.getItemAnimator()).setSupportsChangeAnimations(false);
         outlineList.setAdapter(adapter);
         outlineList.setVisibility(View.VISIBLE);
     }

@@ -158,17 +158,23 @@ public class CollageView extends View {
 
     private void drawOutline(Canvas canvas, int width, int height) {
         if (!outlineShapes.isEmpty()) {
+            // Clockwise from the top left corner: the top row, the right column, the bottom row
+            // and the left column, the shape's icons in turn.
             int size = Math.min(width, height) / 8;
             int columns = width / size;
             int rows = height / size;
             int n = 0;
             for (int column = 0; column < columns; column++) {
                 drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), column * size, 0, size);
-                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), column * size, height - size, size);
             }
             for (int row = 1; row < rows - 1; row++) {
-                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), 0, row * size, size);
                 drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), width - size, row * size, size);
+            }
+            for (int column = columns - 1; column >= 0; column--) {
+                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), column * size, height - size, size);
+            }
+            for (int row = rows - 2; row > 0; row--) {
+                drawShape(canvas, outlineShapes.get(n++ % outlineShapes.size()), 0, row * size, size);
             }
         }
         if (outlineText != null && outlineText.getPreviewText() != null) {
