@@ -11,12 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.elvalia.dialogslib.continueediting.EditAction;
-import com.elvalia.imagefilterlib.FilterAdsConfig;
-import com.elvalia.imagefilterlib.FilterTabConfig;
-import com.elvalia.imagefilterlib.ImageFilterFragment;
-import com.elvalia.imagefilterlib.PresetFilterConfig;
+import com.elvalia.billinguilib.events.SubscriptionLaunchType;
+import com.elvalia.billinguilib.fragment.OnBoardingStrategy;
+import com.elvalia.billinguilib.fragment.SubscriptionConfig;
+import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 import com.elvalia.imagesharelib.ImageShareActivity;
 import com.elvalia.imagesharelib.ShareFragmentConfig;
+import com.elvalia.magiclib.ui.magic.MagicImageFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,13 +101,22 @@ public class CollageActivity extends AppCompatActivity {
     /** The tool the code has for an editor's action; an action with no tool just shows the image. */
     private void openTool(EditAction editAction, Bitmap photo) {
         if (editAction == EditAction.FX) {
-            ImageFilterFragment fragment = ImageFilterFragment.Companion.newInstance(
-                    FilterTabConfig.Companion.getDefault(), new FilterAdsConfig(), new PresetFilterConfig());
-            fragment.setSourceBitmap(photo);
-            fragment.setOnBitmapSaved(result -> {
+            MagicImageFragment fragment = MagicImageFragment.Factory.newInstance(true);
+            fragment.setSelectedBitmap(photo);
+            fragment.setOnSaveComplete(result -> {
                 List<Bitmap> photos = new ArrayList<>(collageView.getPhotos());
                 photos.set(0, result.getBitmap());
                 collageView.setPhotos(photos, collageView.getMode());
+                closeTool(fragment);
+                return Unit.INSTANCE;
+            });
+            fragment.setOnPathSelected(styleId -> {
+                SubscriptionFragment.Companion.show(getSupportFragmentManager(), R.id.collage_tool_container,
+                        new SubscriptionConfig(SubscriptionLaunchType.createMain(), OnBoardingStrategy.DONT_ONBOARD, null),
+                        purchaseResult -> Unit.INSTANCE, () -> Unit.INSTANCE);
+                return Unit.INSTANCE;
+            });
+            fragment.setOnBackClick(() -> {
                 closeTool(fragment);
                 return Unit.INSTANCE;
             });

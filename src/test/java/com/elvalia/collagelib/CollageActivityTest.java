@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import com.elvalia.dialogslib.continueediting.EditAction;
-import com.elvalia.imagefilterlib.ImageFilterFragment;
 import com.elvalia.imagesharelib.ImageShareActivity;
 
 import java.io.File;
@@ -79,15 +74,5 @@ public class CollageActivityTest {
         Bitmap page = save(collage);
         assertTrue(near(0xFFFFF8E1, page.getPixel(2, 2)));
         assertTrue(near(Color.RED, page.getPixel((int) (page.getWidth() * 0.35f), (int) (page.getHeight() * 0.3f))));
-    }
-
-    @Test
-    public void theFxActionOpensTheFilterScreenOnTheSavedImage() throws Exception {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000; // GPUImage's views need OpenGL ES 2.0, as phones have
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        CollageActivity collage = open(new Intent().putExtra(CollageActivity.KEY_IMAGE_PATH, photo("saved.png", Color.GREEN))
-                .putExtra(CollageActivity.KEY_SELECTED_MODE, EditAction.FX.ordinal()));
-        assertTrue(collage.getSupportFragmentManager().findFragmentById(R.id.collage_tool_container) instanceof ImageFilterFragment);
     }
 }

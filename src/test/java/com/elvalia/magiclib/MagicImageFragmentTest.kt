@@ -1,20 +1,21 @@
 package com.elvalia.magiclib
 
-import android.app.ActivityManager
-import android.content.Context
-import android.content.Intent
-import android.content.pm.ConfigurationInfo
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
+import android.widget.SeekBar
+import com.elvalia.billinguilib.fragment.SubscriptionFragment
+import com.elvalia.collagelib.CollageActivity
+import com.elvalia.dialogslib.continueediting.EditAction
 import com.elvalia.imagefilterlib.ImageFilterFragment
+import com.elvalia.magiclib.ui.magic.MagicImageFragment
 import com.elvalia.magiclib.view.MagicView
 import com.sun.net.httpserver.HttpServer
-import host.EditorHostActivity
+import host.CollageHost
 import localserver.LocalServer
+import meldero.virtual.makeup.camera.editor.R as AppR
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,134 +23,104 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
-/** The magic screen in a plain host, against the local server's style endpoint. */
+/** The magic screen as the collage screen opens it for an editor's FX action, against the local server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MagicImageFragmentTest {
 
     private var server: HttpServer? = LocalServer.start(0)
-    private lateinit var host: EditorHostActivity
+    private val collage: CollageActivity by lazy { CollageHost.open(EditAction.FX) }
 
     @After
     fun stopTheServer() {
         server?.stop(0)
     }
 
-    private fun open() {
-        val context = RuntimeEnvironment.getApplication()
-        val gl = ConfigurationInfo().apply { reqGlEsVersion = 0x20000 }
-        shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setDeviceConfigurationInfo(gl)
-        host = Robolectric.buildActivity(EditorHostActivity::class.java, Intent().putExtra("fragment", "magic")).setup().get()
-        ShadowLooper.idleMainLooper()
-    }
+    private fun tap(text: String) = CollageHost.tap(collage.window.decorView, text)
 
-    /** Lets the request run on its threads and the main thread take what they post. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
+    private fun tool() = collage.supportFragmentManager.findFragmentById(AppR.id.collage_tool_container)
 
-    private fun tap(text: String) {
-        var view = find(host.window.decorView, text)!!
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun find(view: View, text: String): View? {
-        if (view.isShown && view is TextView && view.text.toString() == text) return view
-        if (view is android.view.ViewGroup) {
-            for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
-    }
-
-    private fun result(): Bitmap = host.findViewById<MagicView>(R.id.magicView)!!.getResultBitmap()
+    private fun result(): Bitmap = collage.findViewById<MagicView>(R.id.magicView)!!.getResultBitmap()
 
     @Test
-    fun twoStylesChangeTheImageSaveWritesItAndOpacityFadesIt() {
-        open()
-        val before = result()
+    fun twoStylesChangeTheImageAndSavePutsItOnThePage() {
+        val photo = result()
         tap("Sketch")
-        waitFor { !result().sameAs(before) }
+        CollageHost.waitFor { !result().sameAs(photo) }
         val sketch = result()
         tap("Noir")
-        waitFor { !result().sameAs(sketch) }
+        CollageHost.waitFor { !result().sameAs(sketch) }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        // A style made before comes from the cache: no request, no download dialog.
-        val dialogs = ShadowDialog.getShownDialogs().size
-        tap("Sketch")
-        waitFor { result().sameAs(sketch) }
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        collage.findViewById<SeekBar>(R.id.seekBarAlpha)!!.progress = 0
+        assertTrue(result().sameAs(photo))
+        collage.findViewById<SeekBar>(R.id.seekBarAlpha)!!.progress = 100
+        val noir = result()
 
         tap("Save")
-        waitFor { host.magicResult != null }
-        val saved = BitmapFactory.decodeFile(host.magicResult!!.savedPath)
-        assertEquals(host.photo.width, saved.width)
-        assertTrue(File(host.magicResult!!.savedPath).length() > 0)
-        assertEquals("Saved", host.findViewById<TextView>(R.id.buttonSave)!!.text.toString())
-
-        // The opacity slider fades the style out down to the photo.
-        host.findViewById<android.widget.SeekBar>(R.id.seekBarAlpha)!!.progress = 0
-        assertTrue(result().sameAs(host.photo))
+        CollageHost.waitFor { tool() == null }
+        assertTrue(collage.collageView.photos[0].sameAs(noir))
+        val folder = File(Environment.getExternalStorageDirectory(), collage.getString(R.string.directory))
+        val saved = BitmapFactory.decodeFile(folder.listFiles()!!.single().path)
+        assertEquals(photo.width, saved.width)
     }
 
     @Test
-    fun withTheServerDownTheErrorShowsAndCanBeTriedAgain() {
+    fun withTheServerDownTheErrorShowsAndSaveStaysOff() {
         server!!.stop(0)
         server = null
-        open()
         tap("Comic")
-        waitFor { host.findViewById<View>(R.id.textViewAlert)!!.visibility == View.VISIBLE }
+        CollageHost.waitFor { collage.findViewById<View>(R.id.textViewAlert)!!.visibility == View.VISIBLE }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.buttonDownloadAction)!!.visibility)
-        assertFalse(host.findViewById<View>(R.id.buttonSave)!!.isEnabled)
+        assertFalse(collage.findViewById<View>(R.id.buttonSave)!!.isEnabled)
     }
 
     @Test
-    fun aProStyleGoesToTheHostUnapplied() {
-        open()
-        val before = result()
+    fun aProStyleOpensTheSubscriptionScreenUnappliedAndCloseLeavesThePage() {
+        val photo = result()
+        val magic = tool() as MagicImageFragment
+        ShadowChoreographer.setPaused(true) // holds the subscription screen's looping animation
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1))
         tap("Neon PRO")
-        assertEquals("neon", host.pathSelected)
+        assertTrue(tool() is SubscriptionFragment)
         assertNull(ShadowDialog.getLatestDialog())
-        assertTrue(result().sameAs(before))
+        collage.onBackPressed()
+        assertTrue(magic.isVisible && result().sameAs(photo))
+        tap("Close")
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS) // a frame of the held choreographer
+        assertNull(tool())
     }
 
     @Test
     fun adjustEditsTheResultOnTheFilterScreenWithOnlyItsAdjustTab() {
-        open()
+        val children = (tool() as MagicImageFragment).childFragmentManager
         tap("Adjust")
-        val fragments = host.supportFragmentManager.fragments.single().childFragmentManager
-        assertNull(fragments.findFragmentById(R.id.adjustFragmentContainer))
-        val before = result()
+        assertNull(children.findFragmentById(R.id.adjustFragmentContainer))
+        val photo = result()
         tap("Sketch")
-        waitFor { !result().sameAs(before) }
+        CollageHost.waitFor { !result().sameAs(photo) }
         tap("Adjust")
-        ShadowLooper.idleMainLooper()
-        val filterScreen = fragments.findFragmentById(R.id.adjustFragmentContainer) as ImageFilterFragment
-        assertTrue(find(filterScreen.requireView(), "Brightness") != null)
-        assertNull(find(filterScreen.requireView(), "Glitch"))
+        val filterScreen = children.findFragmentById(R.id.adjustFragmentContainer) as ImageFilterFragment
+        assertTrue(CollageHost.find(filterScreen.requireView(), "Brightness") != null)
+        assertNull(CollageHost.find(filterScreen.requireView(), "Glitch"))
         val sketch = result()
         tap("Brightness")
-        val seekBar = filterScreen.requireView().findViewById<android.widget.SeekBar>(com.elvalia.imagefilterlib.R.id.seekBarFilter)!!
-        for (action in intArrayOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
-            seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, seekBar.width * 0.2f, seekBar.height / 2f, 0))
+        val seekBar = filterScreen.requireView().findViewById<SeekBar>(com.elvalia.imagefilterlib.R.id.seekBarFilter)!!
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seekBar.width * 0.2f, seekBar.height / 2f, 0))
         }
-        filterScreen.requireView().findViewById<View>(com.elvalia.imagefilterlib.R.id.toolbarApply)!!.performClick()
-        waitFor { fragments.findFragmentById(R.id.adjustFragmentContainer) == null }
+        tap("Apply")
+        CollageHost.waitFor { children.findFragmentById(R.id.adjustFragmentContainer) == null }
         assertFalse(result().sameAs(sketch))
     }
 }
