@@ -11,6 +11,7 @@ import android.os.Environment
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import app.blur.BitmapBlurrer
 import app.imaging.segmentation.SegmentationInitialViewState
 import app.photo.segmentation.views.background.data.BackgroundDataModel2
 import app.photo.segmentation.views.background.load.BackgroundLoadResult
@@ -62,6 +63,8 @@ class ImageSpiralActivity : AppCompatActivity() {
     private var selectedSpiralIndex = -1
     private var selectedBackgroundIndex = -1
     private var customBackgroundIndex = -1
+    private var blur = false
+    private val blurrer = BitmapBlurrer()
 
     private lateinit var catalogue: SegmentationCatalogue
     private lateinit var imageView: ImageView
@@ -121,8 +124,19 @@ class ImageSpiralActivity : AppCompatActivity() {
     }
 
     private fun toggleBlur() {
-        effects = effects.copy(blur = !effects.blur)
+        blur = !blur
+        blurBackground()
+    }
+
+    /** While blur is on, BitmapBlurrer blurs the current background; the blurred copy arrives on the main thread. */
+    private fun blurBackground() {
+        effects = effects.copy(blurredBackground = null)
         render()
+        val background = if (effects.backgroundRemoved) null else effects.background ?: sourceBitmap
+        if (blur && background != null) blurrer.process(background, BLUR_RADIUS, true) {
+            if (blur) effects = effects.copy(blurredBackground = it)
+            render()
+        }
     }
 
     private fun setupSpiral(spiralId: String?) {
@@ -198,7 +212,7 @@ class ImageSpiralActivity : AppCompatActivity() {
         }
         backgroundView.onBackgroundItemSelected(SelectedBackgroundItemChangedEvent(state.backgroundDataModel, position, selectedBackgroundIndex, scroll))
         selectedBackgroundIndex = position
-        render()
+        blurBackground()
     }
 
     private fun pickBackgroundPhoto() {
@@ -262,6 +276,7 @@ class ImageSpiralActivity : AppCompatActivity() {
 
     companion object {
         private const val REQUEST_BACKGROUND_PHOTO = 1
+        private const val BLUR_RADIUS = 20
         private const val KEY_IMAGE_PATH = "KEY_IMAGE_PATH"
         private const val KEY_MAX_SIZE = "KEY_MAX_SIZE"
         private const val KEY_CONTINUE_EDITING = "KEY_CONTINUE_EDITING"

@@ -14,7 +14,10 @@ import android.graphics.RectF
 import com.elvalia.segmentationuilib.views.spiral.japper.Shape
 import com.elvalia.segmentationuilib.views.spiral.japper.ShapeScaleType
 
-/** What the editor applies to the photo. Background: null keeps the photo's own, TRANSPARENT removes it. */
+/**
+ * What the editor applies to the photo. Background: null keeps the photo's own; blurredBackground, when
+ * set, is drawn in place of the background.
+ */
 data class SegmentationEffects(
     val shape: Shape? = null,
     val shapeLayers: List<Bitmap> = emptyList(),
@@ -25,7 +28,7 @@ data class SegmentationEffects(
     val backgroundSaturation: Float = 1f,
     val motionAlpha: Int = 0,
     val motionDensity: Int = 0,
-    val blur: Boolean = false
+    val blurredBackground: Bitmap? = null
 )
 
 /**
@@ -47,7 +50,8 @@ object SegmentationComposer {
             val paint = Paint(Paint.FILTER_BITMAP_FLAG).apply {
                 colorFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(effects.backgroundSaturation) })
             }
-            canvas.drawBitmap(if (effects.blur) blur(background) else background, centerCrop(background, width, height), bounds, paint)
+            val drawn = effects.blurredBackground ?: background
+            canvas.drawBitmap(drawn, centerCrop(drawn, width, height), bounds, paint)
         }
 
         effects.shape?.let { shape -> drawShape(canvas, shape, effects, width, height) }
@@ -92,12 +96,6 @@ object SegmentationComposer {
         canvas.drawBitmap(mask, 0f, 0f, null)
         canvas.drawBitmap(source, 0f, 0f, Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN) })
         return person
-    }
-
-    /** A soft blur: the image shrunk eightfold and drawn back up with filtering. */
-    private fun blur(bitmap: Bitmap): Bitmap {
-        val small = Bitmap.createScaledBitmap(bitmap, maxOf(1, bitmap.width / 8), maxOf(1, bitmap.height / 8), true)
-        return Bitmap.createScaledBitmap(small, bitmap.width, bitmap.height, true)
     }
 
     /** The part of the bitmap that fills width x height when scaled, centred. */

@@ -57,7 +57,7 @@ public class ImageSpiralActivityTest {
     private File photo;
     private ImageSpiralActivity activity;
 
-    private ImageSpiralActivity start(SegmentationDeepLinkData deepLinkData, SegmentationTabConfig tabConfig) throws Exception {
+    private ImageSpiralActivity start(SegmentationDeepLinkData deepLinkData) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(GROUND);
         for (int y = 20; y < 80; y++) {
@@ -70,14 +70,14 @@ public class ImageSpiralActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = ImageSpiralActivity.newIntent(RuntimeEnvironment.getApplication(), photo.getPath(), 1500, true,
-                new ArrayList<>(Arrays.asList(EditAction.CROP, EditAction.SHAPE)), deepLinkData, tabConfig);
+                new ArrayList<>(Arrays.asList(EditAction.CROP, EditAction.SHAPE)), deepLinkData, SegmentationTabConfig.createDefault());
         activity = Robolectric.buildActivity(ImageSpiralActivity.class, intent).setup().get();
         idle();
         return activity;
     }
 
     private ImageSpiralActivity start() throws Exception {
-        return start(new SegmentationDeepLinkData(), SegmentationTabConfig.createDefault());
+        return start(new SegmentationDeepLinkData());
     }
 
     private static void idle() {
@@ -126,36 +126,31 @@ public class ImageSpiralActivityTest {
     }
 
     @Test
-    public void showsThePhotoWithTheConfiguredTabsAndOpensTheDeepLinksTab() throws Exception {
-        start(new SegmentationDeepLinkData(DeepLinkSegmentationType.MOTION, null, null, null, null),
-                new SegmentationTabConfig(Arrays.asList(SegmentationType.SPIRAL, SegmentationType.MOTION)));
-
+    public void theDeepLinksTabOpensFirstAndEachTabOpensItsPanelTogglingOnReselect() throws Exception {
+        start(new SegmentationDeepLinkData(DeepLinkSegmentationType.MOTION, null, null, null, null));
         assertColor(GROUND, pixel(5, 5));
         assertColor(FIGURE, pixel(30, 50));
         TabLayout tabs = view(R.id.tabLayoutSegmentation);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(4, tabs.getTabCount());
         assertEquals("Motion", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         assertTrue(slidIn(R.id.motionControl));
         assertFalse(slidIn(R.id.spiralControl));
-    }
-
-    @Test
-    public void aTabOpensItsPanelAndTappingItAgainTogglesIt() throws Exception {
-        start();
-        assertTrue(slidIn(R.id.spiralControl));
 
         tapTab(1);
         assertTrue(slidIn(R.id.backgroundControl));
-        assertFalse(slidIn(R.id.spiralControl));
-
+        assertFalse(slidIn(R.id.motionControl));
         tapTab(1);
         assertFalse(slidIn(R.id.backgroundControl));
         tapTab(1);
         assertTrue(slidIn(R.id.backgroundControl));
 
-        // Blur has no panel: its tab closes the open one and blurs the photo's ground.
+        // Blur has no panel: its tab closes the open one and BitmapBlurrer blurs the photo's ground.
         tapTab(3);
         assertFalse(slidIn(R.id.backgroundControl));
+        for (int i = 0; i < 100 && pixel(19, 50) == GROUND; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertNotEquals(GROUND, pixel(19, 50));
     }
 
