@@ -22,6 +22,7 @@ import app.segmentation.background.state.CustomBackgroundViewState
 import app.segmentation.background.state.ImageBackgroundViewState
 import app.segmentation.background.state.NoneBackgroundViewState
 import app.segmentation.background.state.RemovalBackgroundViewState
+import com.commonlib.tabs.TabSelectedListener
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.deeplinklib.model.DeepLinkResult.SegmentationDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
@@ -39,6 +40,7 @@ import com.elvalia.segmentationuilib.views.background.selection.ImageBackgroundS
 import com.elvalia.segmentationuilib.views.main.SegmentationControllerView
 import com.elvalia.segmentationuilib.views.motion.ImageMotionControllerView
 import com.elvalia.segmentationuilib.views.spiral.selection.ImageSpiralSelectionView
+import com.google.android.material.tabs.TabLayout
 import modules.segmentation.ui.feature.spiral.CategoryViewState
 import modules.segmentation.ui.feature.spiral.category.ShapeCategory
 import modules.segmentation.ui.feature.spiral.event.SelectedSpiralItemChangedEvent
@@ -104,9 +106,12 @@ class ImageSpiralActivity : AppCompatActivity() {
 
     private fun setupTabs(deepLinkData: SegmentationDeepLinkData, tabConfig: SegmentationTabConfig) {
         controllerView.currentSegmentationTypeChangeListener = { onSegmentationTypeSelected(it) }
-        controllerView.currentSegmentationTypeReselectListener = {
-            if (it == SegmentationType.BLUR) toggleBlur()
-        }
+        // Blur has no panel to toggle: each tap on its selected tab switches the blur.
+        findViewById<TabLayout>(R.id.tabLayoutSegmentation)!!.addOnTabSelectedListener(object : TabSelectedListener() {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+                if (tab?.tag == SegmentationType.BLUR) toggleBlur()
+            }
+        })
         val initialType = SegmentationType.valueOf(deepLinkData.tab.name)
         controllerView.setupInitialSegmentationTab(initialType)
         controllerView.setInitialViewState(SegmentationInitialViewState(tabConfig, initialType))
@@ -118,7 +123,7 @@ class ImageSpiralActivity : AppCompatActivity() {
         when (type) {
             SegmentationType.BACKGROUND -> onboardingView.showOnBoardType(OnBoardType.BACKGROUND)
             SegmentationType.MOTION -> onboardingView.showOnBoardType(OnBoardType.MOTION)
-            SegmentationType.BLUR -> toggleBlur()
+            SegmentationType.BLUR -> if (!blur) toggleBlur()
             SegmentationType.SPIRAL -> Unit
         }
     }

@@ -144,7 +144,7 @@ public class ImageSpiralActivityTest {
         tapTab(1);
         assertTrue(slidIn(R.id.backgroundControl));
 
-        // Blur has no panel: its tab closes the open one and BitmapBlurrer blurs the photo's ground.
+        // Blur has no panel: its tab closes the open one and BitmapBlurrer blurs the photo's ground; a tap more unblurs it.
         tapTab(3);
         assertFalse(slidIn(R.id.backgroundControl));
         for (int i = 0; i < 100 && pixel(19, 50) == GROUND; i++) {
@@ -152,6 +152,8 @@ public class ImageSpiralActivityTest {
             idle();
         }
         assertNotEquals(GROUND, pixel(19, 50));
+        tapTab(3);
+        assertColor(GROUND, pixel(19, 50));
     }
 
     @Test
