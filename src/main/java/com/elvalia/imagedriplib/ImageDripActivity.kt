@@ -6,10 +6,18 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.elvalia.billinglib.PurchaseResult
+import com.elvalia.billinguilib.events.SubscriptionLaunchType
+import com.elvalia.billinguilib.fragment.OnBoardingStrategy
+import com.elvalia.billinguilib.fragment.SubscriptionConfig
+import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
+import com.elvalia.imagedriplib.util.view.SelectableTabLayout
+import com.elvalia.imagedriplib.view.main.DripControllerView
 
 /**
  * Hosts the drip editor for one picked photo and hands the saved image's path back as "savePath",
@@ -35,6 +43,28 @@ class ImageDripActivity : AppCompatActivity() {
         fragment.setOnBackClicked { finish() }
         fragment.setOnPathSelected { finish() }
         fragment.setOnError { finish() }
+    }
+
+    /** The editor's views exist from here on: a locked tab or the PRO badge opens the subscription screen. */
+    override fun onStart() {
+        super.onStart()
+        findViewById<DripControllerView>(R.id.dripControllerView)?.onLockedTabSelected = { showSubscription() }
+        findViewById<View>(R.id.textViewPro)?.setOnClickListener { showSubscription() }
+    }
+
+    /** Shown over the editor, as home shows it; a purchase unlocks the locked tab. */
+    private fun showSubscription() {
+        SubscriptionFragment.Companion().show(
+            supportFragmentManager, R.id.dripFragmentContainer,
+            SubscriptionConfig(SubscriptionLaunchType.createMain(), OnBoardingStrategy.DONT_ONBOARD, null),
+            { result ->
+                if (result == PurchaseResult.PURCHASED) {
+                    findViewById<SelectableTabLayout>(R.id.dripTabLayout)?.clearLockedSegmentationType()
+                    onBackPressed()
+                }
+            },
+            { onBackPressed() }
+        )
     }
 
     /** The photo at the path, scaled down so that its longer side is at most maxSize. */

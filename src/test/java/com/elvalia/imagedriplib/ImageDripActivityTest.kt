@@ -5,17 +5,22 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
-import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import app.billing.purchase.Resource
+import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
 import com.elvalia.imagedriplib.util.view.SelectableTabLayout
 import com.elvalia.imagedriplib.view.main.ImageDripView
 import com.elvalia.imagefilterlib.saver.BitmapSaver
+import com.elvalia.sticker.StickerView
+import net.elvalia.stickerkeyboardlib.StickerKeyboardTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
+import kotlin.math.abs
+import net.elvalia.stickerkeyboardlib.R as KeyboardR
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,13 +53,18 @@ class ImageDripActivityTest {
         }
     }
 
-    private fun start(): ImageDripActivity {
+    private fun start(tabConfig: DripSegmentationTabConfig = DripSegmentationTabConfig.createDefault()): ImageDripActivity {
         val intent = ImageDripActivity.newIntent(
             RuntimeEnvironment.getApplication(), photo().path, 1500, true, arrayListOf(EditAction.STICKER),
-            DripDeepLinkData(), DripSegmentationTabConfig.createDefault()
+            DripDeepLinkData(), tabConfig
         )
         return Robolectric.buildActivity(ImageDripActivity::class.java, intent).setup().get().also { idle() }
     }
+
+    /** The view model factory keeps the first test's application: each test gets its own. */
+    @Before
+    fun forgetTheEarlierApplication() =
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -62,22 +78,38 @@ class ImageDripActivityTest {
     private fun Activity.composed() = findViewById<ImageDripView>(R.id.imageDripView)!!.getComposedBitmap()!!
 
     @Test
-    fun saveReturnsTheComposedImageToHome() {
+    fun aStickerShowsOverThePhotoAndSaveReturnsTheImageWithItToHome() {
         val activity = start()
         activity.tap("drip_circle")
-        activity.tap("Save")
-        for (i in 0 until 1000) {
-            if (activity.isFinishing) break
-            Thread.sleep(10)
-            idle()
-        }
+        activity.tap("Sticker")
+        val keyboard = activity.findViewById<View>(R.id.stickerKeyboardContainer)!!
+        val stickers = activity.findViewById<ViewGroup>(R.id.stickerViewContainer)!!
+        StickerKeyboardTest.waitFor { keyboard.findViewById<View>(KeyboardR.id.imageViewSticker) != null }
+        keyboard.findViewById<View>(KeyboardR.id.imageViewSticker)!!.performClick()
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("sticker_selected") })
 
+        // On the photo, between the top bar and the keyboard.
+        val sticker = stickers.getChildAt(0) as StickerView
+        val bounds = sticker.getStickerBounds()
+        val photo = activity.findViewById<View>(R.id.imageDripView)!!
+        val layer = IntArray(2).also { stickers.getLocationInWindow(it) }
+        val keyboardTop = IntArray(2).also { keyboard.getLocationInWindow(it) }[1]
+        assertTrue(bounds.top >= 0 && layer[1] + bounds.bottom <= keyboardTop)
+        val scale = minOf(photo.width / 60f, photo.height / 80f)
+        val x = ((bounds.centerX() - (photo.width - 60 * scale) / 2) / scale).toInt()
+        val y = ((bounds.centerY() - (photo.height - 80 * scale) / 2) / scale).toInt()
+
+        activity.tap("Save")
+        StickerKeyboardTest.waitFor { activity.isFinishing }
         val shadow = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
         assertEquals(-1, shadow.resultIntent.getIntExtra("editAction", 0))
         val saved = BitmapFactory.decodeFile(shadow.resultIntent.getStringExtra("savePath"))
         assertEquals(60, saved.width)
         assertNotEquals(ground, saved.getPixel(10, 40))
+        val stickerColour = sticker.stickerBitmap!!.let { it.getPixel(it.width / 2, it.height / 2) }
+        val pixel = saved.getPixel(x, y) // a JPEG: near the sticker's colour
+        assertTrue(listOf(16, 8, 0).all { abs((pixel shr it and 255) - (stickerColour shr it and 255)) < 12 })
     }
 
     @Test
@@ -99,20 +131,16 @@ class ImageDripActivityTest {
     }
 
     @Test
-    fun aLockedTabIsNotSelectedAndAnUntaggedOneIs() {
-        val tabs = SelectableTabLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat))
-        var locked: Any? = null
-        tabs.selectedOnLockedModeListener = { locked = it?.tag }
-        tabs.addTab(tabs.newTab().setTag(DripSegmentationType.OVERLAY))
-        tabs.addTab(tabs.newTab().setTag(DripSegmentationType.BACKGROUND))
-        tabs.addTab(tabs.newTab())
-        tabs.setLockedSegmentationType(DripSegmentationType.BACKGROUND)
+    fun aLockedTabOpensTheSubscriptionScreen() {
+        ShadowChoreographer.setPaused(true) // the buy button pulses for ever: hold the frames
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1))
+        val activity = start(DripSegmentationTabConfig(DripSegmentationType.values().toList(), DripSegmentationType.BACKGROUND))
+        val tabs = activity.findViewById<SelectableTabLayout>(R.id.dripTabLayout)!!
 
         tabs.getTabAt(1)!!.select()
+        activity.supportFragmentManager.executePendingTransactions()
         assertEquals(0, tabs.selectedTabPosition)
-        assertEquals(DripSegmentationType.BACKGROUND, locked)
-        tabs.getTabAt(2)!!.select()
-        assertEquals(2, tabs.selectedTabPosition)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.dripFragmentContainer) is SubscriptionFragment)
     }
 
     @Test

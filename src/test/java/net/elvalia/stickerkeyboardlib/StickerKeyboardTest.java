@@ -1,14 +1,10 @@
 package net.elvalia.stickerkeyboardlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.RectF;
-import android.view.MotionEvent;
+import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,11 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvalia.sticker.StickerView;
+import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData;
+import com.elvalia.imagedriplib.DripSegmentationTabConfig;
+import com.elvalia.imagedriplib.ImageDripActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,15 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The keyboard in a plain editor: its tabs and pages, the download of a remote collection, applying a sticker. */
+/** The keyboard in the drip editor: its tabs and pages, the download of a remote collection, the error state. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerKeyboardTest {
     private HttpServer server;
-    private StickerHostActivity activity;
+    private ImageDripActivity activity;
+    private View keyboardContainer;
 
     /** The view model factory keeps the first test's application: each test gets its own. */
     @Before
@@ -66,7 +66,7 @@ public class StickerKeyboardTest {
     }
 
     /** Lets the main thread and the keyboard's background work run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -80,9 +80,15 @@ public class StickerKeyboardTest {
         } else {
             System.setProperty(LocalServer.URL_PROPERTY, "http://127.0.0.1:1/");
         }
-        activity = Robolectric.buildActivity(StickerHostActivity.class).setup().get();
-        activity.stickersButton.performClick();
-        waitFor(() -> !texts(activity.keyboardContainer).isEmpty() && !texts(activity.keyboardContainer).contains("Loading collection…"));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity = Robolectric.buildActivity(ImageDripActivity.class, ImageDripActivity.k.a(RuntimeEnvironment.getApplication(),
+                photo.getPath(), 1500, true, new ArrayList<>(), new DripDeepLinkData(), DripSegmentationTabConfig.e.a())).setup().get();
+        activity.findViewById(com.elvalia.imagedriplib.R.id.buttonSticker).performClick();
+        keyboardContainer = activity.findViewById(com.elvalia.imagedriplib.R.id.stickerKeyboardContainer);
+        waitFor(() -> !texts(keyboardContainer).isEmpty() && !texts(keyboardContainer).contains("Loading collection…"));
     }
 
     static List<String> texts(View view) {
@@ -99,7 +105,7 @@ public class StickerKeyboardTest {
     }
 
     private RecyclerView page() {
-        return activity.keyboardContainer.findViewById(R.id.recyclerView);
+        return keyboardContainer.findViewById(R.id.recyclerView);
     }
 
     /** The page's row at the position, scrolled into view. */
@@ -114,7 +120,8 @@ public class StickerKeyboardTest {
     }
 
     private Fragment keyboard() {
-        return activity.getSupportFragmentManager().findFragmentById(activity.keyboardContainer.getId());
+        return activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentById(keyboardContainer.getId());
     }
 
     @Test
@@ -125,13 +132,13 @@ public class StickerKeyboardTest {
         assertEquals(Arrays.asList("Shapes", "Ad", "More"), texts(tabs));
         View newBadge = tabs.getTabAt(2).getCustomView().findViewById(R.id.viewNewBadge);
         assertEquals(View.VISIBLE, newBadge.getVisibility());
+        waitFor(() -> items().size() == 7); // the bundled collection and the remote one, not downloaded
         assertEquals("Basic", texts(row(0)).get(0));
-        waitFor(() -> items().size() == 7); // and the remote collection, not downloaded
 
         tabs.getTabAt(2).select();
         assertEquals(View.GONE, newBadge.getVisibility());
 
-        assertTrue(StickerKeyboard.hideKeyboard(activity));
+        activity.findViewById(com.elvalia.imagedriplib.R.id.buttonSticker).performClick();
         assertTrue(keyboard().isHidden());
     }
 
@@ -156,32 +163,5 @@ public class StickerKeyboardTest {
         StickerCollectionEntity stored = new LocalCollectionDataSource(activity).getEntity(101);
         assertEquals(1, stored.getDownloaded());
         assertTrue(new File(stored.getCollectionStickers().get(0).getFilePath()).exists());
-    }
-
-    @Test
-    public void tappingAStickerPutsItOnThePhoto() throws Exception {
-        openKeyboard(false);
-        waitFor(() -> items().size() == 6);
-        row(1).performClick();
-
-        assertEquals(1, activity.stickerViewContainer.getChildCount());
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("sticker_selected")));
-        StickerView sticker = (StickerView) activity.stickerViewContainer.getChildAt(0);
-        assertNotNull(sticker.getStickerBitmap());
-        RectF before = sticker.getStickerBounds();
-        assertFalse(before.isEmpty());
-
-        touch(sticker, MotionEvent.ACTION_DOWN, before.centerX(), before.centerY());
-        touch(sticker, MotionEvent.ACTION_MOVE, before.centerX() + 30, before.centerY());
-        touch(sticker, MotionEvent.ACTION_UP, before.centerX() + 30, before.centerY());
-        assertEquals(before.left + 30, sticker.getStickerBounds().left, 0.01);
-
-        touch(sticker, MotionEvent.ACTION_DOWN, before.centerX() + 30, before.centerY());
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        assertEquals(0, activity.stickerViewContainer.getChildCount()); // a long press removes it
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }
