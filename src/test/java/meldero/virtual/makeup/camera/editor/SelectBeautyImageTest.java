@@ -10,12 +10,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 import com.elvalia.collagelib.CollageActivity;
 import com.elvalia.facearlib.Splash;
 import com.elvalia.homepagelib.databinding.HomePageBinding;
+import com.elvalia.homepagelib.stories.StoriesPagerAdapterFragment;
+import com.elvalia.deeplinklib.model.DeepLinkResult;
+import com.elvalia.imagedriplib.ImageDripActivity;
+import com.elvalia.imagespiralactivity.ImageSpiralActivity;
+import com.elvalia.maquiagem.layout.MaqLayoutActivity;
+import com.elvalia.dialogslib.continueediting.EditAction;
+import localserver.LocalServer;
 import com.elvalia.privacy.PrivacyConsent;
 
 import java.io.File;
@@ -44,13 +55,13 @@ public class SelectBeautyImageTest {
         shadowOf(home).getNextStartedActivityForResult(); // the storage permission request
     }
 
-    /** Runs what the app posted to the main thread, letting ms of app time pass. */
+    /**
+     * Runs what the app posted to the main thread, letting ms of app time pass: at least one frame,
+     * which lifts the sync barrier a shown dialog's layout puts on the queue.
+     */
     private void idle(long ms) {
         home.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ms > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(ms, 1)));
     }
 
     @Test
@@ -100,6 +111,88 @@ public class SelectBeautyImageTest {
         Intent collage = shadowOf(home).getNextStartedActivity();
         assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
         assertTrue(collage.getBooleanExtra(CollageActivity.KEY_IS_BLUR, false));
+    }
+
+    @Test
+    public void makeupWithPickedFileOpensTheMakeupEditor() {
+        views.headerButtons.buttonSideMain.performClick();
+        ShadowActivity.IntentForResult started = pick(true, "/sdcard/face.jpg");
+        assertEquals(MaqLayoutActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("/sdcard/face.jpg", started.intent.getStringExtra("selectedImagePath"));
+        assertTrue(started.intent.getIntExtra("MAX_SIZE", 0) > 0);
+    }
+
+    @Test
+    public void dripAndSpiralOpenTheirEditors() {
+        views.headerButtons.buttonTwo.performClick();
+        ShadowActivity.IntentForResult drip = pick(false, "/sdcard/a.jpg");
+        assertEquals(ImageDripActivity.class.getName(), drip.intent.getComponent().getClassName());
+        assertEquals(300, drip.requestCode);
+        assertEquals("/sdcard/a.jpg", drip.intent.getStringExtra("KEY_IMAGE_PATH"));
+
+        views.headerButtons.buttonOne.performClick();
+        ShadowActivity.IntentForResult spiral = pick(true, "/sdcard/b.jpg");
+        assertEquals(ImageSpiralActivity.class.getName(), spiral.intent.getComponent().getClassName());
+        assertEquals(300, spiral.requestCode);
+    }
+
+    @Test
+    public void aStoryOpensAndItsDeepLinkRoutes() {
+        views.recyclerViewStories.measure(0, 0);
+        views.recyclerViewStories.layout(0, 0, 1000, 200);
+        views.recyclerViewStories.getChildAt(0).performClick(); // the spiral story
+        idle(300);
+        StoriesPagerAdapterFragment story = (StoriesPagerAdapterFragment) home.getSupportFragmentManager().findFragmentByTag("stories");
+
+        story.getView().findViewById(R.id.buttonStoryNavigate).performClick();
+        idle(0);
+        assertTrue(home.deepLinkResult instanceof DeepLinkResult.SegmentationDeepLinkData);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+        ShadowActivity.IntentForResult spiral = pick(true, "/sdcard/c.jpg");
+        assertEquals(ImageSpiralActivity.class.getName(), spiral.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEditorsActionOpensTheCollageScreenInThatMode() {
+        views.headerButtons.buttonTwo.performClick();
+        ShadowActivity.IntentForResult drip = pick(true, "/sdcard/e.jpg");
+        shadowOf(home).receiveResult(drip.intent, Activity.RESULT_OK,
+                new Intent().putExtra("savePath", "/sdcard/saved.jpg").putExtra("editAction", EditAction.SCRAPBOOK.ordinal()));
+        Intent collage = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("/sdcard/saved.jpg", collage.getStringExtra("selected_image_path"));
+        assertEquals(EditAction.SCRAPBOOK.ordinal(), collage.getIntExtra("selectedMode", -1));
+        assertTrue(collage.getBooleanExtra("is_scrap_book", false));
+    }
+    /** Chooses Gallery (or Files) in the picker dialog and answers the pick with a file. */
+    private ShadowActivity.IntentForResult pick(boolean gallery, String path) {
+        idle(0);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        dialog.getButton(gallery ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(gallery ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+
+    @Test
+    public void promoCardShowsThePromotedAppsAndOpensTheirStorePage() throws Exception {
+        LocalServer.start(0);
+        home = Robolectric.buildActivity(SelectBeautyImage.class).setup().get();
+        views = home.homePageView.getBinding();
+        for (int n = 0; n < 100 && views.textViewPromotedAppName.getText().toString().equals("Ads"); n++) {
+            Thread.sleep(50);
+            idle(500);
+        }
+        String name = views.textViewPromotedAppName.getText().toString();
+        assertNotEquals("Ads", name);
+        views.cardViewPromo.performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        while (store.getData() == null) {
+            store = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(store.getData().toString().startsWith("market://details?id=com.example."));
     }
 
 }
