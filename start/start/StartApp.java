@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app's next image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
- * moved and lifted at X,Y in the view), surface (fires the SurfaceHolder callbacks Robolectric never
+ * moved and lifted at X,Y in the view; X,Y,X2,Y2 swipes to X2,Y2), surface (fires the SurfaceHolder callbacks Robolectric never
  * fires), face:N (hands the makeup editor N template faces; extra KEY=face:N opens the photo of
  * N template faces). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
@@ -243,11 +243,15 @@ public class StartApp {
                 String[] xy = arg.substring(eq + 1).split(",");
                 float x = Float.parseFloat(xy[0]);
                 float y = Float.parseFloat(xy[1]);
+                // X,Y,X2,Y2: a swipe, the finger moved to X2,Y2 over 100 ms and lifted there.
+                float x2 = xy.length > 3 ? Float.parseFloat(xy[2]) : x;
+                float y2 = xy.length > 3 ? Float.parseFloat(xy[3]) : y;
                 System.out.println(view == null ? "no view " + arg : "touch " + describe(view) + " at " + x + "," + y);
                 if (view != null) {
                     long now = android.os.SystemClock.uptimeMillis();
-                    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                    for (int n = 0; n < 3; n++) {
+                        int action = n == 0 ? MotionEvent.ACTION_DOWN : n == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                        MotionEvent event = MotionEvent.obtain(now, now + 50 * n, action, n == 0 ? x : x2, n == 0 ? y : y2, 0);
                         view.dispatchTouchEvent(event);
                         event.recycle();
                     }

@@ -1,6 +1,5 @@
 package com.elvalia.homepagelib.stories
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.GestureDetector
@@ -59,18 +58,14 @@ class StoryViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
     /** The navigate button's click. */
     fun navigate() = onNavigateClicked()
 
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+    // Every event reaches the detector once, whichever view takes the touch: the pager's own
+    // onTouchEvent takes the moves and the lift once it has the down.
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         detector.onTouchEvent(ev)
-        return super.onInterceptTouchEvent(ev)
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(ev: MotionEvent): Boolean {
-        if (!super.onTouchEvent(ev)) detector.onTouchEvent(ev)
         if (held && (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL)) {
             held = false
             onStoryHold(false)
         }
-        return true
+        return super.dispatchTouchEvent(ev)
     }
 }

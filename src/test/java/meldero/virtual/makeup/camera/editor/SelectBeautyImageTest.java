@@ -29,6 +29,8 @@ import com.elvalia.dialogslib.continueediting.EditAction;
 import localserver.LocalServer;
 import com.elvalia.privacy.PrivacyConsent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -74,17 +76,23 @@ public class SelectBeautyImageTest {
     }
 
     @Test
-    public void faceCameraStartsTheSplash() {
+    public void faceCameraStartsTheSplashAndRateOpensTheStorePage() {
         views.headerButtons.buttonFour.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         while (started.getComponent() == null) { // the storage permission request comes first
             started = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(Splash.class.getName(), started.getComponent().getClassName());
+
+        views.bottomButtonFour.performClick(); // rate
+        assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void backShowsTheExitScreen() {
+    public void backClosesThePickThenShowsTheExitScreen() {
+        views.headerButtons.buttonThree.performClick(); // collage: a pick is out
+        home.onBackPressed();
+        assertNotEquals(View.VISIBLE, views.layoutAdmobNativeExit.getVisibility());
         home.onBackPressed();
         assertEquals(View.VISIBLE, views.layoutAdmobNativeExit.getVisibility());
         views.layoutAdmobNativeExit.findViewById(R.id.exit_screen_cancel).performClick();
@@ -178,7 +186,7 @@ public class SelectBeautyImageTest {
 
     @Test
     public void promoCardShowsThePromotedAppsAndOpensTheirStorePage() throws Exception {
-        LocalServer.start(0);
+        HttpServer server = LocalServer.start(0);
         home = Robolectric.buildActivity(SelectBeautyImage.class).setup().get();
         views = home.homePageView.getBinding();
         for (int n = 0; n < 100 && views.textViewPromotedAppName.getText().toString().equals("Ads"); n++) {
@@ -193,6 +201,8 @@ public class SelectBeautyImageTest {
             store = shadowOf(home).getNextStartedActivity();
         }
         assertTrue(store.getData().toString().startsWith("market://details?id=com.example."));
+        server.stop(0);
+        System.clearProperty(LocalServer.URL_PROPERTY);
     }
 
 }
