@@ -197,6 +197,14 @@ public class StartApp {
                 System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
                 // A finger on a label reaches the clickable view that holds it.
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof android.widget.AdapterView) {
+                        // A row of a list (e.g. a dialog's items): the list's item click.
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        view = null;
+                        break;
+                    }
                     view = (View) view.getParent();
                 }
                 if (view != null) {
