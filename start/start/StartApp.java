@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: boots the app under Robolectric, its host here, from the manifest's launcher
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
- * Steps: tap:NAME (a view's id name, text or class name), tapchild:NAME=N (a list's Nth row), type:NAME=TEXT, pick:FILE or FILE,FILE (answers the
+ * Steps: tap:NAME (a view's id name, text or class name; a list's row clicks that row), tapchild:NAME=N (a list's Nth row), type:NAME=TEXT, pick:FILE or FILE,FILE (answers the
  * app's next image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
@@ -195,6 +195,13 @@ public class StartApp {
             case "tap": {
                 View view = find(arg);
                 System.out.println(view == null ? "no view " + arg : "tap " + describe(view));
+                // A row of a list (e.g. a dialog's items) is clicked through its list.
+                if (view != null && view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    break;
+                }
                 // A finger on a label reaches the clickable view that holds it.
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
