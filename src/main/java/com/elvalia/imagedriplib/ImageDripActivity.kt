@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.elvalia.billinglib.PurchaseResult
@@ -45,11 +44,10 @@ class ImageDripActivity : AppCompatActivity() {
         fragment.setOnError { finish() }
     }
 
-    /** The editor's views exist from here on: a locked tab or the PRO badge opens the subscription screen. */
+    /** The editor's views exist from here on: a locked tab opens the subscription screen. */
     override fun onStart() {
         super.onStart()
         findViewById<DripControllerView>(R.id.dripControllerView)?.onLockedTabSelected = { showSubscription() }
-        findViewById<View>(R.id.textViewPro)?.setOnClickListener { showSubscription() }
     }
 
     /** Shown over the editor, as home shows it; a purchase unlocks the locked tab. */
