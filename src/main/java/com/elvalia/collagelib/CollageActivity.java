@@ -117,6 +117,12 @@ public class CollageActivity extends AppCompatActivity {
                 keyboard.setVisibility(View.GONE);
                 return Unit.INSTANCE;
             });
+            // Back takes the keyboard off its back stack entry.
+            getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+                if (getSupportFragmentManager().findFragmentById(R.id.collage_sticker_keyboard) == null) {
+                    keyboard.setVisibility(View.GONE);
+                }
+            });
         } else if (editAction == EditAction.SHAPE) {
             OutlineShapeAdapter adapter = new OutlineShapeAdapter();
             List<OutlineShapeItemViewState> items = OutlineShapeItemProvider.INSTANCE.getItemViewStates();
