@@ -6,34 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
 import com.elvalia.collagelib.CollageActivity;
+import com.elvalia.deeplinklib.model.DeepLinkResult;
+import com.elvalia.dialogslib.continueediting.EditAction;
 import com.elvalia.facearlib.Splash;
 import com.elvalia.homepagelib.databinding.HomePageBinding;
 import com.elvalia.homepagelib.stories.StoriesPagerAdapterFragment;
-import com.elvalia.deeplinklib.model.DeepLinkResult;
 import com.elvalia.imagedriplib.ImageDripActivity;
 import com.elvalia.imagespiralactivity.ImageSpiralActivity;
 import com.elvalia.maquiagem.layout.MaqLayoutActivity;
-import com.elvalia.dialogslib.continueediting.EditAction;
-import localserver.LocalServer;
 import com.elvalia.privacy.PrivacyConsent;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.time.Duration;
 
+import localserver.LocalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +169,7 @@ public class SelectBeautyImageTest {
         assertEquals(EditAction.SCRAPBOOK.ordinal(), collage.getIntExtra("selectedMode", -1));
         assertTrue(collage.getBooleanExtra("is_scrap_book", false));
     }
+
     /** Chooses Gallery (or Files) in the picker dialog and answers the pick with a file. */
     private ShadowActivity.IntentForResult pick(boolean gallery, String path) {
         idle(0);
@@ -183,7 +182,6 @@ public class SelectBeautyImageTest {
         return shadowOf(home).getNextStartedActivityForResult();
     }
 
-
     @Test
     public void promoCardShowsThePromotedAppsAndOpensTheirStorePage() throws Exception {
         HttpServer server = LocalServer.start(0);
@@ -195,6 +193,8 @@ public class SelectBeautyImageTest {
         }
         String name = views.textViewPromotedAppName.getText().toString();
         assertNotEquals("Ads", name);
+        idle(2000); // the next app
+        assertNotEquals(name, views.textViewPromotedAppName.getText().toString());
         views.cardViewPromo.performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         while (store.getData() == null) {
@@ -204,5 +204,4 @@ public class SelectBeautyImageTest {
         server.stop(0);
         System.clearProperty(LocalServer.URL_PROPERTY);
     }
-
 }
