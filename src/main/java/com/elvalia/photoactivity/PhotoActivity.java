@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elvalia.collagelib.CollageActivity;
+import com.elvalia.dialogslib.continueediting.EditAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,11 @@ public abstract class PhotoActivity extends AppCompatActivity {
         pick(intent, REQUEST_COLLAGE);
     }
 
+    /** The tool the collage screen opens with after U's pick, if any. */
+    public EditAction getCollageEditAction() {
+        return null;
+    }
+
     private void pick(Intent intent, int code) {
         k = code;
         g.open = true;
@@ -122,6 +128,9 @@ public abstract class PhotoActivity extends AppCompatActivity {
             intent.putStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS, paths);
             intent.putExtra(CollageActivity.KEY_IS_BLUR, collageBlur);
             intent.putExtra(CollageActivity.KEY_IS_SCRAP_BOOK, collageScrapBook);
+            if (getCollageEditAction() != null) {
+                intent.putExtra(CollageActivity.KEY_SELECTED_MODE, getCollageEditAction().ordinal());
+            }
             startActivity(intent);
         } else {
             h.a = paths.get(0);

@@ -182,6 +182,12 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         return Unit.INSTANCE;
     }
 
+    /** A sticker link's pick opens the collage screen with the sticker keyboard. */
+    @Override
+    public EditAction getCollageEditAction() {
+        return storyEditAction;
+    }
+
     private Unit onButtonClicked(ButtonType buttonType) {
 
         AdAppOpen.s(true);

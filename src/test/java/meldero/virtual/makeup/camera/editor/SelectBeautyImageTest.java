@@ -159,6 +159,15 @@ public class SelectBeautyImageTest {
     }
 
     @Test
+    public void aStickerLinkPicksForTheCollageScreenWithTheStickerKeyboard() {
+        home.homePageView.getDeepLinkListener().invoke(DeepLinkResult.StickerDeepLinkData.INSTANCE);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/f.jpg"))));
+        Intent collage = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditAction.STICKER.ordinal(), collage.getIntExtra(CollageActivity.KEY_SELECTED_MODE, -1));
+    }
+
+    @Test
     public void anEditorsActionOpensTheCollageScreenInThatMode() {
         views.headerButtons.buttonTwo.performClick();
         ShadowActivity.IntentForResult drip = pick(true, "/sdcard/e.jpg");
