@@ -113,7 +113,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         }
 
         if (savedInstanceState != null) {
-            storyEditAction = EditAction.values()[savedInstanceState.getInt("storyEditAction")];
+            storyEditAction = (EditAction) savedInstanceState.getSerializable("storyEditAction");
             deepLinkResult = savedInstanceState.getParcelable("deepLinkResult");
         }
 
@@ -549,7 +549,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // Mirrors onCreate's restore and reads the same keys that onSaveInstanceState writes.
-        storyEditAction = EditAction.values()[savedInstanceState.getInt("storyEditAction")];
+        storyEditAction = (EditAction) savedInstanceState.getSerializable("storyEditAction");
         deepLinkResult = savedInstanceState.getParcelable("deepLinkResult");
     }
 
@@ -572,7 +572,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
         // A null action is not written, so the key is absent. deepLinkResult is written even when
         // null.
         if (storyEditAction != null) {
-            outState.putInt("storyEditAction", storyEditAction.ordinal());
+            outState.putSerializable("storyEditAction", storyEditAction);
         }
         outState.putParcelable("deepLinkResult", deepLinkResult);
         super.onSaveInstanceState(outState);

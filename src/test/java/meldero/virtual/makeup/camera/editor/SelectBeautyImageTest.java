@@ -2,6 +2,7 @@ package meldero.virtual.makeup.camera.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -165,6 +167,14 @@ public class SelectBeautyImageTest {
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/f.jpg"))));
         Intent collage = shadowOf(home).getNextStartedActivity();
         assertEquals(EditAction.STICKER.ordinal(), collage.getIntExtra(CollageActivity.KEY_SELECTED_MODE, -1));
+    }
+
+    @Test
+    public void aRestoredHomeWithNoStoryActionHasNone() {
+        Bundle state = new Bundle();
+        home.onSaveInstanceState(state);
+        home.onRestoreInstanceState(state);
+        assertNull(home.storyEditAction);
     }
 
     @Test
