@@ -2,7 +2,6 @@ package com.elvalia.imagedriplib.view.background
 
 import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
@@ -12,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.imagedriplib.R
+import com.elvalia.imagedriplib.view.decodeDrawable
 import com.elvalia.imagedriplib.view.background.japper.BackgroundItem
 import com.elvalia.imagedriplib.view.background.japper.BackgroundResponse
 import com.elvalia.imagedriplib.view.background.model.BackgroundCategoryDataInfo
@@ -96,14 +96,8 @@ class ImageBackgroundViewModel(
             BackgroundViewState(items, previous), position, categoryIndex, itemViewState.backgroundDataModel.isPro, false
         )
         val background = itemViewState.backgroundDataModel.background
-        val result = BackgroundLoadResult(loadBitmap(background.backgroundUrl), background.backgroundColor?.takeIf { it.isNotEmpty() }?.let { Color.parseColor(it) })
+        val result = BackgroundLoadResult(getApplication<Application>().decodeDrawable(background.backgroundUrl), background.backgroundColor?.takeIf { it.isNotEmpty() }?.let { Color.parseColor(it) })
         loadedViewState.value = BackgroundLoadedViewState(items[position].copy(loadResult = result))
-    }
-
-    private fun loadBitmap(name: String?): Bitmap? {
-        val context = getApplication<Application>()
-        val id = name?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
-        return if (id == 0) null else BitmapFactory.decodeResource(context.resources, id)
     }
 }
 

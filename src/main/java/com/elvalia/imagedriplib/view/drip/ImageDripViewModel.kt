@@ -1,8 +1,6 @@
 package com.elvalia.imagedriplib.view.drip
 
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -11,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.core.content.ContextCompat
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.imagedriplib.R
+import com.elvalia.imagedriplib.view.decodeDrawable
 import com.elvalia.imagedriplib.view.drip.japper.Drip
 import com.elvalia.imagedriplib.view.drip.japper.DripResponse
 import com.elvalia.imagedriplib.view.drip.model.DripDataModel
@@ -84,13 +83,7 @@ class ImageDripViewModel(
         items = items.mapIndexed { index, item -> item.copy(isSelected = index == position) }
         val dripViewState = DripViewState(items, position)
         selectedViewState.value = DripSelectedViewState(dripViewState, position, previous, itemViewState.dripDataModel.isPro, false)
-        loadedViewState.value = DripLoadedViewState(items[position].copy(loadResult = loadBitmap(itemViewState.dripDataModel.drip.dripUrl)))
-    }
-
-    private fun loadBitmap(name: String?): Bitmap? {
-        val context = getApplication<Application>()
-        val id = name?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
-        return if (id == 0) null else BitmapFactory.decodeResource(context.resources, id)
+        loadedViewState.value = DripLoadedViewState(items[position].copy(loadResult = getApplication<Application>().decodeDrawable(itemViewState.dripDataModel.drip.dripUrl)))
     }
 }
 
