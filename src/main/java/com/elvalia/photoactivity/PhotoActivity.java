@@ -128,8 +128,9 @@ public abstract class PhotoActivity extends AppCompatActivity {
             intent.putStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS, paths);
             intent.putExtra(CollageActivity.KEY_IS_BLUR, collageBlur);
             intent.putExtra(CollageActivity.KEY_IS_SCRAP_BOOK, collageScrapBook);
-            if (getCollageEditAction() != null) {
-                intent.putExtra(CollageActivity.KEY_SELECTED_MODE, getCollageEditAction().ordinal());
+            EditAction editAction = getCollageEditAction();
+            if (editAction != null) {
+                intent.putExtra(CollageActivity.KEY_SELECTED_MODE, editAction.ordinal());
             }
             startActivity(intent);
         } else {
