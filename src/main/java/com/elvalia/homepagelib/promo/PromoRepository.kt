@@ -1,13 +1,10 @@
 package com.elvalia.homepagelib.promo
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.elvalia.homepagelib.promo.model.PromotedAppItem
 import com.elvalia.homepagelib.promo.model.PromotedAppResponse
-import com.google.gson.ExclusionStrategy
-import com.google.gson.FieldAttributes
-import com.google.gson.GsonBuilder
+import com.google.gson.Gson
 import io.reactivex.Single
 import localserver.LocalServer
 import okhttp3.OkHttpClient
@@ -18,15 +15,9 @@ class PromoRepository(context: Context) {
 
     private val client = OkHttpClient()
 
-    // The icon is fetched from its URL after the list is read, never from the list itself.
-    private val gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
-        override fun shouldSkipField(field: FieldAttributes) = field.declaredClass == Bitmap::class.java
-        override fun shouldSkipClass(type: Class<*>) = false
-    }).create()
-
     fun fetchPromotedApps(): Single<List<PromotedAppItem>> = Single.fromCallable {
         val body = get(LocalServer.baseUrl() + "promo/apps").string()
-        val items = gson.fromJson(body, PromotedAppResponse::class.java).promotedApps
+        val items = Gson().fromJson(body, PromotedAppResponse::class.java).promotedApps
         items.forEach { item ->
             item.appIconBitmap = BitmapFactory.decodeStream(get(item.appIconUrl).byteStream())
         }

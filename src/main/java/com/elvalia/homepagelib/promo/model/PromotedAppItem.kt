@@ -3,11 +3,12 @@ package com.elvalia.homepagelib.promo.model
 import android.graphics.Bitmap
 
 /**
- * appIconBitmap is a nullable var, so an item can exist before its icon is set.
+ * appIconBitmap is a nullable var, so an item can exist before its icon is set; it is fetched from
+ * appIconUrl, never read from the list.
  */
 data class PromotedAppItem(
     val packageName: String,
     val appName: String,
     val appIconUrl: String,
-    var appIconBitmap: Bitmap?
+    @Transient var appIconBitmap: Bitmap?
 )
