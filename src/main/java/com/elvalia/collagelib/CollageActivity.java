@@ -21,6 +21,10 @@ import com.elvalia.billinguilib.events.SubscriptionLaunchType;
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy;
 import com.elvalia.billinguilib.fragment.SubscriptionConfig;
 import com.elvalia.billinguilib.fragment.SubscriptionFragment;
+import com.elvalia.imagefilterlib.FilterAdsConfig;
+import com.elvalia.imagefilterlib.FilterTabConfig;
+import com.elvalia.imagefilterlib.ImageFilterFragment;
+import com.elvalia.imagefilterlib.PresetFilterConfig;
 import com.elvalia.imagesharelib.ImageShareActivity;
 import com.elvalia.imagesharelib.ShareFragmentConfig;
 import com.elvalia.magiclib.ui.magic.MagicImageFragment;
@@ -47,8 +51,9 @@ import net.elvalia.stickerkeyboardlib.StickerKeyboard;
 
 /**
  * The collage screen: the picked photos as a collage, a scrapbook page or a blur; save writes the
- * page to the pictures folder and opens the share screen. An editor's saved image comes in as
- * "selected_image_path", and "selectedMode" (an EditAction ordinal) opens the tool for that action.
+ * page to the pictures folder and opens the share screen, and magic restyles the first photo. An
+ * editor's saved image comes in as "selected_image_path", and "selectedMode" (an EditAction
+ * ordinal) opens the tool for that action.
  */
 public class CollageActivity extends AppCompatActivity {
     public static final String KEY_IMAGE_PATHS = "selected_image_paths";
@@ -99,6 +104,7 @@ public class CollageActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.collage_save).setOnClickListener(v -> save());
+        findViewById(R.id.collage_magic).setOnClickListener(v -> openMagic(collageView.getPhotos().get(0)));
 
         if (editAction != null && savedInstanceState == null && !photos.isEmpty()) {
             showTool(editAction, photos.get(0));
@@ -167,26 +173,17 @@ public class CollageActivity extends AppCompatActivity {
         });
     }
 
-    /** The tool the code has for an editor's action; an action with no tool just shows the image. */
+    /**
+     * FX opens the filter editor with all its tabs (the code's default tab config); an action with
+     * no tool just shows the image.
+     */
     private void openTool(EditAction editAction, Bitmap photo) {
         if (editAction == EditAction.FX) {
-            MagicImageFragment fragment = MagicImageFragment.Factory.newInstance(true);
-            fragment.setSelectedBitmap(photo);
-            fragment.setOnSaveComplete(result -> {
-                List<Bitmap> photos = new ArrayList<>(collageView.getPhotos());
-                photos.set(0, result.getBitmap());
-                collageView.setPhotos(photos, collageView.getMode());
-                closeTool(fragment);
-                return Unit.INSTANCE;
-            });
-            fragment.setOnPathSelected(styleId -> {
-                SubscriptionFragment.Companion.show(getSupportFragmentManager(), R.id.collage_tool_container,
-                        new SubscriptionConfig(SubscriptionLaunchType.createMain(), OnBoardingStrategy.DONT_ONBOARD, null),
-                        purchaseResult -> Unit.INSTANCE, () -> Unit.INSTANCE);
-                return Unit.INSTANCE;
-            });
-            fragment.setOnBackClick(() -> {
-                closeTool(fragment);
+            ImageFilterFragment fragment = ImageFilterFragment.newInstance(
+                    FilterTabConfig.Companion.getDefault(), new FilterAdsConfig(), new PresetFilterConfig());
+            fragment.setSourceBitmap(photo);
+            fragment.setOnBitmapSaved(result -> {
+                showResult(result.getBitmap(), fragment);
                 return Unit.INSTANCE;
             });
             fragment.setOnCloseClick(() -> {
@@ -195,6 +192,38 @@ public class CollageActivity extends AppCompatActivity {
             });
             openTool(fragment);
         }
+    }
+
+    /** The magic screen on the first photo; its saved image takes that photo's place. */
+    private void openMagic(Bitmap photo) {
+        MagicImageFragment fragment = MagicImageFragment.Factory.newInstance(true);
+        fragment.setSelectedBitmap(photo);
+        fragment.setOnSaveComplete(result -> {
+            showResult(result.getBitmap(), fragment);
+            return Unit.INSTANCE;
+        });
+        fragment.setOnPathSelected(styleId -> {
+            SubscriptionFragment.Companion.show(getSupportFragmentManager(), R.id.collage_tool_container,
+                    new SubscriptionConfig(SubscriptionLaunchType.createMain(), OnBoardingStrategy.DONT_ONBOARD, null),
+                    purchaseResult -> Unit.INSTANCE, () -> Unit.INSTANCE);
+            return Unit.INSTANCE;
+        });
+        fragment.setOnBackClick(() -> {
+            closeTool(fragment);
+            return Unit.INSTANCE;
+        });
+        fragment.setOnCloseClick(() -> {
+            closeTool(fragment);
+            return Unit.INSTANCE;
+        });
+        openTool(fragment);
+    }
+
+    private void showResult(Bitmap result, Fragment tool) {
+        List<Bitmap> photos = new ArrayList<>(collageView.getPhotos());
+        photos.set(0, result);
+        collageView.setPhotos(photos, collageView.getMode());
+        closeTool(tool);
     }
 
     private void openTool(Fragment fragment) {

@@ -2,11 +2,13 @@ package com.elvalia.imagefilterlib
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import com.elvalia.collagelib.CollageActivity
+import com.elvalia.dialogslib.continueediting.EditAction
 import host.CollageHost
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter
@@ -25,10 +27,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /**
- * The filter screen with every tab. In the app the magic screen's adjust opens it with the adjust
- * tab only (see MagicImageFragmentTest); here it is put over the collage page with all its lists.
+ * The filter screen with every tab, as the collage screen opens it for an editor's FX action (the
+ * magic screen's adjust opens it with the adjust tab only, see MagicImageFragmentTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,21 +39,15 @@ class ImageFilterFragmentTest {
 
     private lateinit var collage: CollageActivity
     private lateinit var photo: Bitmap
-    private var saved: ImageFilterResult? = null
     private var filterId: String? = null
 
     @Before
     fun openTheFilterScreen() {
-        collage = CollageHost.open(null)
+        collage = CollageHost.open(EditAction.FX)
         photo = collage.collageView.photos[0]
-        val fragment = ImageFilterFragment.newInstance(FilterTabConfig.default, FilterAdsConfig(), PresetFilterConfig()).apply {
-            setSourceBitmap(photo)
-            setOnBitmapSaved { saved = it }
-            setFilterIdCallback { filterId = it }
-        }
-        collage.supportFragmentManager.beginTransaction().add(AppR.id.collage_tool_container, fragment).commitNow()
-        ShadowLooper.idleMainLooper()
     }
+
+    private fun tool() = collage.supportFragmentManager.findFragmentById(AppR.id.collage_tool_container)
 
     private fun tap(text: String) = CollageHost.tap(collage.window.decorView, text)
 
@@ -83,8 +80,10 @@ class ImageFilterFragmentTest {
             GPUImageAlphaBlendFilter::class.java, GPUImageBrightnessFilter::class.java), previewFilters().toSet())
 
         tap("Apply")
-        CollageHost.waitFor { saved != null }
-        val file = BitmapFactory.decodeFile(saved!!.savedPath)
+        CollageHost.waitFor { tool() == null }
+        val folder = File(Environment.getExternalStorageDirectory(), collage.getString(R.string.directory))
+        val file = BitmapFactory.decodeFile(folder.listFiles()!!.single().path)
+        assertFalse(collage.collageView.photos[0].sameAs(photo))
         assertEquals(photo.width, file.width)
         var difference = 0L
         for (y in 0 until file.height) for (x2 in 0 until file.width) {
@@ -116,6 +115,7 @@ class ImageFilterFragmentTest {
         assertEquals(View.VISIBLE, view<View>(R.id.imageViewOriginal).visibility)
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         assertEquals(View.GONE, view<View>(R.id.imageViewOriginal).visibility)
+        (tool() as ImageFilterFragment).setFilterIdCallback { filterId = it }
         tap("ID")
         assertEquals("f_sepia", filterId)
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.SeekBar
 import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.collagelib.CollageActivity
-import com.elvalia.dialogslib.continueediting.EditAction
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.magiclib.ui.magic.MagicImageFragment
 import com.elvalia.magiclib.view.MagicView
@@ -32,13 +31,13 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** The magic screen as the collage screen opens it for an editor's FX action, against the local server. */
+/** The magic screen as the collage screen's Magic button opens it, against the local server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MagicImageFragmentTest {
 
     private var server: HttpServer? = LocalServer.start(0)
-    private val collage: CollageActivity by lazy { CollageHost.open(EditAction.FX) }
+    private val collage: CollageActivity by lazy { CollageHost.open(null).also { CollageHost.tap(it.window.decorView, "Magic") } }
 
     @After
     fun stopTheServer() {
