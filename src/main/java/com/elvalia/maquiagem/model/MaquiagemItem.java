@@ -14,12 +14,13 @@ public class MaquiagemItem implements Parcelable {
 
     /**
      * Declared in render order: the landmark edits and the GL tools, which redraw the whole photo,
-     * come before the painted layers, so SORT_COMPARATOR can follow the declaration order.
+     * come before the painted layers, so SORT_COMPARATOR can follow the declaration order. Acne
+     * comes last: the acne tab caches the finished look and a tap draws only the spots over it.
      */
     public enum Modes {
         NONE, MANUAL_UPDATE_LANDMARK, MANUAL_UPDATE_MOUTH_OPEN, AUTO_BEAUTY, FACE_BASE_COLOR, FACE_SLIM,
-        EYE_ENLARGE, FACE_SMOOTH, ACNE, EYEBAG, EYE_BRIGHT, TOOTH_COLOR, NOSE_BEAUTY, CONTOUR, FACE_BLUSH,
-        LIP_COLOR, EYELID, EYEBROW, EYELINE, EYELASH, EYECOLOR;
+        EYE_ENLARGE, FACE_SMOOTH, EYEBAG, EYE_BRIGHT, TOOTH_COLOR, NOSE_BEAUTY, CONTOUR, FACE_BLUSH,
+        LIP_COLOR, EYELID, EYEBROW, EYELINE, EYELASH, EYECOLOR, ACNE;
 
         public int getValue() {
             return ordinal();

@@ -162,19 +162,12 @@ public class MaqLayoutActivityTest {
     }
 
     @Test
-    public void lipsBlushLinerAndAcneChangeTheSharedPhoto() throws Exception {
+    public void lipsBlushAndLinerChangeTheSharedPhoto() throws Exception {
         MaqLayoutActivity activity = withFace();
         Bitmap original = FaceTemplate.photo();
         tap(activity, R.id.beauty_button_lips);
         tap(activity, R.id.beauty_button_blush);
         tap(activity, R.id.beauty_button_eyeline);
-        tap(activity, R.id.beauty_button_acne);
-        float[] spot = {150, 280};
-        activity.maquiagemView.matrixSource.mapPoints(spot);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            activity.maquiagemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, spot[0], spot[1], 0));
-        }
-        settle();
         draw(activity);
         tap(activity, R.id.maq_button_save_image);
 
@@ -185,10 +178,27 @@ public class MaqLayoutActivityTest {
         assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + activity.getString(R.string.directory)));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue("lips", diff(saved, original, 175, 330, 225, 355) > 10);
-        assertTrue("blush", diff(saved, original, 100, 240, 130, 270) > 5);
+        assertTrue("blush", diff(saved, original, 110, 260, 170, 300) > 5);
         assertTrue("liner", diff(saved, original, 120, 190, 180, 204) > 10);
-        assertTrue("acne", Color.red(saved.getPixel(150, 280)) > Color.red(original.getPixel(150, 280)) + 60);
         assertTrue("background", diff(saved, original, 5, 460, 40, 495) < 3);
+    }
+
+    @Test
+    public void anAcneTapRemovesTheSpotAndLeavesTheLookAsItWas() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_lips);
+        tap(activity, R.id.beauty_button_blush);
+        tap(activity, R.id.beauty_button_acne);
+        Bitmap look = activity.workingBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        float[] spot = {150, 280};
+        activity.maquiagemView.matrixSource.mapPoints(spot);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            activity.maquiagemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, spot[0], spot[1], 0));
+        }
+        settle();
+        assertEquals("lips", 0, diff(activity.workingBitmap, look, 165, 326, 235, 358), 0.01);
+        assertEquals("cheek", 0, diff(activity.workingBitmap, look, 230, 260, 290, 300), 0.01);
+        assertTrue("spot", Color.red(activity.workingBitmap.getPixel(150, 280)) > Color.red(look.getPixel(150, 280)) + 60);
     }
 
     @Test
