@@ -5,6 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.elvalia.maquiagem.model.MaquiagemModel;
+
+import app.makeup.render.MakeupRenderThread;
+
 /**
  * A face for tries and tests behind the tracker's licence check: a 400 x 500 synthetic photo
  * (skin, brows, eyes with irises, lips, teeth and one dark spot at (150, 280)) and the tracker's
@@ -87,30 +91,25 @@ public class FaceTemplate {
     }
 
     /**
-     * The landmarks of photo(n) as the render thread packs them for the editor: 234 floats per
-     * face (the 106 points extended to 117 by LandmarkWarp.warpLowerFace), face i shifted by i *
-     * WIDTH.
+     * Hands the render thread the tracker's results for photo(n) (up to 3 faces) where the editor's
+     * fragment hands them after its tracking: per face slot the 106 points, the pose (its score in
+     * entry 5), the pupils and the mouth flag. The thread then reports the faces through the
+     * model's handler (message 100), as with a tracker.
      */
-    public static float[] landmarks(int n) {
-        float[] one = face.warp.LandmarkWarp.warpLowerFace(shape());
-        float[] all = new float[234 * n];
+    public static void track(MakeupRenderThread thread, MaquiagemModel model, int n) {
+        float[][] shapes = new float[3][];
+        float[][] poses = new float[3][];
+        float[][] pupils = new float[3][];
+        boolean[] mouthOpen = new boolean[3];
         for (int i = 0; i < n; i++) {
-            for (int k = 0; k < 234; k++) {
-                all[i * 234 + k] = one[k] + (k % 2 == 0 ? WIDTH * i : 0);
+            shapes[i] = shape();
+            for (int k = 0; k < shapes[i].length; k += 2) {
+                shapes[i][k] += WIDTH * i;
             }
+            poses[i] = new float[]{0, 0, 0, 200 + WIDTH * i, 260, 1};
+            pupils[i] = new float[]{150 + WIDTH * i, 215, 250 + WIDTH * i, 215};
+            mouthOpen[i] = true;
         }
-        return all;
-    }
-
-    /**
-     * What the editor's face tracking reports for photo(n): the packed landmarks, n faces, face
-     * index 0 (sent as message 100 under "maquiagemTask").
-     */
-    public static com.elvalia.maquiagem.model.MaquiagemModel tracking(int n) {
-        com.elvalia.maquiagem.model.MaquiagemModel model = new com.elvalia.maquiagem.model.MaquiagemModel();
-        model.setLandmarks(landmarks(n));
-        model.setFaceCount(n);
-        model.setFaceIndex(0);
-        return model;
+        thread.getRenderHandler().post(() -> thread.setLandmarkData(model, shapes, new float[3][], poses, new float[3], pupils, new float[3][], mouthOpen));
     }
 }

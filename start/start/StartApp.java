@@ -12,11 +12,8 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.graphics.PixelFormat;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -24,6 +21,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.elvalia.maquiagem.layout.MaqLayoutActivity;
+import com.elvalia.maquiagem.layout.MaquiagemFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -326,22 +326,17 @@ public class StartApp {
     }
 
     /**
-     * Hands the makeup editor N template faces as its face tracking reports them: message 100 to
-     * the activity's handler, with a MaquiagemModel ("maquiagemTask") holding the packed
-     * landmarks, the face count and face index 0. The tracker's licence check stays in force;
-     * this begins behind it.
+     * Hands the makeup editor N template faces where its face tracker's results arrive: its render
+     * thread, which reports them to the activity (message 100). The tracker's licence check stays
+     * in force; this begins behind it.
      */
     private void deliverFaces(int n) {
-        try {
-            Handler handler = (Handler) top().getClass().getField("handler").get(top());
-            Bundle data = new Bundle();
-            data.putParcelable("maquiagemTask", FaceTemplate.tracking(n));
-            Message message = Message.obtain(handler, 100);
-            message.setData(data);
-            message.sendToTarget();
+        if (top() instanceof MaqLayoutActivity) {
+            MaquiagemFragment fragment = ((MaqLayoutActivity) top()).maquiagemFragment;
+            FaceTemplate.track(MaquiagemFragment.getRenderThread(fragment), MaquiagemFragment.getModel(fragment), n);
             System.out.println("faces handed over: " + n);
-        } catch (ReflectiveOperationException e) {
-            System.out.println("no face handler on " + top().getClass().getName());
+        } else {
+            System.out.println("no face tracking on " + top().getClass().getName());
         }
     }
 

@@ -92,16 +92,7 @@ public class MakeupRenderThreadTest {
 
     /** Hands the thread the tracker's results for the template face, as the editor's fragment does. */
     private void track(boolean found) {
-        float[][] shapes = new float[3][];
-        float[][] poses = new float[3][];
-        float[][] pupils = new float[3][];
-        if (found) {
-            shapes[0] = FaceTemplate.shape();
-            poses[0] = new float[]{0, 0, 0, 200, 260, 1};
-            pupils[0] = new float[]{150, 215, 250, 215};
-        }
-        MaquiagemModel model = model(Modes.NONE, 0, 0, 0);
-        renderer.post(() -> thread.setLandmarkData(model, shapes, new float[3][], poses, new float[3], pupils, new float[3][], new boolean[]{true, false, false}));
+        FaceTemplate.track(thread, model(Modes.NONE, 0, 0, 0), found ? 1 : 0);
         settle();
     }
 

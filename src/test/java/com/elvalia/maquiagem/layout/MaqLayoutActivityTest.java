@@ -12,10 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -97,13 +95,10 @@ public class MaqLayoutActivityTest {
         settle();
     }
 
-    /** Hands the editor n template faces the way its face tracking reports them. */
+    /** Hands the editor n template faces where its face tracker's results arrive. */
     private static void faces(MaqLayoutActivity activity, int n) {
-        Bundle data = new Bundle();
-        data.putParcelable("maquiagemTask", FaceTemplate.tracking(n));
-        Message message = Message.obtain(activity.handler, 100);
-        message.setData(data);
-        message.sendToTarget();
+        MaquiagemFragment fragment = activity.maquiagemFragment;
+        FaceTemplate.track(MaquiagemFragment.getRenderThread(fragment), MaquiagemFragment.getModel(fragment), n);
         settle();
     }
 
@@ -202,6 +197,16 @@ public class MaqLayoutActivityTest {
     }
 
     @Test
+    public void eyeEnlargeThroughTheRenderThreadKeepsTheEyesForTheLinerAndTheFoundation() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_base);
+        tap(activity, R.id.beauty_button_enlarge);
+        tap(activity, R.id.beauty_button_eyeline);
+        draw(activity);
+        assertTrue(diff(activity.resultBitmap, FaceTemplate.photo(), 120, 190, 180, 204) > 10);
+    }
+
+    @Test
     public void undoTakesTheLastToolOffAndRedoPutsItBack() throws Exception {
         MaqLayoutActivity activity = withFace();
         tap(activity, R.id.beauty_button_teeth);
@@ -260,10 +265,10 @@ public class MaqLayoutActivityTest {
         tap(activity, R.id.maq_button_landmarks);
         TextView title = activity.findViewById(R.id.maq_land_label);
         assertEquals("Brighten - Fine-tune", title.getText().toString());
-        ((SwitchCompat) activity.findViewById(R.id.maq_switch_mouth)).setChecked(true);
+        ((SwitchCompat) activity.findViewById(R.id.maq_switch_mouth)).setChecked(false);
         settle();
         assertEquals(Modes.MANUAL_UPDATE_MOUTH_OPEN, activity.itemStore.getItems().get(1).getMode());
-        assertTrue(activity.face.isMouthOpen());
+        assertFalse(activity.face.isMouthOpen());
 
         context.getSharedPreferences("AdsNO", 0).edit().putBoolean("value", true).commit();
         ShadowLog.clear();
