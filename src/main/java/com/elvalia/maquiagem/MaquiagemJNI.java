@@ -3,9 +3,8 @@ package com.elvalia.maquiagem;
 import android.graphics.Bitmap;
 
 /**
- * Static entry points for the pixel routines of the "people_det" native library. That library
- * is not available, so inpaintRegion, seamlessClone and getSkinStats, the routines the render
- * thread calls, do their work in Java; the filterPixels wrappers still forward to the natives.
+ * Static wrappers over native routines in the "people_det" library. Each wrapper forwards its
+ * arguments unchanged and in the same order.
  */
 public class MaquiagemJNI {
 
@@ -20,75 +19,11 @@ public class MaquiagemJNI {
     }
 
     /**
-     * Fills the disc of radius targetColor at the centre of the (mutable) image from the pixels
-     * around it, so a spot inside it disappears into the surrounding skin.
+     * Arguments are passed by position, so targetColor arrives as the native targetTransparent and
+     * tolerance as fillColor.
      */
     public static void inpaintRegion(Bitmap image, int targetColor, int tolerance) {
-        int w = image.getWidth();
-        int h = image.getHeight();
-        int[] pixels = new int[w * h];
-        image.getPixels(pixels, 0, w, 0, 0, w, h);
-        boolean[] hole = new boolean[w * h];
-        float r = Math.min(targetColor, Math.min(w, h) / 2f - 1);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                float dx = x - w / 2f + 0.5f;
-                float dy = y - h / 2f + 0.5f;
-                hole[y * w + x] = dx * dx + dy * dy <= r * r;
-            }
-        }
-        fillFromEdge(pixels, hole, w, h);
-        image.setPixels(pixels, 0, w, 0, 0, w, h);
-    }
-
-    /**
-     * Solves the hole as a smooth membrane over its edge pixels (Gauss-Seidel on each channel),
-     * starting from the edge's mean colour. Holes must not touch the border of the array.
-     */
-    public static void fillFromEdge(int[] pixels, boolean[] hole, int w, int h) {
-        float[][] channels = new float[3][w * h];
-        long[] sum = new long[3];
-        int edgeCount = 0;
-        for (int i = 0; i < pixels.length; i++) {
-            for (int c = 0; c < 3; c++) {
-                channels[c][i] = (pixels[i] >> (16 - c * 8)) & 0xFF;
-            }
-            int x = i % w;
-            if (!hole[i] && ((x > 0 && hole[i - 1]) || (x < w - 1 && hole[i + 1]) || (i >= w && hole[i - w]) || (i + w < pixels.length && hole[i + w]))) {
-                for (int c = 0; c < 3; c++) {
-                    sum[c] += (long) channels[c][i];
-                }
-                edgeCount++;
-            }
-        }
-        if (edgeCount == 0) {
-            return;
-        }
-        for (int i = 0; i < pixels.length; i++) {
-            if (hole[i]) {
-                for (int c = 0; c < 3; c++) {
-                    channels[c][i] = sum[c] / (float) edgeCount;
-                }
-            }
-        }
-        for (int iteration = 0; iteration < 200; iteration++) {
-            for (int y = 1; y < h - 1; y++) {
-                for (int x = 1; x < w - 1; x++) {
-                    int i = y * w + x;
-                    if (hole[i]) {
-                        for (int c = 0; c < 3; c++) {
-                            float[] ch = channels[c];
-                            ch[i] = (ch[i - 1] + ch[i + 1] + ch[i - w] + ch[i + w]) / 4f;
-                        }
-                    }
-                }
-            }
-        }
-        for (int i = 0; i < pixels.length; i++) {
-            if (hole[i]) {
-                pixels[i] = (pixels[i] & 0xFF000000) | (Math.round(channels[0][i]) << 16) | (Math.round(channels[1][i]) << 8) | Math.round(channels[2][i]);
-            }
-        }
+        PeopleDet.jniInpaintRegion(image, targetColor, tolerance);
     }
 
     public static void filterPixelsNN(int width, int height, Bitmap bmp, int xs, int ys,
@@ -128,66 +63,16 @@ public class MaquiagemJNI {
     public static native void jniGetSkinStats(final Bitmap target, final Bitmap alpha, int[] out);
 
     /**
-     * Blends the masked area into the (mutable) target: the mask, the size of source, is centred
-     * on (x, y) of the target, and the target inside it is refilled smoothly from the target
-     * around it, so what the mask covered (a brow) gives way to the surrounding skin.
+     * x and y become the native left and top arguments.
      */
     public static void seamlessClone(Bitmap target, Bitmap source, Bitmap alpha, int x, int y) {
-        int w = target.getWidth();
-        int h = target.getHeight();
-        int mw = alpha.getWidth();
-        int mh = alpha.getHeight();
-        int[] pixels = new int[w * h];
-        int[] mask = new int[mw * mh];
-        target.getPixels(pixels, 0, w, 0, 0, w, h);
-        alpha.getPixels(mask, 0, mw, 0, 0, mw, mh);
-        boolean[] hole = new boolean[w * h];
-        int left = x - mw / 2;
-        int top = y - mh / 2;
-        for (int my = 0; my < mh; my++) {
-            for (int mx = 0; mx < mw; mx++) {
-                int tx = left + mx;
-                int ty = top + my;
-                if (tx > 0 && ty > 0 && tx < w - 1 && ty < h - 1 && (mask[my * mw + mx] >>> 24) > 127) {
-                    hole[ty * w + tx] = true;
-                }
-            }
-        }
-        fillFromEdge(pixels, hole, w, h);
-        target.setPixels(pixels, 0, w, 0, 0, w, h);
+        PeopleDet.jniSeamlessClone(target, source, alpha, x, y);
     }
 
     /**
-     * Fills out with the skin under the mask: mean red, green and blue (weighted by the mask's
-     * alpha) and the number of pixels the mask touches. image and mask have the same size.
+     * out is filled by the native side. This wrapper does not size or clear it.
      */
     public static void getSkinStats(Bitmap image, Bitmap mask, int[] out) {
-        int w = image.getWidth();
-        int h = image.getHeight();
-        int[] pixels = new int[w * h];
-        int[] weights = new int[w * h];
-        image.getPixels(pixels, 0, w, 0, 0, w, h);
-        mask.getPixels(weights, 0, w, 0, 0, w, h);
-        double r = 0;
-        double g = 0;
-        double b = 0;
-        double total = 0;
-        int count = 0;
-        for (int i = 0; i < pixels.length; i++) {
-            int a = weights[i] >>> 24;
-            if (a > 0) {
-                r += ((pixels[i] >> 16) & 0xFF) * a;
-                g += ((pixels[i] >> 8) & 0xFF) * a;
-                b += (pixels[i] & 0xFF) * a;
-                total += a;
-                count++;
-            }
-        }
-        if (count > 0) {
-            out[0] = (int) Math.round(r / total);
-            out[1] = (int) Math.round(g / total);
-            out[2] = (int) Math.round(b / total);
-        }
-        out[3] = count;
+        PeopleDet.jniGetSkinStats(image, mask, out);
     }
 }
