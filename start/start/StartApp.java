@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import localserver.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -61,13 +63,14 @@ import static org.robolectric.Shadows.shadowOf;
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name, text or class name; a list's row clicks that row), tapchild:NAME=N (a list's Nth row), type:NAME=TEXT, pick:FILE or FILE,FILE (answers the
- * app's next image pick), back, wait:MS (lets app time pass), sleep:MS (lets real time pass for work
+ * app's next image pick), back, wait:MS (lets app time pass, frame by frame), sleep:MS (lets real time pass for work
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
  * moved and lifted at X,Y in the view; X,Y,X2,Y2 swipes to X2,Y2), surface (fires the SurfaceHolder callbacks Robolectric never
  * fires), face:N (hands the makeup editor N template faces; extra KEY=face:N opens the photo of
  * N template faces). After each step it prints the screen and saves a
- * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
+ * PNG of it under target/start/. The app's servers are the local server, run here on a free port
+ * unless -Dlocalserver.url names one. It is a launcher, not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +103,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The servers the app calls: the local server in this JVM on a free port, unless
+        // -Dlocalserver.url names one (such as a closed port, to try the server-down paths).
+        if (System.getProperty(LocalServer.URL_PROPERTY) == null) {
+            LocalServer.start(0);
+        }
+        System.out.println("local server: " + LocalServer.baseUrl());
         // Animation frames are held and stepped 1 ms at a time, so app time moves only as the steps say.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
@@ -283,7 +292,11 @@ public class StartApp {
                 deliverFaces(Integer.parseInt(arg.isEmpty() ? "1" : arg));
                 break;
             case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                // App time moves 1 ms at a time, one frame each, so what animates or reposts
+                // itself runs as often as it would in that time.
+                for (long ms = Long.parseLong(arg); ms > 0; ms--) {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+                }
                 break;
             case "sleep":
                 for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
