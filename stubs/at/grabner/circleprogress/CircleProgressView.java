@@ -23,7 +23,7 @@ public class CircleProgressView extends View {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(8f);
-        paint.setColor(Color.RED);
+        paint.setColor(Color.WHITE);
     }
 
     public float getCurrentValue() {

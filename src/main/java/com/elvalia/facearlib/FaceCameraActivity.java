@@ -411,13 +411,15 @@ public class FaceCameraActivity extends AppCompatActivity implements
         int width = size.x;
 
         // itemWidth keeps the full screen width. width becomes a fifth of it and is used for the
-        // square capture button and the adapter items, for example 216 px on a 1080 px screen.
+        // square capture button, its progress ring and the adapter items, for example 216 px on a
+        // 1080 px screen.
         itemWidth = width;
         width /= 5;
         captureButton = findViewById(R.id.toggleCapture_button);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width, Gravity.CENTER);
 
         captureButton.setLayoutParams(params);
+        progressView.setLayoutParams(new FrameLayout.LayoutParams(params));
         recordButton = findViewById(R.id.toggleRecording_button);
 
         promptLayout = findViewById(R.id.activity_prompt_layout);
