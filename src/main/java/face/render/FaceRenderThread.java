@@ -3,10 +3,13 @@ package face.render;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.media.MediaRecorder;
 import android.opengl.EGLSurface;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
@@ -39,8 +42,8 @@ import face.warp.LandmarkWarp;
 /**
  * The face camera's GL render thread. It draws the camera texture and, for each tracked face, the
  * masks that camera.MaskRenderer holds (a full-face mask through MaskDrawer, sticker frames through
- * FaceTextureRenderer's slots), takes photos from the frame it reads back and records videos through
- * a MediaCodec encoder. offsetX/offsetY are the (zero or negative) margins by which the preview
+ * FaceTextureRenderer's slots), takes photos from the frame it reads back and records videos (the
+ * frames and the microphone's sound) through MediaCodec encoders. offsetX/offsetY are the (zero or negative) margins by which the preview
  * overflows the screen: a photo keeps the part of the frame that is on screen. Callbacks arrive on
  * the main thread.
  */
@@ -367,15 +370,26 @@ public class FaceRenderThread extends Thread {
         return buffer;
     }
 
-    /** H.264 in an MP4: each frame read back is converted to YUV 4:2:0 and fed to the encoder. */
+    /**
+     * H.264 and AAC in an MP4: each frame read back is converted to YUV 4:2:0 and fed to the video
+     * encoder, and with it the microphone's sound since the last frame to the audio encoder. The
+     * muxer starts once both encoders have given their formats; until then their samples wait in
+     * the encoders.
+     */
     private static final class VideoEncoder {
+        private static final int SAMPLE_RATE = 44100;
         private final MediaCodec codec;
+        private final MediaCodec audioCodec;
+        private final AudioRecord microphone;
+        private final byte[] sound = new byte[SAMPLE_RATE];
         private final MediaMuxer muxer;
         private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         private final int width;
         private final int height;
         private final long startNs = System.nanoTime();
-        private int track = -1;
+        private final int[] tracks = {-1, -1};
+        private boolean started;
+        private long soundBytes;
 
         VideoEncoder(String path, int width, int height) throws IOException {
             this.width = width;
@@ -388,6 +402,16 @@ public class FaceRenderThread extends Thread {
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
+            // Mono 16-bit PCM: the buffer holds half a second, the microphone's own one a second.
+            MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, 1);
+            audio.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+            audio.setInteger(MediaFormat.KEY_BIT_RATE, 128_000);
+            audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, sound.length);
+            audioCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            audioCodec.configure(audio, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            audioCodec.start();
+            microphone = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, sound.length * 2);
+            microphone.startRecording();
             muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         }
 
@@ -401,7 +425,9 @@ public class FaceRenderThread extends Thread {
                 input.put(yuv, 0, length);
                 codec.queueInputBuffer(index, 0, length, (System.nanoTime() - startNs) / 1000, 0);
             }
-            drain(false);
+            recordSound(0);
+            drain(codec, 0, false);
+            drain(audioCodec, 1, false);
         }
 
         void finish() {
@@ -409,41 +435,57 @@ public class FaceRenderThread extends Thread {
             if (index >= 0) {
                 codec.queueInputBuffer(index, 0, 0, (System.nanoTime() - startNs) / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
-            drain(true);
-            codec.stop();
-            codec.release();
-            if (track >= 0) {
+            recordSound(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drain(codec, 0, true);
+            drain(audioCodec, 1, true);
+            microphone.stop();
+            microphone.release();
+            for (MediaCodec encoder : new MediaCodec[]{codec, audioCodec}) {
+                encoder.stop();
+                encoder.release();
+            }
+            if (started) {
                 muxer.stop();
             }
             muxer.release();
         }
 
-        private void drain(boolean endOfStream) {
-            for (int tries = 0; tries < 100; tries++) {
-                int index = codec.dequeueOutputBuffer(info, 10_000);
+        /** Feeds the sound the microphone holds (without waiting for more) to the audio encoder. */
+        private void recordSound(int flags) {
+            int index = audioCodec.dequeueInputBuffer(10_000);
+            if (index >= 0) {
+                ByteBuffer input = audioCodec.getInputBuffer(index);
+                input.clear();
+                int length = Math.max(0, microphone.read(sound, 0, Math.min(sound.length, input.remaining()), AudioRecord.READ_NON_BLOCKING));
+                input.put(sound, 0, length);
+                // Two bytes a sample: the time is that of the sound recorded before this piece.
+                audioCodec.queueInputBuffer(index, 0, length, soundBytes * 500_000 / SAMPLE_RATE, flags);
+                soundBytes += length;
+            }
+        }
+
+        private void drain(MediaCodec encoder, int kind, boolean endOfStream) {
+            for (int tries = 0; tries < 100 && (started || tracks[kind] < 0); tries++) {
+                int index = encoder.dequeueOutputBuffer(info, 10_000);
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (!endOfStream) {
                         return;
                     }
                 } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    startMuxer();
-                } else if (index >= 0) {
-                    startMuxer();
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
-                        muxer.writeSampleData(track, codec.getOutputBuffer(index), info);
+                    tracks[kind] = muxer.addTrack(encoder.getOutputFormat());
+                    if (tracks[0] >= 0 && tracks[1] >= 0) {
+                        muxer.start();
+                        started = true;
                     }
-                    codec.releaseOutputBuffer(index, false);
+                } else if (index >= 0) {
+                    if (started && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+                        muxer.writeSampleData(tracks[kind], encoder.getOutputBuffer(index), info);
+                    }
+                    encoder.releaseOutputBuffer(index, false);
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         return;
                     }
                 }
-            }
-        }
-
-        private void startMuxer() {
-            if (track < 0) {
-                track = muxer.addTrack(codec.getOutputFormat());
-                muxer.start();
             }
         }
 

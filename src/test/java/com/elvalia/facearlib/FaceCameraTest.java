@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,14 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.core.main.SplashLauncher;
@@ -144,8 +158,40 @@ public class FaceCameraTest {
         assertEquals(photo.getPath(), edit.getStringExtra("selectedImagePath"));
     }
 
+    /** What the recorder hands the muxer (Robolectric's keeps no container): the tracks' types and each track's bytes. */
+    @Implements(MediaMuxer.class)
+    public static class MuxerLog extends ShadowMediaMuxer {
+        static final List<String> tracks = new CopyOnWriteArrayList<>();
+        static final Map<Integer, ByteArrayOutputStream> samples = new ConcurrentHashMap<>();
+
+        @Implementation
+        protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
+            tracks.add((String) values[Arrays.asList(keys).indexOf(MediaFormat.KEY_MIME)]);
+            return ShadowMediaMuxer.nativeAddTrack(muxer, keys, values);
+        }
+
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer data, int offset, int size, long timeUs, int flags) {
+            byte[] bytes = new byte[size];
+            ((ByteBuffer) data.duplicate().position(offset)).get(bytes);
+            samples.computeIfAbsent(track, t -> new ByteArrayOutputStream()).write(bytes, 0, size);
+            ShadowMediaMuxer.nativeWriteSampleData(muxer, track, data, offset, size, timeUs, flags);
+        }
+    }
+
     @Test
-    public void videoModeRecordsAnMp4ThenTheSaveScreenOpens() {
+    @Config(shadows = MuxerLog.class)
+    public void videoModeRecordsPictureAndMicrophoneIntoAnMp4ThenTheSaveScreenOpens() {
+        MuxerLog.tracks.clear();
+        MuxerLog.samples.clear();
+        // The microphone hears a steady 7 in every byte; the stand-in AAC encoder passes it on.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 7);
+                return size;
+            }
+        });
         activity = host.open();
         startRecording();
         assertFalse(activity.photoMode);
@@ -158,6 +204,14 @@ public class FaceCameraTest {
         assertFalse(saveScreen().getArguments().getBoolean("isPhoto"));
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
         assertTrue(new File(activity.outputPath).isFile());
+        assertEquals(Arrays.asList(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC), MuxerLog.tracks);
+        assertTrue(MuxerLog.samples.get(0).size() > 0);
+        byte[] sound = MuxerLog.samples.get(1).toByteArray();
+        assertTrue(sound.length > 0);
+        for (byte b : sound) {
+            assertEquals(7, b);
+        }
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
