@@ -43,6 +43,21 @@ public class FaceTemplate {
         return p;
     }
 
+    /**
+     * The same face as the face camera's tracker reports it, 66 points (132 floats): the jaw's
+     * every other point, brows, nose, eyes, the lips' outline and their inner line without its
+     * corners.
+     */
+    public static float[] shape66() {
+        float[] all = shape(), p = new float[132];
+        int[] innerLips = {97, 98, 99, 101, 102, 103};
+        for (int i = 0; i < 66; i++) {
+            int from = i < 17 ? 2 * i : i < 48 ? i + 16 : i < 60 ? i + 36 : innerLips[i - 60];
+            set(p, i, all[from * 2], all[from * 2 + 1]);
+        }
+        return p;
+    }
+
     private static void set(float[] p, int i, double x, double y) {
         p[i * 2] = (float) x;
         p[i * 2 + 1] = (float) y;

@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
  * moved and lifted at X,Y in the view; X,Y,X2,Y2 swipes to X2,Y2), surface (fires the SurfaceHolder callbacks Robolectric never
- * fires), face:N (hands the makeup editor N template faces; extra KEY=face:N opens the photo of
+ * fires), face:N (hands the makeup editor or the face camera N template faces; extra KEY=face:N opens the photo of
  * N template faces). After each step it prints the screen and saves a
  * PNG of it under target/start/. It is a launcher, not a test: it asserts nothing.
  */
@@ -332,6 +332,23 @@ public class StartApp {
      * this begins behind it.
      */
     private void deliverFaces(int n) {
+        if (top() instanceof com.elvalia.facearlib.FaceCameraActivity) {
+            // The face camera: a camera frame in which the tracker found n template faces (66
+            // points each), handed to the render thread as the tracker fragment hands its
+            // results, then drawn.
+            face.render.FaceRenderThread render = ((com.elvalia.facearlib.FaceCameraActivity) top()).trackerFragment.renderThread;
+            float[][] shapes = new float[n][];
+            for (int i = 0; i < n; i++) {
+                shapes[i] = FaceTemplate.shape66();
+                for (int k = 0; k < shapes[i].length; k += 2) {
+                    shapes[i][k] += FaceTemplate.WIDTH * i;
+                }
+            }
+            render.getHandler().post(() -> render.postFrame(shapes, new float[n][], new float[n][], new float[n], new float[n][], new float[n][], n));
+            render.getHandler().sendFrameAvailable();
+            System.out.println("faces handed over: " + n);
+            return;
+        }
         try {
             Handler handler = (Handler) top().getClass().getField("handler").get(top());
             Bundle data = new Bundle();

@@ -7,12 +7,18 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -50,6 +56,9 @@ import app.core.main.SplashLauncher;
 import camera.CameraPreview;
 import camera.MaskRenderer;
 import camera.R;
+import face.mask.MaskDrawer;
+import face.render.FaceRenderThread;
+import start.FaceTemplate;
 
 import static com.elvalia.facearlib.FaceCameraHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -212,6 +221,29 @@ public class FaceCameraTest {
             assertEquals(7, b);
         }
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void theFullFaceMaskIsDrawnOnAFaceHandedToTheRenderThread() {
+        activity = host.open();
+        TrackerFragment tracker = activity.trackerFragment;
+        SurfaceHolder holder = shadowOf((SurfaceView) tracker.getView()).getFakeSurfaceHolder();
+        tracker.surfaceCreated(holder);
+        tracker.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 568);
+        // A swipe from the mask before it picks "cat", a full-face mask.
+        activity.currentIndex = 21;
+        activity.onNextMask();
+        waitFor(() -> MaskRenderer.getSingleMask() != null);
+        // The tracker's licence check refuses every key: the template face arrives where its results do.
+        FaceRenderThread render = tracker.renderThread;
+        render.getHandler().post(() -> render.postFrame(new float[][]{FaceTemplate.shape66()}, new float[1][], new float[1][], new float[1], new float[1][], new float[1][], 1));
+        takePhoto();
+        // The mask's image is loaded for the face only when drawMask runs on it.
+        Bitmap mask = BitmapFactory.decodeFile(MaskRenderer.getSingleMask());
+        int x = mask.getWidth() / 2, y = mask.getHeight() / 2;
+        byte[] drawn = new byte[4];
+        FaceARLibJNI.c(MaskDrawer.faceHandles[0], x, y, 4, drawn);
+        assertEquals(Color.alpha(mask.getPixel(x, y)), drawn[3] & 255);
     }
 
     @Test
