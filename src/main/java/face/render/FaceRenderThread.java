@@ -43,9 +43,9 @@ import face.warp.LandmarkWarp;
  * The face camera's GL render thread. It draws the camera texture and, for each tracked face, the
  * masks that camera.MaskRenderer holds (a full-face mask through MaskDrawer, sticker frames through
  * FaceTextureRenderer's slots), takes photos from the frame it reads back and records videos (the
- * frames and the microphone's sound) through MediaCodec encoders. offsetX/offsetY are the (zero or negative) margins by which the preview
- * overflows the screen: a photo keeps the part of the frame that is on screen. Callbacks arrive on
- * the main thread.
+ * frames and the microphone's sound) through MediaCodec encoders. offsetX/offsetY are the (zero or
+ * negative) margins by which the preview overflows the screen: a photo keeps the part of the frame
+ * that is on screen. Callbacks arrive on the main thread.
  */
 public class FaceRenderThread extends Thread {
     public interface FrameListener {
@@ -465,6 +465,7 @@ public class FaceRenderThread extends Thread {
         }
 
         private void drain(MediaCodec encoder, int kind, boolean endOfStream) {
+            // Once its track is added, an encoder keeps its samples until the muxer has started.
             for (int tries = 0; tries < 100 && (started || tracks[kind] < 0); tries++) {
                 int index = encoder.dequeueOutputBuffer(info, 10_000);
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {

@@ -193,7 +193,7 @@ public class FaceCameraTest {
     public void videoModeRecordsPictureAndMicrophoneIntoAnMp4ThenTheSaveScreenOpens() {
         MuxerLog.tracks.clear();
         MuxerLog.samples.clear();
-        // The microphone hears a steady 7 in every byte; the stand-in AAC encoder passes it on.
+        // The microphone hears a steady 7 in every byte; Robolectric's AAC encoder passes it on as it is.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
