@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -104,7 +106,11 @@ public class CollageActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.collage_save).setOnClickListener(v -> save());
-        findViewById(R.id.collage_magic).setOnClickListener(v -> openMagic(collageView.getPhotos().get(0)));
+        findViewById(R.id.collage_magic).setOnClickListener(v -> {
+            if (!collageView.getPhotos().isEmpty()) {
+                openMagic(collageView.getPhotos().get(0));
+            }
+        });
 
         if (editAction != null && savedInstanceState == null && !photos.isEmpty()) {
             showTool(editAction, photos.get(0));
@@ -234,16 +240,34 @@ public class CollageActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
+    /** Back closes an open filter or magic screen first, as its own close does. */
+    @Override
+    public void onBackPressed() {
+        Fragment tool = getSupportFragmentManager().findFragmentById(R.id.collage_tool_container);
+        if (tool instanceof ImageFilterFragment || tool instanceof MagicImageFragment) {
+            closeTool(tool);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     /**
      * Writes the page with its stickers (cut to the crop overlay's rectangle while it shows) as a
-     * JPEG, has the media scanner add it, and opens the share screen.
+     * JPEG, has the media scanner add it, and opens the share screen. The stickers and the
+     * rectangle are in the view's pixels, mapped onto the page.
      */
     public void save() {
         Bitmap page = collageView.render();
-        stickerLayer.draw(new Canvas(page));
-        RectF crop = cropView.getCropRect();
-        if (cropView.getVisibility() == View.VISIBLE && !crop.isEmpty()) {
-            page = Bitmap.createBitmap(page, (int) crop.left, (int) crop.top, (int) crop.width(), (int) crop.height());
+        Matrix toPage = collageView.getPageMatrix();
+        Canvas canvas = new Canvas(page);
+        canvas.concat(toPage);
+        stickerLayer.draw(canvas);
+        RectF crop = new RectF(cropView.getCropRect());
+        toPage.mapRect(crop);
+        Rect kept = new Rect();
+        crop.round(kept);
+        if (cropView.getVisibility() == View.VISIBLE && kept.intersect(0, 0, page.getWidth(), page.getHeight()) && !kept.isEmpty()) {
+            page = Bitmap.createBitmap(page, kept.left, kept.top, kept.width(), kept.height());
         }
         File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(folder, "collage_" + System.currentTimeMillis() + ".jpg");

@@ -93,18 +93,42 @@ public class CollageView extends View {
         return mode;
     }
 
-    /** The page as a bitmap of the view's size (a square of 1080 before layout). */
+    /**
+     * The page as a bitmap: a grid page's one photo whole at its own size, else the view's size (a
+     * square of 1080 before layout).
+     */
     public Bitmap render() {
-        int width = getWidth() > 0 ? getWidth() : 1080;
-        int height = getHeight() > 0 ? getHeight() : 1080;
+        Bitmap single = singlePhoto();
+        int width = single != null ? single.getWidth() : getWidth() > 0 ? getWidth() : 1080;
+        int height = single != null ? single.getHeight() : getHeight() > 0 ? getHeight() : 1080;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         drawPage(new Canvas(bitmap), width, height);
         return bitmap;
     }
 
+    /** Maps the view's pixels to the rendered page's: a grid page's one photo shows whole, fitted in the view. */
+    public Matrix getPageMatrix() {
+        Matrix matrix = new Matrix();
+        Bitmap single = singlePhoto();
+        if (single != null) {
+            fill(single, getWidth(), getHeight(), false).invert(matrix);
+        }
+        return matrix;
+    }
+
+    private Bitmap singlePhoto() {
+        return mode == Mode.GRID && photos.size() == 1 ? photos.get(0) : null;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        drawPage(canvas, getWidth(), getHeight());
+        Bitmap single = singlePhoto();
+        if (single == null) {
+            drawPage(canvas, getWidth(), getHeight());
+            return;
+        }
+        canvas.concat(fill(single, getWidth(), getHeight(), false));
+        drawPage(canvas, single.getWidth(), single.getHeight());
     }
 
     private void drawPage(Canvas canvas, int width, int height) {
@@ -139,7 +163,7 @@ public class CollageView extends View {
             int count = photos.size();
             int columns = (int) Math.ceil(Math.sqrt(count));
             int rows = count == 0 ? 0 : (count + columns - 1) / columns;
-            float gap = 8f;
+            float gap = count == 1 ? 0f : 8f;
             for (int n = 0; n < count; n++) {
                 float cellW = (float) width / columns;
                 float cellH = (float) height / rows;

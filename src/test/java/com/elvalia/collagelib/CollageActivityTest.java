@@ -10,10 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +56,10 @@ public class CollageActivityTest {
     private static String photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return write(name, bitmap);
+    }
+
+    private static String write(String name, Bitmap bitmap) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -115,12 +124,8 @@ public class CollageActivityTest {
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         new Canvas(halves).drawRect(30, 0, 60, 60, blue);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         CollageActivity collage = open(new Intent().putStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS,
-                new ArrayList<>(Collections.singletonList(file.getAbsolutePath()))).putExtra(CollageActivity.KEY_IS_BLUR, true));
+                new ArrayList<>(Collections.singletonList(write("halves.png", halves)))).putExtra(CollageActivity.KEY_IS_BLUR, true));
         waitFor(() -> collage.collageView.getBackgroundBitmap() != null);
         Bitmap page = save(collage);
         int edge = page.getPixel(page.getWidth() / 2, 2); // the blurred copy where red meets blue
@@ -177,8 +182,43 @@ public class CollageActivityTest {
         collage.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         collage.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, width / 2f, height / 2f, 0));
         collage.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width / 2f, height / 2f, 0));
+        Bitmap page = save(collage); // the 60x60 photo shows whole in the view's middle: its bottom right quarter is kept
+        assertEquals(30, page.getWidth());
+        assertEquals(30, page.getHeight());
+    }
+
+    @Test
+    public void anEditorsPhotoShowsAndSavesWholeAtItsOwnProportions() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(0, 0, 16, 16, red); // a corner mark
+        CollageActivity collage = open(new Intent().putExtra(CollageActivity.KEY_IMAGE_PATH, write("tall.png", photo)));
+        Bitmap screen = Bitmap.createBitmap(collage.collageView.getWidth(), collage.collageView.getHeight(), Bitmap.Config.ARGB_8888);
+        collage.collageView.draw(new Canvas(screen));
+        float[] corner = {0, 0};
+        Matrix toView = new Matrix();
+        collage.collageView.getPageMatrix().invert(toView);
+        toView.mapPoints(corner);
+        assertTrue(near(Color.RED, screen.getPixel((int) corner[0] + 2, (int) corner[1] + 2)));
         Bitmap page = save(collage);
-        assertEquals(width - width / 2, page.getWidth());
-        assertEquals(height - height / 2, page.getHeight());
+        assertEquals(32, page.getWidth());
+        assertEquals(48, page.getHeight());
+        assertTrue(near(Color.RED, page.getPixel(4, 4)));
+    }
+
+    @Test
+    public void aSavedCollageGoesToOtherAppsAsAContentUri() throws Exception {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // each test has its own storage
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(photo("red.png", Color.RED), photo("blue.png", Color.BLUE)));
+        CollageActivity collage = open(new Intent().putStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS, paths));
+        collage.save();
+        ImageShareActivity share = Robolectric.buildActivity(ImageShareActivity.class, shadowOf(collage).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        ((ViewGroup) share.findViewById(R.id.layoutContainerShareItems)).getChildAt(2).performClick(); // Other apps
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }
