@@ -1,6 +1,5 @@
 package com.elvalia.imagedriplib
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,12 +14,14 @@ import com.elvalia.billinguilib.fragment.SubscriptionConfig
 import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
+import com.elvalia.dialogslib.continueediting.finishWithEditAction
 import com.elvalia.imagedriplib.util.view.SelectableTabLayout
 import com.elvalia.imagedriplib.view.main.DripControllerView
 
 /**
- * Hosts the drip editor for one picked photo and hands the saved image's path back as "savePath",
- * with the chosen "editAction" ordinal (-1 for none).
+ * Hosts the drip editor for one picked photo; after a save it offers the edit actions home passed
+ * (continue editing) and hands the saved image's path back as "savePath", with the chosen
+ * "editAction" ordinal (-1 for none).
  */
 class ImageDripActivity : AppCompatActivity() {
 
@@ -36,8 +37,9 @@ class ImageDripActivity : AppCompatActivity() {
             ).also { supportFragmentManager.beginTransaction().add(R.id.dripFragmentContainer, it).commitNow() }
         fragment.setSourceBitmap(loadBitmap(intent.getStringExtra(KEY_IMAGE_PATH), intent.getIntExtra(KEY_MAX_SIZE, 1500)))
         fragment.setOnImageSaved { result ->
-            setResult(Activity.RESULT_OK, Intent().putExtra("savePath", result.path).putExtra("editAction", -1))
-            finish()
+            @Suppress("UNCHECKED_CAST")
+            val editActions = intent.getSerializableExtra(KEY_EDIT_ACTIONS) as? ArrayList<EditAction> ?: arrayListOf()
+            finishWithEditAction(result.path, intent.getBooleanExtra(KEY_CONTINUE_EDITING, false), editActions)
         }
         fragment.setOnBackClicked { finish() }
         fragment.setOnPathSelected { finish() }
@@ -79,6 +81,7 @@ class ImageDripActivity : AppCompatActivity() {
         private const val KEY_DEEP_LINK = "KEY_DEEP_LINK"
         private const val KEY_TAB_CONFIG = "KEY_TAB_CONFIG"
         private const val KEY_EDIT_ACTIONS = "KEY_EDIT_ACTIONS"
+        private const val KEY_CONTINUE_EDITING = "KEY_CONTINUE_EDITING"
 
         @JvmName("a")
         fun newIntent(
@@ -95,5 +98,6 @@ class ImageDripActivity : AppCompatActivity() {
             .putExtra(KEY_DEEP_LINK, dripDeepLinkData)
             .putExtra(KEY_TAB_CONFIG, tabConfig)
             .putExtra(KEY_EDIT_ACTIONS, editActions)
+            .putExtra(KEY_CONTINUE_EDITING, showContinueEditing)
     }
 }

@@ -9,7 +9,6 @@ import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.os.Environment
 import android.widget.ImageView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.blur.BitmapBlurrer
 import app.imaging.segmentation.SegmentationInitialViewState
@@ -26,6 +25,7 @@ import com.commonlib.tabs.TabSelectedListener
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.deeplinklib.model.DeepLinkResult.SegmentationDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
+import com.elvalia.dialogslib.continueediting.finishWithEditAction
 import com.elvalia.segmentationuilib.R
 import com.elvalia.segmentationuilib.SegmentationTabConfig
 import com.elvalia.segmentationuilib.SegmentationType
@@ -261,22 +261,7 @@ class ImageSpiralActivity : AppCompatActivity() {
 
         @Suppress("UNCHECKED_CAST")
         val editActions = intent.getSerializableExtra(KEY_EDIT_ACTIONS) as? ArrayList<EditAction> ?: arrayListOf()
-        if (!intent.getBooleanExtra(KEY_CONTINUE_EDITING, false) || editActions.isEmpty()) {
-            finishWithResult(file, null)
-            return
-        }
-        AlertDialog.Builder(this)
-            .setTitle(R.string.segmentation_continue_editing)
-            .setItems(editActions.map { it.name.lowercase().replaceFirstChar(Char::uppercase) }.toTypedArray()) { _, which ->
-                finishWithResult(file, editActions[which])
-            }
-            .setPositiveButton(R.string.segmentation_done) { _, _ -> finishWithResult(file, null) }
-            .show()
-    }
-
-    private fun finishWithResult(file: File, editAction: EditAction?) {
-        setResult(Activity.RESULT_OK, Intent().putExtra("savePath", file.absolutePath).putExtra("editAction", editAction?.ordinal ?: -1))
-        finish()
+        finishWithEditAction(file.absolutePath, intent.getBooleanExtra(KEY_CONTINUE_EDITING, false), editActions)
     }
 
     companion object {

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.billing.purchase.Resource
 import com.elvalia.billinguilib.fragment.SubscriptionFragment
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -78,7 +80,7 @@ class ImageDripActivityTest {
     private fun Activity.composed() = findViewById<ImageDripView>(R.id.imageDripView)!!.getComposedBitmap()!!
 
     @Test
-    fun aStickerShowsOverThePhotoAndSaveReturnsTheImageWithItToHome() {
+    fun aStickerShowsOverThePhotoAndSaveReturnsTheImageWithItAndTheChosenActionToHome() {
         val activity = start()
         activity.tap("drip_circle")
         activity.tap("Sticker")
@@ -100,10 +102,12 @@ class ImageDripActivityTest {
         val y = ((bounds.centerY() - (photo.height - 80 * scale) / 2) / scale).toInt()
 
         activity.tap("Save")
-        StickerKeyboardTest.waitFor { activity.isFinishing }
+        StickerKeyboardTest.waitFor { ShadowDialog.getLatestDialog() != null } // continue editing
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // Sticker
+        idle()
         val shadow = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
-        assertEquals(-1, shadow.resultIntent.getIntExtra("editAction", 0))
+        assertEquals(EditAction.STICKER.ordinal, shadow.resultIntent.getIntExtra("editAction", -1))
         val saved = BitmapFactory.decodeFile(shadow.resultIntent.getStringExtra("savePath"))
         assertEquals(60, saved.width)
         assertNotEquals(ground, saved.getPixel(10, 40))
