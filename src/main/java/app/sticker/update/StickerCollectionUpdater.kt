@@ -71,7 +71,7 @@ class StickerCollectionUpdater(
      * Available when the country list is null or empty, or contains the current country, compared
      * case-insensitively.
      */
-    private fun CollectionMetadata.isAvailableToUser() = isExclusiveToCurrentCountry() || hasNoExclusiveCountries(this)
+    fun CollectionMetadata.isAvailableToUser() = isExclusiveToCurrentCountry() || hasNoExclusiveCountries(this)
 
     private fun CollectionMetadata.isExclusiveToCurrentCountry(): Boolean {
         // The country is resolved on every call, once per collection checked.

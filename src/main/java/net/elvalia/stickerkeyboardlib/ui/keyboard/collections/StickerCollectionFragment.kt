@@ -56,7 +56,9 @@ class StickerCollectionFragment : Fragment() {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
 
-        binding.fastSelectionTabView.setSelectionItemList(metadataList.map {
+        // One tab per collection the page lists: a collection exclusive to other countries is never fetched.
+        val listed = with(viewModel.collectionUpdater) { metadataList.filter { it.isAvailableToUser() } }
+        binding.fastSelectionTabView.setSelectionItemList(listed.map {
             object : SelectionItem {
                 override fun iconResId() = R.drawable.ic_sticker_collection
             }
