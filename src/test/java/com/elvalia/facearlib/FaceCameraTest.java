@@ -7,10 +7,18 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,20 +30,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.core.main.SplashLauncher;
 import camera.CameraPreview;
 import camera.MaskRenderer;
 import camera.R;
+import face.mask.MaskDrawer;
+import face.render.FaceRenderThread;
+import start.FaceTemplate;
 
 import static com.elvalia.facearlib.FaceCameraHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -144,8 +167,40 @@ public class FaceCameraTest {
         assertEquals(photo.getPath(), edit.getStringExtra("selectedImagePath"));
     }
 
+    /** What the recorder hands the muxer (Robolectric's keeps no container): the tracks' types and each track's bytes. */
+    @Implements(MediaMuxer.class)
+    public static class MuxerLog extends ShadowMediaMuxer {
+        static final List<String> tracks = new CopyOnWriteArrayList<>();
+        static final Map<Integer, ByteArrayOutputStream> samples = new ConcurrentHashMap<>();
+
+        @Implementation
+        protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
+            tracks.add((String) values[Arrays.asList(keys).indexOf(MediaFormat.KEY_MIME)]);
+            return ShadowMediaMuxer.nativeAddTrack(muxer, keys, values);
+        }
+
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer data, int offset, int size, long timeUs, int flags) {
+            byte[] bytes = new byte[size];
+            ((ByteBuffer) data.duplicate().position(offset)).get(bytes);
+            samples.computeIfAbsent(track, t -> new ByteArrayOutputStream()).write(bytes, 0, size);
+            ShadowMediaMuxer.nativeWriteSampleData(muxer, track, data, offset, size, timeUs, flags);
+        }
+    }
+
     @Test
-    public void videoModeRecordsAnMp4ThenTheSaveScreenOpens() {
+    @Config(shadows = MuxerLog.class)
+    public void videoModeRecordsPictureAndMicrophoneIntoAnMp4ThenTheSaveScreenOpens() {
+        MuxerLog.tracks.clear();
+        MuxerLog.samples.clear();
+        // The microphone hears a steady 7 in every byte; Robolectric's AAC encoder passes it on as it is.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 7);
+                return size;
+            }
+        });
         activity = host.open();
         startRecording();
         assertFalse(activity.photoMode);
@@ -158,6 +213,37 @@ public class FaceCameraTest {
         assertFalse(saveScreen().getArguments().getBoolean("isPhoto"));
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
         assertTrue(new File(activity.outputPath).isFile());
+        assertEquals(Arrays.asList(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_AUDIO_AAC), MuxerLog.tracks);
+        assertTrue(MuxerLog.samples.get(0).size() > 0);
+        byte[] sound = MuxerLog.samples.get(1).toByteArray();
+        assertTrue(sound.length > 0);
+        for (byte b : sound) {
+            assertEquals(7, b);
+        }
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void theFullFaceMaskIsDrawnOnAFaceHandedToTheRenderThread() {
+        activity = host.open();
+        TrackerFragment tracker = activity.trackerFragment;
+        SurfaceHolder holder = shadowOf((SurfaceView) tracker.getView()).getFakeSurfaceHolder();
+        tracker.surfaceCreated(holder);
+        tracker.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 568);
+        // A swipe from the mask before it picks "cat", a full-face mask.
+        activity.currentIndex = 21;
+        activity.onNextMask();
+        waitFor(() -> MaskRenderer.getSingleMask() != null);
+        // The tracker's licence check refuses every key: the template face arrives where its results do.
+        FaceRenderThread render = tracker.renderThread;
+        render.getHandler().post(() -> render.postFrame(new float[][]{FaceTemplate.shape66()}, new float[1][], new float[1][], new float[1], new float[1][], new float[1][], 1));
+        takePhoto();
+        // The mask's image is loaded for the face only when drawMask runs on it.
+        Bitmap mask = BitmapFactory.decodeFile(MaskRenderer.getSingleMask());
+        int x = mask.getWidth() / 2, y = mask.getHeight() / 2;
+        byte[] drawn = new byte[4];
+        FaceARLibJNI.c(MaskDrawer.faceHandles[0], x, y, 4, drawn);
+        assertEquals(Color.alpha(mask.getPixel(x, y)), drawn[3] & 255);
     }
 
     @Test
