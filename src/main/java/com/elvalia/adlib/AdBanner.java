@@ -6,11 +6,17 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdView;
+
 import java.lang.ref.WeakReference;
 
+import f.g.b.b.a.b;
+import f.g.b.b.a.d_2;
+import f.g.b.b.a.k_2;
+
 /**
- * Banner ad in a screen's container. The ad SDK has no banner that can be had here, so no banner
- * ever fills: the request is logged and the container stays empty.
+ * Banner ad in a screen's container: an ad SDK banner view is put in it and asked for an ad; when
+ * none loads, the container is hidden.
  */
 public class AdBanner {
     private final WeakReference<AppCompatActivity> activityWeakReference;
@@ -19,7 +25,17 @@ public class AdBanner {
     public AdBanner(AppCompatActivity activity, int containerId) {
         activityWeakReference = new WeakReference<>(activity);
         this.containerId = containerId;
-        Log.d("Ads", "banner request, no fill");
+        AdView adView = new AdView(activity);
+        adView.setAdUnitId(activity.getString(R.string.admob_banner));
+        adView.setAdListener(new b() {
+            @Override
+            public void H(k_2 error) {
+                Log.e("AdBanner", "onAdFailedToLoad " + error);
+                hide();
+            }
+        });
+        ((ViewGroup) findContainer()).addView(adView);
+        adView.loadAd(new d_2.a().d());
     }
 
     public void hide() {

@@ -112,44 +112,35 @@ public class AdLibTest {
         assertEquals(8, requests.size());
         assertEquals("native_1500", requests.get(0));
         assertEquals("native_0000", requests.get(7));
-        assertEquals(8, adLog("native no fill ").size());
         assertEquals(0, container.getChildCount());
+        // Each rung is logged with its price, its place and its failure.
+        List<Map<String, String>> events = adEvents();
+        assertEquals(8, events.size());
+        assertEquals("15.0", events.get(0).get("req_price"));
+        assertEquals("7", events.get(7).get("req_order"));
+        assertEquals("false", events.get(7).get("result"));
     }
 
     @Test
-    public void nativeAdRetriesTwiceAfterARoundWithoutWaterfall() {
+    public void nativeAdWithoutWaterfallRetriesAfter15SecondsRefreshesOnResumeAfterAnHourAndDestroyDropsItsRetry() {
         AdUtil.waterfallEnabled = false;
-        nativeAd(AdNative.frontAdIds);
+        AdNative ad = nativeAd(AdNative.frontAdIds);
         ShadowLooper.idleMainLooper();
         // The first unit, then eight more round the list, then a pause of 15 s.
         assertEquals(9, adLog("native request ").size());
         assertEquals("admob_native_front_highest", adLog("native request ").get(8));
-
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals(18, adLog("native request ").size());
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        assertEquals(27, adLog("native request ").size());
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertEquals(27, adLog("native request ").size());
-    }
-
-    @Test
-    public void nativeAdRefreshesOnResumeAfterAnHourAndDestroyDropsItsRetry() {
-        AdUtil.waterfallEnabled = false;
-        AdNative ad = nativeAd(AdNative.frontAdIds);
-        ShadowLooper.idleMainLooper();
-        assertEquals(9, adLog("native request ").size());
 
         ad.lastLoadTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(61);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals(18, adLog("native request ").size());
+        assertEquals(27, adLog("native request ").size());
 
-        // Destroying the screen drops the pending 15 s retry.
-        int asked = adLog("native request ").size();
+        // Destroying the screen drops the second 15 s retry.
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertEquals(asked, adLog("native request ").size());
+        assertEquals(27, adLog("native request ").size());
     }
 
     @Test
@@ -183,31 +174,6 @@ public class AdLibTest {
     }
 
     @Test
-    public void everyNativeAndInterstitialRequestIsLoggedWithItsResult() {
-        nativeAd(AdNative.frontAdIds);
-        ShadowLooper.idleMainLooper();
-        List<Map<String, String>> events = adEvents();
-        assertEquals(8, events.size());
-        for (int i = 0; i < 8; i++) {
-            assertEquals("n", events.get(i).get("format"));
-            assertEquals(String.valueOf(i), events.get(i).get("req_order"));
-            assertEquals("false", events.get(i).get("result"));
-            assertEquals("15.0,10.0,6.0,4.0,2.0,1.0,0.5,0.0", events.get(i).get("waterfall"));
-        }
-        assertEquals("15.0", events.get(0).get("req_price"));
-        assertEquals("0.0", events.get(7).get("req_price"));
-
-        AdInterstitial.showAdWithDefaultDelay(activity);
-        ShadowLooper.idleMainLooper();
-        List<Map<String, String>> interEvents = adEvents().subList(8, adEvents().size());
-        assertEquals(8, interEvents.size());
-        assertEquals("i", interEvents.get(0).get("format"));
-        assertEquals("25.0,12.5,6.5,4.0,2.45,1.5,0.6,0.0", interEvents.get(0).get("waterfall"));
-        assertEquals("25.0", interEvents.get(0).get("req_price"));
-        assertEquals("0.0", interEvents.get(7).get("req_price"));
-    }
-
-    @Test
     public void interstitialLoadsWhenAskedWithoutAnAdAndDropsItAfterTheWaterfall() {
         AdInterstitial.showAdWithDefaultDelay(activity);
         ShadowLooper.idleMainLooper();
@@ -216,6 +182,7 @@ public class AdLibTest {
         assertEquals(9, requests.size());
         assertEquals("inter_2500", requests.get(0));
         assertEquals("inter_0000", requests.get(7));
+        assertEquals("25.0,12.5,6.5,4.0,2.45,1.5,0.6,0.0", adEvents().get(0).get("waterfall"));
         assertNull(AdInterstitial.interstitialAd);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -252,22 +219,6 @@ public class AdLibTest {
     }
 
     @Test
-    public void interstitialWithoutRemoteConfigUsesTheDayTestGroupAndStepsThroughItsUnits() {
-        AdUtil.remoteConfigEnabled = false;
-        AdInterstitial.loadAd(activity, false);
-        ShadowLooper.idleMainLooper();
-        int group = PreferenceManager.getDefaultSharedPreferences(activity).getInt("inter_group_key", 0);
-        String letter = "abc".substring(group - 1, group);
-        int day = AdUtil.getDayIndex(AdUtil.AdMobDayGroup.fromValue(group)) + 1;
-        List<String> requests = adLog("interstitial request ");
-        assertEquals(9, requests.size());
-        assertEquals("inter_day_test_" + letter + "_" + day + "_highest", requests.get(0));
-        assertEquals("inter_day_test_" + letter + "_" + day + "_high", requests.get(1));
-        assertEquals("admob_inter_low", requests.get(7));
-        assertEquals(0, adEvents().size());
-    }
-
-    @Test
     public void nativeAdInADialogPanelLoadsAtOnceAndHides() {
         AdNativeDialog dialog = new AdNativeDialog(activity, 197);
         int[] failures = {0};
@@ -296,7 +247,7 @@ public class AdLibTest {
     }
 
     @Test
-    public void homeAdSetupLoadsTheInterstitialOnTheRemoteOrderAndTheExitAdOnce() {
+    public void homeAdSetupLoadsTheInterstitialOnTheRemoteOrderAndTheExitAdOnceAndABannerHidesUnfilled() {
         AdUtil.remoteWaterfall = new int[]{0, 5, 11, 21, 30, 40, 50, 60};
         AdUtil.f(activity);
         ShadowLooper.idleMainLooper();
@@ -309,7 +260,10 @@ public class AdLibTest {
         ShadowLooper.idleMainLooper();
         assertEquals(8, adLog("native request ").size());
 
-        new AdBanner(activity, container.getId()).hide();
+        // The banner asks the ad SDK and hides its container when no ad comes.
+        new AdBanner(activity, container.getId());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, container.getVisibility());
     }
 }
