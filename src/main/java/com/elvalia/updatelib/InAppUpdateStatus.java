@@ -1,6 +1,6 @@
-// Stand-in for the in-app update manager's status (see InAppUpdateManager): whether an update is downloaded.
 package com.elvalia.updatelib;
 
+/** What the in-app update manager reports: whether an update is downloaded. */
 public class InAppUpdateStatus {
     private final boolean downloaded;
 
