@@ -22,7 +22,6 @@ import app.segmentation.background.state.CustomBackgroundViewState
 import app.segmentation.background.state.ImageBackgroundViewState
 import app.segmentation.background.state.NoneBackgroundViewState
 import app.segmentation.background.state.RemovalBackgroundViewState
-import com.commonlib.tabs.TabSelectedListener
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.deeplinklib.model.DeepLinkResult.SegmentationDeepLinkData
 import com.elvalia.dialogslib.continueediting.EditAction
@@ -37,10 +36,10 @@ import com.elvalia.segmentationuilib.views.background.category.BackgroundCategor
 import com.elvalia.segmentationuilib.views.background.event.SelectedBackgroundItemChangedEvent
 import com.elvalia.segmentationuilib.views.background.japper.BackgroundItem
 import com.elvalia.segmentationuilib.views.background.selection.ImageBackgroundSelectionView
+import com.elvalia.segmentationuilib.views.blur.ImageBlurControlView
 import com.elvalia.segmentationuilib.views.main.SegmentationControllerView
 import com.elvalia.segmentationuilib.views.motion.ImageMotionControllerView
 import com.elvalia.segmentationuilib.views.spiral.selection.ImageSpiralSelectionView
-import com.google.android.material.tabs.TabLayout
 import modules.segmentation.ui.feature.spiral.CategoryViewState
 import modules.segmentation.ui.feature.spiral.category.ShapeCategory
 import modules.segmentation.ui.feature.spiral.event.SelectedSpiralItemChangedEvent
@@ -106,12 +105,10 @@ class ImageSpiralActivity : AppCompatActivity() {
 
     private fun setupTabs(deepLinkData: SegmentationDeepLinkData, tabConfig: SegmentationTabConfig) {
         controllerView.currentSegmentationTypeChangeListener = { onSegmentationTypeSelected(it) }
-        // Blur has no panel to toggle: each tap on its selected tab switches the blur.
-        findViewById<TabLayout>(R.id.tabLayoutSegmentation)!!.addOnTabSelectedListener(object : TabSelectedListener() {
-            override fun onTabReselected(tab: TabLayout.Tab?) {
-                if (tab?.tag == SegmentationType.BLUR) toggleBlur()
-            }
-        })
+        controllerView.findViewById<ImageBlurControlView>(R.id.blurControl)!!.blurChangeListener = {
+            blur = it
+            blurBackground()
+        }
         val initialType = SegmentationType.valueOf(deepLinkData.tab.name)
         controllerView.setupInitialSegmentationTab(initialType)
         controllerView.setInitialViewState(SegmentationInitialViewState(tabConfig, initialType))
@@ -123,14 +120,8 @@ class ImageSpiralActivity : AppCompatActivity() {
         when (type) {
             SegmentationType.BACKGROUND -> onboardingView.showOnBoardType(OnBoardType.BACKGROUND)
             SegmentationType.MOTION -> onboardingView.showOnBoardType(OnBoardType.MOTION)
-            SegmentationType.BLUR -> if (!blur) toggleBlur()
-            SegmentationType.SPIRAL -> Unit
+            SegmentationType.SPIRAL, SegmentationType.BLUR -> Unit
         }
-    }
-
-    private fun toggleBlur() {
-        blur = !blur
-        blurBackground()
     }
 
     /** While blur is on, BitmapBlurrer blurs the current background; the blurred copy arrives on the main thread. */

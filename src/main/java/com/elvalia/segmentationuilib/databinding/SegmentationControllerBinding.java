@@ -9,6 +9,7 @@ import app.imaging.segmentation.SegmentationInitialViewState;
 import com.elvalia.segmentationuilib.R;
 import com.elvalia.segmentationuilib.SegmentationType;
 import com.elvalia.segmentationuilib.views.background.selection.ImageBackgroundSelectionView;
+import com.elvalia.segmentationuilib.views.blur.ImageBlurControlView;
 import com.elvalia.segmentationuilib.views.motion.ImageMotionControllerView;
 import com.elvalia.segmentationuilib.views.spiral.selection.ImageSpiralSelectionView;
 import com.google.android.material.tabs.TabLayout;
@@ -19,6 +20,7 @@ public class SegmentationControllerBinding extends ViewDataBinding {
     public final ImageSpiralSelectionView spiralControl;
     public final ImageBackgroundSelectionView backgroundControl;
     public final ImageMotionControllerView motionControl;
+    public final ImageBlurControlView blurControl;
 
     public SegmentationControllerBinding(View root) {
         super(null, root, 0);
@@ -26,6 +28,7 @@ public class SegmentationControllerBinding extends ViewDataBinding {
         spiralControl = root.findViewById(R.id.spiralControl);
         backgroundControl = root.findViewById(R.id.backgroundControl);
         motionControl = root.findViewById(R.id.motionControl);
+        blurControl = root.findViewById(R.id.blurControl);
     }
 
     /** One tab per configured type, tagged with it; the initial type's tab is selected. */

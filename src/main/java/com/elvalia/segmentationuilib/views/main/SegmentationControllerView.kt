@@ -15,7 +15,7 @@ import com.elvalia.segmentationuilib.shouldShowInterstitial
 /**
  * Hosts the segmentation tab bar and one control per SegmentationType. It tracks the selected type
  * and whether that type's panel is open, and only the selected type's control is ever activated or
- * deactivated here. Blur has no panel: its tab only switches the blur of the photo.
+ * deactivated here.
  */
 class SegmentationControllerView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
@@ -98,7 +98,7 @@ class SegmentationControllerView @JvmOverloads constructor(
                     SegmentationType.SPIRAL -> binding.spiralControl.slideOut()
                     SegmentationType.BACKGROUND -> binding.backgroundControl.slideOut()
                     SegmentationType.MOTION -> binding.motionControl.slideOut()
-                    SegmentationType.BLUR -> Unit
+                    SegmentationType.BLUR -> binding.blurControl.deactivate()
                 }
             }
         } else {
@@ -108,7 +108,7 @@ class SegmentationControllerView @JvmOverloads constructor(
                     SegmentationType.SPIRAL -> binding.spiralControl.slideIn()
                     SegmentationType.BACKGROUND -> binding.backgroundControl.slideIn()
                     SegmentationType.MOTION -> binding.motionControl.slideIn()
-                    SegmentationType.BLUR -> Unit
+                    SegmentationType.BLUR -> binding.blurControl.activate()
                 }
             }
             // Requires a type to have been set. With a reselect listener attached and
@@ -136,7 +136,7 @@ class SegmentationControllerView @JvmOverloads constructor(
                 SegmentationType.SPIRAL -> binding.spiralControl.fadeIn()
                 SegmentationType.BACKGROUND -> binding.backgroundControl.fadeIn()
                 SegmentationType.MOTION -> binding.motionControl.fadeIn()
-                SegmentationType.BLUR -> Unit
+                SegmentationType.BLUR -> binding.blurControl.reset()
             }
         }
     }
@@ -152,7 +152,7 @@ class SegmentationControllerView @JvmOverloads constructor(
                 SegmentationType.SPIRAL -> binding.spiralControl.fadeOut()
                 SegmentationType.BACKGROUND -> binding.backgroundControl.fadeOut()
                 SegmentationType.MOTION -> binding.motionControl.fadeOut()
-                SegmentationType.BLUR -> Unit
+                SegmentationType.BLUR -> binding.blurControl.stop()
             }
         }
     }
@@ -174,6 +174,7 @@ class SegmentationControllerView @JvmOverloads constructor(
         binding.spiralControl.setSlidedIn(segmentationType == SegmentationType.SPIRAL)
         binding.backgroundControl.setSlidedIn(segmentationType == SegmentationType.BACKGROUND)
         binding.motionControl.setSlidedIn(segmentationType == SegmentationType.MOTION)
+        binding.blurControl.setSelected(segmentationType == SegmentationType.BLUR)
     }
 
     /**
@@ -189,14 +190,14 @@ class SegmentationControllerView @JvmOverloads constructor(
                 SegmentationType.SPIRAL -> binding.spiralControl.slideOut()
                 SegmentationType.BACKGROUND -> binding.backgroundControl.slideOut()
                 SegmentationType.MOTION -> binding.motionControl.slideOut()
-                SegmentationType.BLUR -> Unit
+                SegmentationType.BLUR -> binding.blurControl.deactivate()
             }
         }
         when (segmentationType) {
             SegmentationType.SPIRAL -> binding.spiralControl.slideIn()
             SegmentationType.BACKGROUND -> binding.backgroundControl.slideIn()
             SegmentationType.MOTION -> binding.motionControl.slideIn()
-            SegmentationType.BLUR -> Unit
+            SegmentationType.BLUR -> binding.blurControl.activate()
         }
         this.segmentationType = segmentationType
         // Fires after the field is updated, so isMotionSelected already reflects the new type
