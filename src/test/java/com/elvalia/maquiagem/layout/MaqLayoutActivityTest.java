@@ -12,10 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -97,13 +95,10 @@ public class MaqLayoutActivityTest {
         settle();
     }
 
-    /** Hands the editor n template faces the way its face tracking reports them. */
+    /** Hands the editor n template faces where its face tracker's results arrive. */
     private static void faces(MaqLayoutActivity activity, int n) {
-        Bundle data = new Bundle();
-        data.putParcelable("maquiagemTask", FaceTemplate.tracking(n));
-        Message message = Message.obtain(activity.handler, 100);
-        message.setData(data);
-        message.sendToTarget();
+        MaquiagemFragment fragment = activity.maquiagemFragment;
+        FaceTemplate.track(MaquiagemFragment.getRenderThread(fragment), MaquiagemFragment.getModel(fragment), n);
         settle();
     }
 
@@ -162,19 +157,12 @@ public class MaqLayoutActivityTest {
     }
 
     @Test
-    public void lipsBlushLinerAndAcneChangeTheSharedPhoto() throws Exception {
+    public void lipsBlushAndLinerChangeTheSharedPhoto() throws Exception {
         MaqLayoutActivity activity = withFace();
         Bitmap original = FaceTemplate.photo();
         tap(activity, R.id.beauty_button_lips);
         tap(activity, R.id.beauty_button_blush);
         tap(activity, R.id.beauty_button_eyeline);
-        tap(activity, R.id.beauty_button_acne);
-        float[] spot = {150, 280};
-        activity.maquiagemView.matrixSource.mapPoints(spot);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            activity.maquiagemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, spot[0], spot[1], 0));
-        }
-        settle();
         draw(activity);
         tap(activity, R.id.maq_button_save_image);
 
@@ -185,10 +173,37 @@ public class MaqLayoutActivityTest {
         assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + activity.getString(R.string.directory)));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue("lips", diff(saved, original, 175, 330, 225, 355) > 10);
-        assertTrue("blush", diff(saved, original, 100, 240, 130, 270) > 5);
+        assertTrue("blush", diff(saved, original, 110, 260, 170, 300) > 5);
         assertTrue("liner", diff(saved, original, 120, 190, 180, 204) > 10);
-        assertTrue("acne", Color.red(saved.getPixel(150, 280)) > Color.red(original.getPixel(150, 280)) + 60);
         assertTrue("background", diff(saved, original, 5, 460, 40, 495) < 3);
+    }
+
+    @Test
+    public void anAcneTapRemovesTheSpotAndLeavesTheLookAsItWas() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_lips);
+        tap(activity, R.id.beauty_button_blush);
+        tap(activity, R.id.beauty_button_acne);
+        Bitmap look = activity.workingBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        float[] spot = {150, 280};
+        activity.maquiagemView.matrixSource.mapPoints(spot);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            activity.maquiagemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, spot[0], spot[1], 0));
+        }
+        settle();
+        assertEquals("lips", 0, diff(activity.workingBitmap, look, 165, 326, 235, 358), 0.01);
+        assertEquals("cheek", 0, diff(activity.workingBitmap, look, 230, 260, 290, 300), 0.01);
+        assertTrue("spot", Color.red(activity.workingBitmap.getPixel(150, 280)) > Color.red(look.getPixel(150, 280)) + 60);
+    }
+
+    @Test
+    public void eyeEnlargeThroughTheRenderThreadKeepsTheEyesForTheLinerAndTheFoundation() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_base);
+        tap(activity, R.id.beauty_button_enlarge);
+        tap(activity, R.id.beauty_button_eyeline);
+        draw(activity);
+        assertTrue(diff(activity.resultBitmap, FaceTemplate.photo(), 120, 190, 180, 204) > 10);
     }
 
     @Test
@@ -250,10 +265,10 @@ public class MaqLayoutActivityTest {
         tap(activity, R.id.maq_button_landmarks);
         TextView title = activity.findViewById(R.id.maq_land_label);
         assertEquals("Brighten - Fine-tune", title.getText().toString());
-        ((SwitchCompat) activity.findViewById(R.id.maq_switch_mouth)).setChecked(true);
+        ((SwitchCompat) activity.findViewById(R.id.maq_switch_mouth)).setChecked(false);
         settle();
         assertEquals(Modes.MANUAL_UPDATE_MOUTH_OPEN, activity.itemStore.getItems().get(1).getMode());
-        assertTrue(activity.face.isMouthOpen());
+        assertFalse(activity.face.isMouthOpen());
 
         context.getSharedPreferences("AdsNO", 0).edit().putBoolean("value", true).commit();
         ShadowLog.clear();
