@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity or from -Dactivity=class with -Dextras=key=value;... (value i:N, b:BOOL, file:HOSTFILE for a
  * copy in the device's external storage, or text), then follows -Dsteps=step;...
  * Steps: tap:NAME (a view's id name, text or class name; a list's row clicks that row), tapchild:NAME=N (a list's Nth row), type:NAME=TEXT, pick:FILE or FILE,FILE (answers the
- * app's next image pick), back, wait:MS (lets app time pass, frame by frame), sleep:MS (lets real time pass for work
+ * app's next image pick; face:N is the template photo), back, wait:MS (lets app time pass, frame by frame), sleep:MS (lets real time pass for work
  * on other threads, then runs what it posted), press:NAME / release:NAME (a finger down on a view /
  * up again), slide:NAME=PERCENT (drags a seek bar to that place), touch:NAME=X,Y (a finger down,
  * moved and lifted at X,Y in the view; X,Y,X2,Y2 swipes to X2,Y2), surface (fires the SurfaceHolder callbacks Robolectric never
@@ -175,14 +175,7 @@ public class StartApp {
             } else if (value.startsWith("b:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
             } else if (value.startsWith("face:")) {
-                // A photo of N template faces, written into the device's external storage.
-                int n = Integer.parseInt(value.substring(5));
-                File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/face_" + n + ".png");
-                photo.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(photo)) {
-                    FaceTemplate.photo(n).compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                intent.putExtra(key, photo.getAbsolutePath());
+                intent.putExtra(key, photo(value).getAbsolutePath());
             } else if (value.startsWith("file:")) {
                 // A host file, copied into the device's external storage; the extra is its path there.
                 File source = new File(value.substring(5));
@@ -194,6 +187,22 @@ public class StartApp {
                 intent.putExtra(key, value);
             }
         }
+    }
+
+    /** FILE, or for face:N a photo of N template faces written into the device's external storage. */
+    private static File photo(String name) {
+        if (!name.startsWith("face:")) {
+            return new File(name);
+        }
+        int n = Integer.parseInt(name.substring(5));
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/face_" + n + ".png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            FaceTemplate.photo(n).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return photo;
     }
 
     private void run(String step) {
@@ -408,11 +417,11 @@ public class StartApp {
             }
             if (pendingPick != null && pickRequest != null) {
                 String[] files = pendingPick.split(",");
-                Intent data = new Intent().setData(Uri.fromFile(new File(files[0])));
+                Intent data = new Intent().setData(Uri.fromFile(photo(files[0])));
                 if (files.length > 1) { // several photos at once come as clip data
-                    android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(new File(files[0])));
+                    android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(photo(files[0])));
                     for (int n = 1; n < files.length; n++) {
-                        clip.addItem(new android.content.ClipData.Item(Uri.fromFile(new File(files[n]))));
+                        clip.addItem(new android.content.ClipData.Item(Uri.fromFile(photo(files[n]))));
                     }
                     data.setClipData(clip);
                 }
