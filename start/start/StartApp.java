@@ -417,9 +417,10 @@ public class StartApp {
             }
             if (pendingPick != null && pickRequest != null) {
                 String[] files = pendingPick.split(",");
-                Intent data = new Intent().setData(Uri.fromFile(photo(files[0])));
+                Uri first = Uri.fromFile(photo(files[0]));
+                Intent data = new Intent().setData(first);
                 if (files.length > 1) { // several photos at once come as clip data
-                    android.content.ClipData clip = android.content.ClipData.newRawUri("", Uri.fromFile(photo(files[0])));
+                    android.content.ClipData clip = android.content.ClipData.newRawUri("", first);
                     for (int n = 1; n < files.length; n++) {
                         clip.addItem(new android.content.ClipData.Item(Uri.fromFile(photo(files[n]))));
                     }
