@@ -62,16 +62,19 @@ public final class BitmapBlurrer {
         if (sourceBitmap2 != null && !sourceBitmap2.isRecycled() && sourceBitmap2.getWidth() >= 1 && sourceBitmap2.getHeight() >= 1) {
             // Unless forceDraw is set, the buffer is built once; a different source passed later
             // is ignored and the first one keeps being drawn.
-            if (this.sourceBitmap == null || forceDraw) {
-                this.sourceBitmap = sourceBitmap2;
-                // Sizes truncate: a 1001 x 500 source at scale 2.0 gives a 500 x 250 buffer.
-                this.blurredBitmap = Bitmap.createBitmap((int) (((float) sourceBitmap2.getWidth()) / this.scaleFactor), (int) (((float) sourceBitmap2.getHeight()) / this.scaleFactor), Bitmap.Config.ARGB_8888);
-                Bitmap bitmap = this.blurredBitmap;
-                Intrinsics.checkNotNull(bitmap);
-                this.canvas = new Canvas(bitmap);
-                // Scale 1/2 maps the full source onto the half-size buffer, so source x 1000 lands
-                // at 500.
-                this.matrix.setScale(1 / this.scaleFactor, 1 / this.scaleFactor);
+            synchronized (this) {
+                if (this.sourceBitmap == null || forceDraw) {
+                    this.sourceBitmap = sourceBitmap2;
+                    // Sizes truncate, but never below 1: a 1001 x 500 source at scale 2.0 gives a
+                    // 500 x 250 buffer.
+                    this.blurredBitmap = Bitmap.createBitmap(Math.max(1, (int) (((float) sourceBitmap2.getWidth()) / this.scaleFactor)), Math.max(1, (int) (((float) sourceBitmap2.getHeight()) / this.scaleFactor)), Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = this.blurredBitmap;
+                    Intrinsics.checkNotNull(bitmap);
+                    this.canvas = new Canvas(bitmap);
+                    // Scale 1/2 maps the full source onto the half-size buffer, so source x 1000 lands
+                    // at 500.
+                    this.matrix.setScale(1 / this.scaleFactor, 1 / this.scaleFactor);
+                }
             }
             // Later calls replace the callback, so a result delivered after that goes to the
             // newest one.
@@ -85,12 +88,14 @@ public final class BitmapBlurrer {
      * source is opaque.
      */
     public final void draw() {
-        Bitmap source = this.sourceBitmap;
-        // Does nothing until process has set both a source and a canvas.
-        if (source != null) {
-            Canvas targetCanvas = this.canvas;
-            if (targetCanvas != null) {
-                targetCanvas.drawBitmap(source, this.matrix, this.paint);
+        synchronized (this) {
+            Bitmap source = this.sourceBitmap;
+            // Does nothing until process has set both a source and a canvas.
+            if (source != null) {
+                Canvas targetCanvas = this.canvas;
+                if (targetCanvas != null) {
+                    targetCanvas.drawBitmap(source, this.matrix, this.paint);
+                }
             }
         }
     }
@@ -122,10 +127,12 @@ public final class BitmapBlurrer {
             // The blurred pixels are read back from blurredBitmap itself by the last stage; Unit
             // is only a placeholder value.
             public final void applyBlur(Integer it) {
-                ImageNative imageNative = ImageNative.INSTANCE;
-                Bitmap bitmap = BitmapBlurrer.this.blurredBitmap;
-                Intrinsics.checkNotNull(bitmap);
-                imageNative.blur(bitmap, it.intValue());
+                synchronized (BitmapBlurrer.this) {
+                    ImageNative imageNative = ImageNative.INSTANCE;
+                    Bitmap bitmap = BitmapBlurrer.this.blurredBitmap;
+                    Intrinsics.checkNotNull(bitmap);
+                    imageNative.blur(bitmap, it.intValue());
+                }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override

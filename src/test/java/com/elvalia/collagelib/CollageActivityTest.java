@@ -130,6 +130,12 @@ public class CollageActivityTest {
         Bitmap page = save(collage);
         int edge = page.getPixel(page.getWidth() / 2, 2); // the blurred copy where red meets blue
         assertTrue(Color.red(edge) > 40 && Color.blue(edge) > 40);
+
+        Bitmap line = Bitmap.createBitmap(1, 60, Bitmap.Config.ARGB_8888); // halved, one pixel wide stays one
+        line.eraseColor(Color.RED);
+        CollageActivity thin = open(new Intent().putStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS,
+                new ArrayList<>(Collections.singletonList(write("line.png", line)))).putExtra(CollageActivity.KEY_IS_BLUR, true));
+        waitFor(() -> thin.collageView.getBackgroundBitmap() != null);
     }
 
     @Test
