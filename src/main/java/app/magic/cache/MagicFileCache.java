@@ -120,10 +120,13 @@ public final class MagicFileCache {
 
         FileOutputStream fOut = new FileOutputStream(path);
 
-        // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
         return path;
     }
 }
