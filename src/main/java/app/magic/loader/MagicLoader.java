@@ -80,6 +80,12 @@ public final class MagicLoader {
                                                         emitter.onNext(new MagicUiState.Ready(magicItem, false, s));
                                                         emitter.onComplete();
                                                     }
+                                                }, new Consumer<Throwable>() {
+                                                    @Override
+                                                    public final void accept(Throwable throwable) {
+                                                        emitter.onNext(new MagicUiState.Error(magicItem, false, throwable));
+                                                        emitter.onComplete();
+                                                    }
                                                 });
                                     } else if (magicResult instanceof MagicResult.ErrorResult) {
                                         // The original Throwable is kept, so Error equality
