@@ -246,11 +246,11 @@ public class BitmapPathUtils {
                 int g2 = Color.green(mainColorValue[i]);
                 int b2 = Color.blue(mainColorValue[i]);
                 int r3 = (r >> 1) + 64;
-                int i2 = r2 < 128 ? ((r3 * 2) * ((int) (r2 / 255.0f))) : (255 - (((255 - r3) * 2) * (255 - r2) / 255));
+                int i2 = r2 < 128 ? ((r3 * 2) * r2 / 255) : (255 - (((255 - r3) * 2) * (255 - r2) / 255));
                 int r4 = (g >> 1) + 64;
-                int i3 = g2 < 128 ? ((r4 * 2) * ((int) (g2 / 255.0f))) : (255 - (((255 - r4) * 2) * (255 - g2) / 255));
+                int i3 = g2 < 128 ? ((r4 * 2) * g2 / 255) : (255 - (((255 - r4) * 2) * (255 - g2) / 255));
                 int r5 = (b >> 1) + 64;
-                mainColorValue[i] = Color.argb(a, i2, i3, b2 < 128 ? ((r5 * 2) * ((int) (b2 / 255.0f))) : (255 - (((255 - r5) * 2) * (255 - b2) / 255)));
+                mainColorValue[i] = Color.argb(a, i2, i3, b2 < 128 ? ((r5 * 2) * b2 / 255) : (255 - (((255 - r5) * 2) * (255 - b2) / 255)));
             }
         }
     }
