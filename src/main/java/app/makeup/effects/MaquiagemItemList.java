@@ -26,6 +26,9 @@ public class MaquiagemItemList {
      * Returns the first item whose mode equals mode, or null if none does.
      */
     public MaquiagemItem findItemByMode(MaquiagemItem.Modes mode) {
+        if (this.items == null) {
+            return null;
+        }
         Iterator<MaquiagemItem> it = this.items.iterator();
         while (it.hasNext()) {
             MaquiagemItem item = it.next();
