@@ -2104,6 +2104,7 @@ public class MakeupRenderThread extends Thread {
             // A new RenderScript context is created for each outline.
             RenderScript rs = RenderScript.create(this.context);
             Path outlinedPath = outlinePath.createOffsetPath(new HistogramFaceLandmarks(rs), rs, this.photoBitmap);
+            rs.destroy();
             RectF bounds = new RectF();
             outlinedPath.computeBounds(bounds, true);
             bounds.left = Math.max(bounds.left, 0);
@@ -2280,6 +2281,7 @@ public class MakeupRenderThread extends Thread {
 
             RenderScript rs = RenderScript.create(context);
             Path outlinedPath = outlinePath.createOffsetPath(new HistogramFaceLandmarks(rs), rs, photoBitmap);
+            rs.destroy();
             RectF bounds = new RectF();
             outlinedPath.computeBounds(bounds, true);
             bounds.left = Math.max(bounds.left, 0);
