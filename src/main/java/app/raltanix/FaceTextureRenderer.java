@@ -126,7 +126,7 @@ public class FaceTextureRenderer {
         // times that result goes to mvpLocation, so these uploads must stay in this order.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelMatrix, 0);
         GLES20.glUniformMatrix4fv(modelViewLocation, 1, false, mvpMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, aspectMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, aspectMatrix, 0, mvpMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(textureMatrixLocation, 1, false, textureMatrix, 0);
 
