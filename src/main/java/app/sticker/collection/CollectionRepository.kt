@@ -114,7 +114,13 @@ class CollectionRepository(
                 }
                 .filter { it.isEmpty().not() }
                 .map { StickerCollectionMapper.toEntity(it) }
-                .filter { AppTypeChecker.isAvailable(it.availableAppTypes) }
+                .filter {
+                    AppTypeChecker.isAvailable(it.availableAppTypes).also { available ->
+                        if (!available) {
+                            fetchingCacheController.onFetchCompleted(it.collectionId, it.collectionStickers.size)
+                        }
+                    }
+                }
                 .flatMapSingle { stickerCollectionEntity ->
                     localCollectionDataSource.saveCollection(stickerCollectionEntity).map { stickerCollectionEntity }
                 }

@@ -16,6 +16,8 @@ import app.sticker.update.StickerCollectionUpdater;
 
 import com.sun.net.httpserver.HttpServer;
 
+import io.reactivex.observers.TestObserver;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,6 +121,22 @@ public class StickerUpdateRulesTest {
         assertNull(local.getEntity(102)); // offered in another country only
         assertNull(local.getEntity(103)); // updated 10 days ago: fresh for 30
         assertEquals(DataResource.Status.NONE, fetching.observeCollection(102).blockingFirst().getStatus());
+    }
+
+    @Test
+    public void aCollectionForAnotherAppTypeEndsItsFetch() throws Exception {
+        StickerKeyboard.initialize(app, new StickerKeyboard.Configuration(Collections.singletonList(AppType.VIDEO)));
+        try {
+            TestObserver<DataResource.Status> statuses = fetching.observeCollection(103).map(DataResource::getStatus).test();
+            updater.observeUnreliableCollections(Collections.singletonList(new CollectionMetadata(103, null))).subscribe();
+
+            // Dots is a photo collection: fetched, not stored, and no longer being fetched.
+            waitFor(() -> statuses.values().equals(Arrays.asList(DataResource.Status.NONE, DataResource.Status.LOADING,
+                    DataResource.Status.NONE)));
+            assertNull(local.getEntity(103));
+        } finally {
+            StickerKeyboard.initialize(app, new StickerKeyboard.Configuration(Collections.singletonList(AppType.PHOTO)));
+        }
     }
 
     @Test
