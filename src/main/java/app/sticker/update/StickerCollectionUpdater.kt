@@ -139,8 +139,8 @@ class StickerCollectionUpdater(
 
             // merge subscribes all checks together and completes once all of them complete. With
             // an empty list it completes at once.
-            Completable.merge(checks)
-                    .subscribe(CompletionAction(emitter), Consumer { emitter.onError(it) })
+            emitter.setDisposable(Completable.merge(checks)
+                    .subscribe(CompletionAction(emitter), Consumer { emitter.onError(it) }))
         }
 
         /**
