@@ -21,7 +21,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.ItemHolder
     public ArrayList<EffectAndFilterItemView> items;
     public OnSelectListener listener;
     public RecyclerView recyclerView;
-    public int selectedPosition = 2;
+    public int selectedPosition = -1;
 
     public EffectAdapter(ArrayList<EffectAndFilterItemView> items, int style) {
         itemStyle = style;

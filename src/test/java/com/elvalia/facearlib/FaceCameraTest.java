@@ -150,6 +150,17 @@ public class FaceCameraTest {
     }
 
     @Test
+    public void aTapOnNoneAfterASwipeTakesTheMaskOff() {
+        activity = host.open();
+        activity.onNextMask();
+        waitFor(() -> MaskRenderer.getSlots()[1] != null);
+        waitFor(() -> activity.stylesRecycler.findViewHolderForAdapterPosition(2) != null);
+        activity.stylesRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> activity.currentIndex == 0);
+        assertNull(MaskRenderer.getSlots()[1]);
+    }
+
+    @Test
     public void photoIsWrittenAndTheSaveScreenSavesSharesAndEdits() {
         activity = host.open();
         takePhoto();
