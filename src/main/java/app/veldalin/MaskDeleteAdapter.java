@@ -61,8 +61,8 @@ public class MaskDeleteAdapter extends RecyclerView.Adapter<MaskDeleteAdapter.De
         Bitmap bitmap = null;
         File pathDirFile = new File(path);
         File[] files = pathDirFile.listFiles();
-        // A missing or empty folder returns without setting an image, so a reused holder keeps the
-        // previous image.
+        holder.imageView.setImageBitmap(null);
+        // A missing or empty folder returns without setting an image, so the row shows no image.
         if (files == null || files.length <= 0) {
             return;
         }
