@@ -21,11 +21,12 @@ import f.g.b.b.a.k_2;
 public class AdBanner {
     private final WeakReference<AppCompatActivity> activityWeakReference;
     private final int containerId;
+    private final AdView adView;
 
     public AdBanner(AppCompatActivity activity, int containerId) {
         activityWeakReference = new WeakReference<>(activity);
         this.containerId = containerId;
-        AdView adView = new AdView(activity);
+        adView = new AdView(activity);
         adView.setAdUnitId(activity.getString(R.string.admob_banner));
         adView.setAdListener(new b() {
             @Override
@@ -46,6 +47,7 @@ public class AdBanner {
     }
 
     public void destroy() {
+        adView.destroy();
         View container = findContainer();
         if (container instanceof ViewGroup) {
             ((ViewGroup) container).removeAllViews();
