@@ -302,15 +302,15 @@ public class AdNative implements LifecycleObserver {
         // on priceList holding exactly 100 entries.
         if (priceIndex > priceList.size() - whichLimit) {
             myAdList.addAll(priceList.subList(93, 100));
-        } else if (priceIndex > 4) {
+        } else if (priceIndex > 7 - whichLimit) {
             if (whichLimit == 3) {
                 myAdList.addAll(priceList.subList(priceIndex - 4, priceIndex + 3));
             } else {
                 myAdList.addAll(priceList.subList(priceIndex - 5, priceIndex + 2));
             }
         } else {
-            // For priceIndex 0..4 the window would start below 1, so the cheapest seven non-zero
-            // prices (indices 1..7) are used instead.
+            // For priceIndex 0..4 (or 5 with limit 2) the window would start below 1, so the
+            // cheapest seven non-zero prices (indices 1..7) are used instead.
             myAdList.addAll(priceList.subList(1, 8));
         }
 
@@ -344,6 +344,9 @@ public class AdNative implements LifecycleObserver {
      */
     private void handleLoadResult(boolean fanOnActivity, WeakReference contextWeakReference, g_2 ad) {
 
+        if (nativeAd != null && nativeAd != ad) {
+            nativeAd.a();
+        }
         nativeAd = ad;
         if (fanOnActivity) {
             showUnifiedAd((AppCompatActivity) contextWeakReference.get());
@@ -511,6 +514,8 @@ public class AdNative implements LifecycleObserver {
                     adIndex++;
                     adIndex = adIndex % getAdIds().length;
                     loadAd((AppCompatActivity) contextWeakReference.get(), fanOnActivity);
+                } else {
+                    onAdFailedToLoad(activity, errorCode, fanOnActivity);
                 }
 
             } else {
@@ -853,10 +858,14 @@ public class AdNative implements LifecycleObserver {
     }
 
     /**
-     * Rechecks every 500 ms until the view is shown, then starts the timer.
+     * Rechecks every 500 ms while the view stays attached until it is shown, then starts the timer.
      */
     public void postShowCheck(View fanlinearlayout) {
-        new Handler().postDelayed(() -> handleView(fanlinearlayout), 500);
+        new Handler().postDelayed(() -> {
+            if (fanlinearlayout.getWindowToken() != null) {
+                handleView(fanlinearlayout);
+            }
+        }, 500);
     }
 
     public interface AdFallbackListener {

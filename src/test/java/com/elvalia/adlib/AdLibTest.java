@@ -122,6 +122,19 @@ public class AdLibTest {
     }
 
     @Test
+    public void nativeAdWaterfallAsksTheFloorAgainTwiceAfter15Seconds() {
+        nativeAd(AdNative.getTestGroupIds(activity));
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, adLog("native request ").size());
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        List<String> requests = adLog("native request ");
+        assertEquals(10, requests.size());
+        assertEquals("native_0000", requests.get(8));
+        assertEquals("native_0000", requests.get(9));
+    }
+
+    @Test
     public void nativeAdWithoutWaterfallRetriesAfter15SecondsRefreshesOnResumeAfterAnHourAndDestroyDropsItsRetry() {
         AdUtil.waterfallEnabled = false;
         AdNative ad = nativeAd(AdNative.frontAdIds);
