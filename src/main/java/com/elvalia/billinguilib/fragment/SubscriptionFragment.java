@@ -103,6 +103,7 @@ public final class SubscriptionFragment extends Fragment implements OnBoardingFr
         Bundle arguments = getArguments();
         this.config = arguments != null ? (SubscriptionConfig) arguments.getParcelable(
                 "KEY_SUBSCRIPTION_CONFIG") : null;
+        this.containerId = arguments != null ? arguments.getInt("KEY_CONTAINER_ID") : 0;
     }
 
     @Override
