@@ -11,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -272,8 +273,11 @@ public class CollageActivity extends AppCompatActivity {
         File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(folder, "collage_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
-            page.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            if (!page.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                throw new IOException("JPEG write failed");
+            }
         } catch (IOException e) {
+            Toast.makeText(this, R.string.collage_save_failed, Toast.LENGTH_LONG).show();
             return;
         }
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
