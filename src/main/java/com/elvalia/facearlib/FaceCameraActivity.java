@@ -392,14 +392,14 @@ public class FaceCameraActivity extends AppCompatActivity implements
         findViewById(R.id.switch_camera).setOnClickListener(this);
         progressView = findViewById(R.id.progressview);
         // Polls once a second. When a recording reaches 100, it stops the recording and does not
-        // reschedule; otherwise it posts itself again.
+        // reschedule; while still recording it posts itself again, and it stops once recording ends.
         progressTicker = new Runnable() {
             @Override
             public void run () {
                 if (recording && (int) progressView.getCurrentValue() >= 100) {
                     progressView.setValue(0f);
                     toggleVideo();
-                } else {
+                } else if (recording) {
                     tickHandler.postDelayed(this, 1000);
                 }
             }
@@ -578,16 +578,20 @@ public class FaceCameraActivity extends AppCompatActivity implements
         progressView.stopSpinning();
         progressView.setValue(0f);
         recording = false;
-        // Releases the face and mouth stickers. onResume rebuilds all stickers through loadMaskAt.
+        // Stops the frame loop, then releases the face and mouth stickers. onResume rebuilds all
+        // stickers through loadMaskAt.
+        mainHandler.removeCallbacksAndMessages(null);
         if (faceStickers != null) {
             for (MaskSticker sticker : faceStickers) {
                 sticker.release();
             }
+            faceStickers = null;
         }
         if (mouthStickers != null) {
             for (MaskSticker sticker : mouthStickers) {
                 sticker.release();
             }
+            mouthStickers = null;
         }
     }
 
@@ -622,6 +626,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        tickHandler.removeCallbacks(progressTicker);
 
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
@@ -748,12 +753,14 @@ public class FaceCameraActivity extends AppCompatActivity implements
                     }
                     if (!ffmpegrunning) {
                         if (this.effects != null) {
-                            for (EffectAndFilterItemView effectAndFilterItemView : effects) {
-                                if (effectAndFilterItemView.getLabel() != null &&
-                                        effectAndFilterItemView.getLabel().equals(o[1])) {
-                                    effectAndFilterItemView.visible = false;
-                                    uiHandler.post(refreshRunnable);
-                                    return;
+                            synchronized (effects) {
+                                for (EffectAndFilterItemView effectAndFilterItemView : effects) {
+                                    if (effectAndFilterItemView.getLabel() != null &&
+                                            effectAndFilterItemView.getLabel().equals(o[1])) {
+                                        effectAndFilterItemView.visible = false;
+                                        uiHandler.post(refreshRunnable);
+                                        return;
+                                    }
                                 }
                             }
                         }
@@ -763,12 +770,14 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 // When outputPath is not a directory, the matching entry stops showing its progress
                 // without extracting.
                 if (this.effects != null) {
-                    for (EffectAndFilterItemView effectAndFilterItemView : effects) {
-                        if (effectAndFilterItemView.getLabel() != null &&
-                                effectAndFilterItemView.getLabel().equals(o[1])) {
-                            effectAndFilterItemView.visible = false;
-                            uiHandler.post(refreshRunnable);
-                            return;
+                    synchronized (effects) {
+                        for (EffectAndFilterItemView effectAndFilterItemView : effects) {
+                            if (effectAndFilterItemView.getLabel() != null &&
+                                    effectAndFilterItemView.getLabel().equals(o[1])) {
+                                effectAndFilterItemView.visible = false;
+                                uiHandler.post(refreshRunnable);
+                                return;
+                            }
                         }
                     }
                 }
@@ -1244,6 +1253,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 if (!recording) {
                     // Posted before toggleVideo sets recording, but toggleVideo runs in this same
                     // call, so the first tick 10 ms later sees recording true.
+                    tickHandler.removeCallbacks(progressTicker);
                     tickHandler.postDelayed(progressTicker, 10);
                     // The ring animates to 101 over 15 s, so the ticker's >= 100 check is met
                     // before the animation ends. Recording stops at about 14.9 s (100/101 of 15
@@ -1252,6 +1262,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 } else {
                     // Stopping by hand resets the ring.
                     progressView.setValue(0f);
+                    tickHandler.removeCallbacks(progressTicker);
                 }
                 toggleVideo();
             }
@@ -1465,11 +1476,13 @@ public class FaceCameraActivity extends AppCompatActivity implements
             // get a reference to the activity if it is still there
             if (activity == null || activity.isFinishing() || activity.effects == null) return;
 
-            for (EffectAndFilterItemView effectAndFilterItemView : activity.effects) {
-                if (effectAndFilterItemView.getLabel().equals(label)) {
-                    effectAndFilterItemView.visible = true;
-                    activity.uiHandler.post(activity.refreshRunnable);
-                    return;
+            synchronized (activity.effects) {
+                for (EffectAndFilterItemView effectAndFilterItemView : activity.effects) {
+                    if (effectAndFilterItemView.getLabel().equals(label)) {
+                        effectAndFilterItemView.visible = true;
+                        activity.uiHandler.post(activity.refreshRunnable);
+                        return;
+                    }
                 }
             }
         }
@@ -1615,7 +1628,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
             // parsed again. The replacement's version is not checked a second time.
             if (c.getInt("version") < 3) {
                 new File(jsonPath).delete();
-                copyAssetFile("/masks_v3/" + effects.get(selectedItem).getLabel() + "/mask.json", getAssets());
+                copyAssetFile("masks_v3/" + effects.get(selectedItem).getLabel() + "/mask.json", getAssets());
                 rawJsonMask = readTextFile(jsonPath);
                 c = new JSONObject(rawJsonMask);
             }
@@ -1682,8 +1695,8 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 maskSticker.frameMax = cc.getInt("frame_max");
                 maskSticker.frameName = cc.getString("frame_name");
                 maskSticker.pointIndex = cc.getInt("point_index");
-                maskSticker.pointX = cc.getInt("point_x") * (int) (CameraPreview.previewWidth / 1280.0f);
-                maskSticker.pointY = cc.getInt("point_y") * (int) (CameraPreview.previewHeight / 720.0f);
+                maskSticker.pointX = (int) (cc.getInt("point_x") * (CameraPreview.previewWidth / 1280.0f));
+                maskSticker.pointY = (int) (cc.getInt("point_y") * (CameraPreview.previewHeight / 720.0f));
                 maskSticker.scale = Float.parseFloat(cc.getString("scale"));
                 maskSticker.rotationNeeded = false;
                 maskSticker.loop = cc.getBoolean("is_loop");
@@ -1942,7 +1955,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                     // mask index 6 (8 - 2), extract its frames and select it.
                     selectedPosition--;
                     EffectAndFilterItemView effectAndFilterItemView1 = effectAndFilterItemView;
-                    effects.add(8, effectAndFilterItemView1);
+                    synchronized (effects) { effects.add(8, effectAndFilterItemView1); }
 
                     File maskFiles = new File(effectAndFilterItemView1.iconUrl);
                     File[] f = maskFiles.listFiles();
@@ -1967,7 +1980,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 } else if (!alreadyAddedMask.contains(label) && view != null && view.isVisible()) {
                     // New mask while the page is visible: insert it at position 8 and extract,
                     // leaving the current selection as it is.
-                    effects.add(8, effectAndFilterItemView);
+                    synchronized (effects) { effects.add(8, effectAndFilterItemView); }
 
                     File maskFiles = new File(effectAndFilterItemView.iconUrl);
                     File[] f = maskFiles.listFiles();
@@ -1995,7 +2008,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 temp.iconUrl = effectAndFilterItemView.iconUrl;
                 // Relies on EffectAndFilterItemView.equals to find the entry from a new item that
                 // carries only the label and folder path.
-                effects.remove(temp);
+                synchronized (effects) { effects.remove(temp); }
                 currentIndex = 0;
                 scrollRecyclerTo(0 + 2);
                 try {

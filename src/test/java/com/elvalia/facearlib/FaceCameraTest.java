@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -161,6 +162,30 @@ public class FaceCameraTest {
     }
 
     @Test
+    public void aMaskJsonBelowVersion3IsReplacedFromTheAssetsAndTheMaskLoads() throws Exception {
+        activity = host.open();
+        File json = new File(FaceCameraActivity.baseDir + "masks_v3/dog/mask.json");
+        waitFor(() -> new File(json.getParent(), "nose1.png").isFile());
+        Files.write(json.toPath(), "{\"version\": 2}".getBytes());
+        activity.onNextMask();
+        waitFor(() -> MaskRenderer.getSlots()[1] != null);
+        assertTrue(MaskRenderer.getSlots()[1].path.endsWith("masks_v3/dog/nose1.png"));
+    }
+
+    @Test
+    public void pausingStopsTheMaskFrameLoopAndResumingStartsItAgain() {
+        activity = host.open();
+        activity.onNextMask();
+        waitFor(() -> MaskRenderer.getSlots()[1] != null);
+        host.controller.pause();
+        MaskRenderer.clearAll();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertNull(MaskRenderer.getSlots()[1]);
+        host.controller.resume();
+        waitFor(() -> MaskRenderer.getSlots()[1] != null);
+    }
+
+    @Test
     public void photoIsWrittenAndTheSaveScreenSavesSharesAndEdits() {
         activity = host.open();
         takePhoto();
@@ -232,6 +257,15 @@ public class FaceCameraTest {
             assertEquals(7, b);
         }
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aRecordingStoppedByHandLeavesNoProgressTickerBehind() {
+        activity = host.open();
+        startRecording();
+        host.tap(R.id.toggleCapture_button);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(activity.tickHandler.hasCallbacks(activity.progressTicker));
     }
 
     @Test
