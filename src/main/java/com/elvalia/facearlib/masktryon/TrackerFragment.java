@@ -113,7 +113,7 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
                 try {
                     executor.submit(command);
                 } catch (Exception e) {
-                    // Ignore
+                    isDetecting = false;
                 }
             } else {
                 executor.shutdown();
@@ -121,7 +121,7 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
                 executor.submit(command);
             }
         } catch (Exception e) {
-            //ignore
+            isDetecting = false;
         }
     }
 
@@ -207,7 +207,8 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
             // Adding 360 before the modulo keeps the result non-negative: displayOrientation 90
             // with rotation 270 gives (90 + 360 - 270) % 360 = 180.
             int orientation = (CameraPreview.displayOrientation + 360 - CameraUtils.getDisplayRotation(getActivity())) % 360;
-            submitTask(() -> processFrame(data, orientation));
+            final byte[] frame = data.clone();
+            submitTask(() -> processFrame(frame, orientation));
         }
 
         if ( faceCount > 0 ) {
@@ -255,7 +256,11 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
         if ( renderThread != null && renderThread.getHandler() != null ) {
             // Posted to the render handler so postFrame runs on the render thread after this
             // frame's arrays are filled.
-            renderThread.getHandler().post(() -> submitTrackingData());
+            final float[][] s = shapes.clone(), c = confidences.clone(), p = poses.clone();
+            final float[][] pu = pupils.clone(), g = gazes.clone();
+            final float[] q = poseQualities.clone();
+            final int n = faceCount;
+            renderThread.getHandler().post(() -> renderThread.postFrame(s, c, p, q, pu, g, n));
         }
         // Returns the buffer to the camera's queue so it can receive a later preview frame.
         camera.addCallbackBuffer(data);
@@ -326,6 +331,15 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
                 renderThread.join();
             } catch (Exception e) {
                 Log.e("TrackerFragment","Error joining render thread: " + e.getLocalizedMessage());
+            }
+        }
+
+        if (executor != null) {
+            executor.shutdown();
+            try {
+                executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Log.e("TrackerFragment","Error waiting for detection tasks: " + e.getLocalizedMessage());
             }
         }
 
