@@ -234,6 +234,24 @@ class HomePageView @JvmOverloads constructor(
             })
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A fetch cancelled by a detach is started again here.
+        if (promoDisposable == null && !PrivacyConsent.isConsentGiven(context)) {
+            observePromotedApps()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        promoDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                promoDisposable = null
+            }
+        }
+        super.onDetachedFromWindow()
+    }
+
     fun toggleExitScreen() {
         // An openable story takes priority. The exit layout only toggles when no story can open.
         if (StoryNavigator.canOpen(context)) {
