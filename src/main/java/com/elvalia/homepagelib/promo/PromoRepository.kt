@@ -19,7 +19,7 @@ class PromoRepository(context: Context) {
         val body = get(LocalServer.baseUrl() + "promo/apps").string()
         val items = Gson().fromJson(body, PromotedAppResponse::class.java).promotedApps
         items.forEach { item ->
-            item.appIconBitmap = BitmapFactory.decodeStream(get(item.appIconUrl).byteStream())
+            item.appIconBitmap = get(item.appIconUrl).use { BitmapFactory.decodeStream(it.byteStream()) }
         }
         items
     }
