@@ -55,6 +55,8 @@ class StoriesPagerAdapterFragment : Fragment() {
     lateinit var binding: FragmentStoryPagerBinding
     private lateinit var viewModel: StoryViewModel
 
+    private var launchHandler: Handler? = null
+
     var deepLinkCallback: ((DeepLinkResult) -> Unit)? = null
 
     //region Lifecycle
@@ -206,7 +208,8 @@ class StoriesPagerAdapterFragment : Fragment() {
         }
 
         // Runs 200 ms after view creation on the creating thread's looper.
-        Handler().postDelayed({
+        launchHandler = Handler()
+        launchHandler?.postDelayed({
             // getInt gives 0 for a missing key, and ?: 0 covers missing arguments.
             val launchIndex = arguments?.getInt(KEY_BUNDLE_LAUNCH_INDEX) ?: 0
             binding.viewPagerStories.setCurrentItem(launchIndex, true)
@@ -217,6 +220,8 @@ class StoriesPagerAdapterFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        launchHandler?.removeCallbacksAndMessages(null)
+        launchHandler = null
         super.onDestroyView()
     }
 
