@@ -286,7 +286,7 @@ class ImageDripEditFragment : Fragment() {
         })
 
         // Segmentation updates touch the binding, so they are delivered on the main thread. The
-        // subscription lives until onDestroy.
+        // subscription lives until onDestroyView.
         disposables.add(
             mainViewModel!!.getSegmentationLoader().getSegmentationObservable()
                 .subscribeOn(Schedulers.io())
@@ -389,6 +389,11 @@ class ImageDripEditFragment : Fragment() {
         installBackKeyListener()
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     /**
