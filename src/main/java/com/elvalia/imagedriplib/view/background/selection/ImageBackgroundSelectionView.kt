@@ -252,7 +252,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         if (height == 0f) return
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
 
             slideAnimator.apply {
                 setFloatValues(slideOffset, height)
