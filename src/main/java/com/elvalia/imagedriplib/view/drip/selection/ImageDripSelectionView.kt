@@ -158,7 +158,7 @@ class ImageDripSelectionView @JvmOverloads constructor(
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
 
-            isClickable = true
+            isClickable = false
 
             slideAnimator.setFloatValues(slideOffset, viewHeight)
             slideAnimator.start()
