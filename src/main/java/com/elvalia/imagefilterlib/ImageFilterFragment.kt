@@ -447,7 +447,7 @@ class ImageFilterFragment : Fragment() {
         binding.originalImageContainer.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> binding.imageViewOriginal.show()
-                MotionEvent.ACTION_UP -> binding.imageViewOriginal.hide()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> binding.imageViewOriginal.hide()
             }
             true
         }
@@ -455,7 +455,7 @@ class ImageFilterFragment : Fragment() {
         binding.imageViewCompare.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> binding.imageViewOriginal.show()
-                MotionEvent.ACTION_UP -> binding.imageViewOriginal.hide()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> binding.imageViewOriginal.hide()
             }
             true
         }

@@ -121,6 +121,17 @@ class ImageFilterFragmentTest {
     }
 
     @Test
+    fun aCancelledPressOnCompareShowsTheFilteredPreviewAgain() {
+        val original = view<View>(R.id.imageViewOriginal)
+        for (id in intArrayOf(R.id.imageViewCompare, R.id.originalImageContainer)) {
+            view<View>(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            assertEquals(View.VISIBLE, original.visibility)
+            view<View>(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+            assertEquals(View.GONE, original.visibility)
+        }
+    }
+
+    @Test
     fun aProFilterCanBeTriedButNotApplied() {
         view<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewFilters).scrollToPosition(5)
         ShadowLooper.idleMainLooper()
