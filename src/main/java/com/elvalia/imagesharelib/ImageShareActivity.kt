@@ -57,7 +57,8 @@ class ImageShareActivity : AppCompatActivity() {
         val config = intent.extras?.getParcelable<ShareFragmentConfig>("KEY_BUNDLE_CONFIG")
             ?: ShareFragmentConfig()
 
-        val fragment = ImageShareFragment.newInstance(filePath, config)
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ImageShareFragment
+            ?: ImageShareFragment.newInstance(filePath, config)
 
         fragment.setHomeClickedListener {
             // Go back to the app's launcher activity
@@ -94,9 +95,11 @@ class ImageShareActivity : AppCompatActivity() {
 
         // Commits even after state has been saved, so this cannot throw; the transaction may be
         // lost in that case.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, fragment)
-            .commitAllowingStateLoss()
+        if (!fragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, fragment)
+                .commitAllowingStateLoss()
+        }
 
 
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,6 +204,20 @@ public class ImageShareActivityTest {
         assertEquals(My_New_Splashing.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+        activity.findViewById(R.id.backButton).performClick();
+        assertEquals(1001, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneShareScreenWhoseBackStillCloses() {
+        Intent intent = ImageShareActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), image.getPath(), new ShareFragmentConfig());
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ImageShareActivity.class, intent).setup().saveInstanceState(state).pause().stop().destroy();
+        ImageShareActivity activity = Robolectric.buildActivity(ImageShareActivity.class, intent).setup(state).get();
+        nextFrame();
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragmentContainer)).getChildCount());
         activity.findViewById(R.id.backButton).performClick();
         assertEquals(1001, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
