@@ -220,7 +220,12 @@ class ImageSpiralActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != REQUEST_BACKGROUND_PHOTO || resultCode != Activity.RESULT_OK || uri == null) return
-        val bitmap = contentResolver.openInputStream(uri)?.use { decode(it, 1) } ?: return
+        val maxSize = intent.getIntExtra(KEY_MAX_SIZE, 1500)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+        var sampleSize = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / sampleSize > maxSize) sampleSize *= 2
+        val bitmap = contentResolver.openInputStream(uri)?.use { decode(it, sampleSize) } ?: return
         val state = CustomBackgroundViewState(BackgroundDataModel2(BackgroundItem.custom(bitmap)), BackgroundLoadResult.LoadedBackgroundResult(), false, backgroundItemConfiguration())
         backgroundView.setBackgroundViewState(BackgroundItemState(state, customBackgroundIndex))
         selectBackground(customBackgroundIndex, state, false)
