@@ -100,7 +100,7 @@ internal class MagicDownloaderClient(private val context: Context) {
                 override fun onResponse(call: Call, response: Response) {
                     // Dropping the finished call keeps cancelCall from acting on a completed
                     // request.
-                    this@MagicDownloaderClient.call = null
+                    if (this@MagicDownloaderClient.call === call) this@MagicDownloaderClient.call = null
                     if (response.isSuccessful) {
                         // decodeStream returns null when the body is not a decodable image, which
                         // leads to the error branch below.
@@ -123,10 +123,11 @@ internal class MagicDownloaderClient(private val context: Context) {
                             )
                         )
                     }
+                    response.close()
                 }
 
                 override fun onFailure(call: Call, e: IOException) {
-                    this@MagicDownloaderClient.call = null
+                    if (this@MagicDownloaderClient.call === call) this@MagicDownloaderClient.call = null
                     emitter.onSuccess(MagicResult.ErrorResult(magicItem, e))
                 }
             })
