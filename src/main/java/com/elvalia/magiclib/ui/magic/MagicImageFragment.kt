@@ -392,6 +392,8 @@ class MagicImageFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
+        adBanner?.destroy()
         super.onDestroyView()
     }
 
