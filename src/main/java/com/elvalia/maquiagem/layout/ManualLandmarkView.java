@@ -209,12 +209,13 @@ public class ManualLandmarkView extends View {
         imageMatrix = new Matrix();
         imageMatrix.reset();
         imageMatrix.preScale(scale, scale);
-        // mapRect writes the scaled rectangle back into displayRect, so from here it holds
-        // view-space coordinates.
-        imageMatrix.mapRect(displayRect);
+        // mapRect writes the scaled rectangle into a copy, so displayRect keeps image
+        // coordinates.
+        RectF mappedRect = new RectF(displayRect);
+        imageMatrix.mapRect(mappedRect);
         // Puts the rectangle's top-left at x 0 and y viewHeight/5 (integer division). For a 1920
         // px view that is 384.
-        imageMatrix.postTranslate(-displayRect.left, -displayRect.top+viewHeight/5);
+        imageMatrix.postTranslate(-mappedRect.left, -mappedRect.top+viewHeight/5);
         invalidate();
     }
 
@@ -374,8 +375,9 @@ public class ManualLandmarkView extends View {
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // a second finger ends the drag and puts the landmark back at its start position
-                if (landmarkListener != null && hasSelection()){
-                    landmarkListener.onLandmarkMoved(magnifier.getX(), magnifier.getY());
+                if (hasSelection()){
+                    if (landmarkListener != null)
+                        landmarkListener.onLandmarkMoved(magnifier.getX(), magnifier.getY());
                     landmarks.get(selectedIndex).setPosition(landmarkStartX, landmarkStartY);
                 }
                 landmarkStartX = -1;
