@@ -1293,8 +1293,9 @@ public class MaqLayoutActivity extends AppCompatActivity {
                             }
 
                             // Reached for every non-null landmark array, including the multi-face
-                            // path while the picker is still open.
-                            faceDetected = true;
+                            // path while the picker is still open. A face count of zero stays
+                            // undetected.
+                            faceDetected = returnCode != 0;
 
                         } else {
                             faceDetected = false;
@@ -4583,8 +4584,7 @@ public class MaqLayoutActivity extends AppCompatActivity {
                 parentDir.mkdirs();
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(result);
+            try (FileOutputStream out = new FileOutputStream(result)) {
 
                 // Quality 100 is the highest JPEG setting.
                 activity.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -4594,9 +4594,10 @@ public class MaqLayoutActivity extends AppCompatActivity {
                 out.close();
 
             } catch (Exception e) {
-                // Write errors are only printed. The path below is still returned and used by the
-                // toast, the share screen and the media scan.
+                // Write errors are printed and no path is returned, so no toast, share screen or
+                // media scan follows.
                 e.printStackTrace();
+                return null;
             }
 
             return result;
@@ -4632,6 +4633,10 @@ public class MaqLayoutActivity extends AppCompatActivity {
 
             if (activity == null
                     || activity.isFinishing()) {
+                return;
+            }
+
+            if (savedPath == null) {
                 return;
             }
 

@@ -2,6 +2,7 @@ package com.elvalia.maquiagem.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,17 @@ public class MaqLayoutActivityTest {
         assertTrue("blush", diff(saved, original, 110, 260, 170, 300) > 5);
         assertTrue("liner", diff(saved, original, 120, 190, 180, 204) > 10);
         assertTrue("background", diff(saved, original, 5, 460, 40, 495) < 3);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenOpensNoShareScreen() throws Exception {
+        MaqLayoutActivity activity = withFace();
+        tap(activity, R.id.beauty_button_lips);
+        // A plain file where the save folder goes, so the folder cannot be made.
+        String folder = activity.getString(R.string.directory);
+        new File(Environment.getExternalStorageDirectory(), folder.substring(0, folder.length() - 1)).createNewFile();
+        tap(activity, R.id.maq_button_save_image);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
