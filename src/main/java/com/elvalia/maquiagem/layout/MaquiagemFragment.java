@@ -234,7 +234,7 @@ public class MaquiagemFragment extends Fragment implements SurfaceHolder.Callbac
             trackerController = new LivenessUtil();
             trackerController.setTracker(tracker);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, "Tracker initialisation failed", ex);
         }
     }
 
@@ -245,6 +245,7 @@ public class MaquiagemFragment extends Fragment implements SurfaceHolder.Callbac
     public final void updateTracking() {
         // tracking runs only once, while no shape has been found yet
         if (shapes != null && shapes[0] != null) return;
+        if (tracker == null) return;
         if (image != null && !image.isRecycled()) {
             int height = image.getHeight();
             int width = image.getWidth();
