@@ -27,13 +27,23 @@ public class StartPositionSeekBar extends AppCompatSeekBar {
 
     public StartPositionSeekBar(Context context) {
         super(context);
+        init(context);
     }
 
     /**
-     * onDraw uses the drawing fields that only this constructor sets.
+     * onDraw uses the drawing fields that init sets.
      */
     public StartPositionSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    public StartPositionSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
         trackRect = new Rect();
         trackPaint = new Paint();
         barHeight =
@@ -43,10 +53,6 @@ public class StartPositionSeekBar extends AppCompatSeekBar {
         maxProgress = getMax();
         progressColor = context.getResources().getColor(Colors.colorAccent);
         trackColor = 0xFFAAAAAA;
-    }
-
-    public StartPositionSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public int getWidthWithoutPadding() {
