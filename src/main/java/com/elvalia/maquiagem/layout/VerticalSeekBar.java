@@ -98,10 +98,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     public final void setProgressInternally(int progress, boolean fromUser) {
-        if (progress != getProgress()) {
-            super.setProgress(progress);
+        int oldProgress = getProgress();
+        super.setProgress(progress);
+        if (getProgress() != oldProgress) {
             if (seekBarListener != null) {
-                seekBarListener.onProgressChanged(this, progress, fromUser);
+                seekBarListener.onProgressChanged(this, getProgress(), fromUser);
             }
         }
 
