@@ -41,12 +41,28 @@ public abstract class PhotoActivity extends AppCompatActivity {
 
     private boolean collageBlur;
     private boolean collageScrapBook;
+    private int pickedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         i = this;
         j = this;
+        if (savedInstanceState != null) {
+            k = savedInstanceState.getInt("pick_code", k);
+            g.open = savedInstanceState.getBoolean("pick_open", false);
+            collageBlur = savedInstanceState.getBoolean("pick_collage_blur", false);
+            collageScrapBook = savedInstanceState.getBoolean("pick_collage_scrap_book", false);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pick_code", k);
+        outState.putBoolean("pick_open", g.open);
+        outState.putBoolean("pick_collage_blur", collageBlur);
+        outState.putBoolean("pick_collage_scrap_book", collageScrapBook);
     }
 
     /** The id of the container that picker screens open in. */
@@ -119,7 +135,8 @@ public abstract class PhotoActivity extends AppCompatActivity {
         } else if (data.getData() != null) {
             paths.add(pathOf(data.getData()));
         }
-        paths.remove(null);
+        while (paths.remove(null)) {
+        }
         if (paths.isEmpty()) {
             return;
         }
@@ -144,7 +161,7 @@ public abstract class PhotoActivity extends AppCompatActivity {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + (pickedCount++) + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;

@@ -1,5 +1,6 @@
 package meldero.virtual.makeup.camera.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,8 +32,11 @@ import com.elvalia.maquiagem.layout.MaqLayoutActivity;
 import com.elvalia.privacy.PrivacyConsent;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import localserver.LocalServer;
 import org.junit.Before;
@@ -167,6 +172,41 @@ public class SelectBeautyImageTest {
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/f.jpg"))));
         Intent collage = shadowOf(home).getNextStartedActivity();
         assertEquals(EditAction.STICKER.ordinal(), collage.getIntExtra(CollageActivity.KEY_SELECTED_MODE, -1));
+    }
+
+    @Test
+    public void aPickOutWhileTheHomeIsRecreatedStillReachesTheCollageScreen() {
+        views.headerButtons.buttonThree.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        Bundle state = new Bundle();
+        home.onSaveInstanceState(state);
+        SelectBeautyImage recreated = Robolectric.buildActivity(SelectBeautyImage.class).setup(state).get();
+        recreated.onActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/g.jpg"))));
+        Intent collage = shadowOf(recreated).getNextStartedActivity();
+        while (collage != null && collage.getComponent() == null) { // the storage permission request comes first
+            collage = shadowOf(recreated).getNextStartedActivity();
+        }
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCollagePickCopiesEachPhotoToItsOwnFileAndLeavesOutThoseThatFail() throws Exception {
+        views.headerButtons.buttonThree.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        ClipData photos = new ClipData("photos", new String[]{"image/*"}, new ClipData.Item(Uri.parse("content://media/1")));
+        for (int n = 2; n <= 4; n++) {
+            photos.addItem(new ClipData.Item(Uri.parse("content://media/" + n)));
+        }
+        // Photos 1 and 3 can be read; 2 and 4 cannot.
+        shadowOf(home.getContentResolver()).registerInputStream(Uri.parse("content://media/1"), new ByteArrayInputStream(new byte[]{1}));
+        shadowOf(home.getContentResolver()).registerInputStream(Uri.parse("content://media/3"), new ByteArrayInputStream(new byte[]{3}));
+        Intent picked = new Intent();
+        picked.setClipData(photos);
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        ArrayList<String> paths = shadowOf(home).getNextStartedActivity().getStringArrayListExtra(CollageActivity.KEY_IMAGE_PATHS);
+        assertEquals(2, paths.size());
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(new File(paths.get(0)).toPath()));
+        assertArrayEquals(new byte[]{3}, Files.readAllBytes(new File(paths.get(1)).toPath()));
     }
 
     @Test
