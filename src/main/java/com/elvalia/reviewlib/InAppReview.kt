@@ -44,14 +44,14 @@ class InAppReview(private val activity: Activity) {
                 // Fires whether the flow succeeded or failed, so the time is saved in both cases.
                 flow.addOnCompleteListener {
                     timeManager.saveLastChecked()
-                    reviewResultListener?.invoke(ReviewResult.COMPLETE)
+                    if (it.exception == null) reviewResultListener?.invoke(ReviewResult.COMPLETE)
                 }
 
                 flow.addOnFailureListener {
                     reviewResultListener?.invoke(ReviewResult.FAILURE)
                 }
 
-            } else {
+            } else if (task.isCanceled) {
                 reviewResultListener?.invoke(ReviewResult.FAILURE)
             }
         }

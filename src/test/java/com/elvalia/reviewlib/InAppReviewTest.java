@@ -46,6 +46,6 @@ public class InAppReviewTest {
         results.clear();
         review.requestReview(daily);
         ShadowLooper.idleMainLooper();
-        assertTrue(!results.isEmpty() && results.stream().allMatch(r -> r == ReviewResult.FAILURE));
+        assertEquals(Arrays.asList(ReviewResult.FAILURE), results);
     }
 }
