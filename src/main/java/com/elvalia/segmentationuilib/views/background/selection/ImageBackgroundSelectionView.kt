@@ -202,7 +202,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
 
             // The slide starts from the current translation, so reversing mid-slide continues
             // smoothly instead of jumping.
