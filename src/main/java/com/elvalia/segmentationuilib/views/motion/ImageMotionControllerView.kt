@@ -175,7 +175,7 @@ class ImageMotionControllerView @JvmOverloads constructor(
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            this.isClickable = true
+            this.isClickable = false
             slideAnimator.setFloatValues(currentTranslationY, viewHeight)
             slideAnimator.start()
         }
