@@ -254,7 +254,7 @@ class ImageSpiralSelectionView @JvmOverloads constructor(
         }
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
             slideAnimator.setFloatValues(slideOffset, height)
             slideAnimator.start()
         }
