@@ -1,7 +1,9 @@
 package com.elvalia.updatelib;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.IntentSender;
+import android.os.Bundle;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -28,6 +30,39 @@ public class InAppUpdateManager implements InstallStateUpdatedListener {
         this.activity = activity;
         this.requestCode = requestCode;
         appUpdateManager = AppUpdateManagerFactory.create(activity);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == InAppUpdateManager.this.activity) {
+                    appUpdateManager.unregisterListener(InAppUpdateManager.this);
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public InAppUpdateManager setHandler(InAppUpdateHandler handler) {
