@@ -194,11 +194,13 @@ public class MaskDrawer {
         stages = new ArrayList<>();
 
         // 创建 2 个本地库句柄
-        faceHandles = new long[2];
-        // faceHandles is static, so each new MaskDrawer replaces the handles every instance uses;
+        // faceHandles is static, so the handles are created once and shared by every instance;
         // only faceHandles[0] is read below.
-        faceHandles[0] = FaceARLibJNI.a();
-        faceHandles[1] = FaceARLibJNI.a();
+        if (faceHandles == null) {
+            faceHandles = new long[2];
+            faceHandles[0] = FaceARLibJNI.a();
+            faceHandles[1] = FaceARLibJNI.a();
+        }
 
         // 初始化着色器阶段
         initStages();
