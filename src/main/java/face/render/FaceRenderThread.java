@@ -210,10 +210,10 @@ public class FaceRenderThread extends Thread {
         surfaceTexture.updateTexImage();
         surfaceTexture.getTransformMatrix(textureTransform);
         drawFrame();
-        eglCore.swapBuffers(windowSurface);
         if (encoder != null) {
             encoder.encode(readFrame());
         }
+        eglCore.swapBuffers(windowSurface);
     }
 
     void shutdown() {
@@ -320,7 +320,7 @@ public class FaceRenderThread extends Thread {
             renderer.setTexCoords(QUAD_TEXTURE);
             renderer.setIndices(new short[]{0, 1, 2, 1, 3, 2});
         }
-        float halfW = sticker.width * sticker.scale / width, halfH = sticker.height * sticker.scale / width;
+        float halfW = sticker.width * sticker.scale / width, halfH = sticker.height * sticker.scale / height;
         renderer.setVertices(new float[]{-halfW, -halfH, 0, halfW, -halfH, 0, -halfW, halfH, 0, halfW, halfH, 0});
         if (!sticker.path.equals(stickerPaths[slot])) {
             renderer.fillFrame(sticker.handle, sticker.width, sticker.height);
@@ -400,19 +400,32 @@ public class FaceRenderThread extends Thread {
             format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            codec.start();
-            // Mono 16-bit PCM: the buffer holds half a second, the microphone's own one a second.
-            MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, 1);
-            audio.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-            audio.setInteger(MediaFormat.KEY_BIT_RATE, 128_000);
-            audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, sound.length);
-            audioCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-            audioCodec.configure(audio, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            audioCodec.start();
-            microphone = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, sound.length * 2);
-            microphone.startRecording();
-            muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            MediaCodec audioEncoder = null;
+            AudioRecord recorder = null;
+            try {
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                codec.start();
+                // Mono 16-bit PCM: the buffer holds half a second, the microphone's own one a second.
+                MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, 1);
+                audio.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                audio.setInteger(MediaFormat.KEY_BIT_RATE, 128_000);
+                audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, sound.length);
+                audioCodec = audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+                audioCodec.configure(audio, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                audioCodec.start();
+                microphone = recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, sound.length * 2);
+                microphone.startRecording();
+                muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            } catch (IOException | RuntimeException e) {
+                if (recorder != null) {
+                    recorder.release();
+                }
+                if (audioEncoder != null) {
+                    audioEncoder.release();
+                }
+                codec.release();
+                throw e;
+            }
         }
 
         void encode(Bitmap frame) {
