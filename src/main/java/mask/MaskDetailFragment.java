@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import camera.face.app.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -163,8 +164,8 @@ public class MaskDetailFragment extends Fragment {
         // Text after the last '/': ".../packs/mask1.zip" gives "mask1.zip".
         final String fileName = path.substring(path.lastIndexOf('/') + 1, path.length());
         final File file = getMaskFile(fileName, context, folderName);
-        // Fetches only if the target's parent directory exists. getMaskDir creates only the last
-        // directory level.
+        // Fetches only if the target's parent directory exists. getMaskDir creates any missing
+        // directory levels.
         if (file != null && file.getParentFile().isDirectory()) {
             HttpHelper.fetch(path, null, new FileAsyncHttpResponseHandler(file) {
                 @Override
@@ -207,9 +208,11 @@ public class MaskDetailFragment extends Fragment {
 
     public final String unzip(String folderPath, String fileName){
         String thumb = null;
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(folderPath + fileName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
 
             byte[]  buffer = new byte[1024];
 
@@ -237,7 +240,7 @@ public class MaskDetailFragment extends Fragment {
                     dir.mkdirs();
                 }
                 else {
-                    FileOutputStream fos = new FileOutputStream(target);
+                    fos = new FileOutputStream(target);
 
                     int len;
                     while ((len = zis.read(buffer)) != -1) {
@@ -245,6 +248,7 @@ public class MaskDetailFragment extends Fragment {
                     }
 
                     fos.close();
+                    fos = null;
                     // Only file entries close here; getNextEntry closes the current entry before
                     // moving on.
                     zis.closeEntry();
@@ -259,6 +263,18 @@ public class MaskDetailFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -276,7 +292,7 @@ public class MaskDetailFragment extends Fragment {
         // folderName leaves a trailing separator.
         File dir = new File(Environment.getExternalStorageDirectory().toString()+context.getString(R.string.directory)+"masks_v3"+ File.separator + folderName);
         if(!dir.exists()){
-            dir.mkdir();
+            dir.mkdirs();
         }
         return dir;
     }
