@@ -19,6 +19,7 @@ import camera.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -270,6 +271,8 @@ public class VeldaLinFragment extends Fragment {
             } while (line != null);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(maskTxt);
         }
     }
 
@@ -301,8 +304,8 @@ public class VeldaLinFragment extends Fragment {
      */
     public final String unzip(String path, String zipname) {
         String folder = null;
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
         try
         {
             String filename;
@@ -333,12 +336,15 @@ public class VeldaLinFragment extends Fragment {
                 }
 
                 FileOutputStream fout = new FileOutputStream(target);
-                // cteni zipu a zapis
-                while ((count = zis.read(buffer)) != -1)
-                {
-                    fout.write(buffer, 0, count);
+                try {
+                    // cteni zipu a zapis
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-                fout.close();
                 zis.closeEntry();
             }
 
@@ -347,6 +353,7 @@ public class VeldaLinFragment extends Fragment {
         catch(IOException e)
         {
             e.printStackTrace();
+            closeQuietly(zis != null ? zis : is);
             return null;
         }
         return folder;
@@ -365,9 +372,20 @@ public class VeldaLinFragment extends Fragment {
         return null;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     public final void downloadMask( final Context context, final String basePath,final VeldaLinItem item) {
 
         if (context == null) {
+            item.downloaded = false;
             return;
         }
 
@@ -390,9 +408,10 @@ public class VeldaLinFragment extends Fragment {
 
 
 
-                    // For example, "cat.zip" becomes "cat". The argument is a regular expression,
-                    // so the '.' matches any character.
-                    zipname = fileName.split(".zip")[0];
+                    // For example, "cat.zip" becomes "cat". The name is cut at the first literal
+                    // ".zip".
+                    int zipIndex = fileName.indexOf(".zip");
+                    zipname = zipIndex >= 0 ? fileName.substring(0, zipIndex) : fileName;
 
                     item.thumbnailUrl = path;
                     item.localPath = zipname;
@@ -431,6 +450,9 @@ public class VeldaLinFragment extends Fragment {
                     }
                 }
             });
+        }
+        else {
+            item.downloaded = false;
         }
     }
 
