@@ -365,6 +365,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
     }
 
     public final void handleButton(ButtonType buttonType) {
+        storyEditAction = null;
 
         switch (buttonType) {
 
@@ -548,6 +549,7 @@ public class SelectBeautyImage extends PhotoActivity implements InAppUpdateManag
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Mirrors onCreate's restore and reads the same keys that onSaveInstanceState writes.
         storyEditAction = (EditAction) savedInstanceState.getSerializable("storyEditAction");
         deepLinkResult = savedInstanceState.getParcelable("deepLinkResult");

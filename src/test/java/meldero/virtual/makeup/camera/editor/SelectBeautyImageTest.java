@@ -175,6 +175,17 @@ public class SelectBeautyImageTest {
     }
 
     @Test
+    public void aStickerLinkWhosePickIsCancelledLeavesTheCollageButtonPlain() {
+        home.homePageView.getDeepLinkListener().invoke(DeepLinkResult.StickerDeepLinkData.INSTANCE);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        views.headerButtons.buttonThree.performClick();
+        request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/f.jpg"))));
+        assertEquals(-1, shadowOf(home).getNextStartedActivity().getIntExtra(CollageActivity.KEY_SELECTED_MODE, -1));
+    }
+
+    @Test
     public void aPickOutWhileTheHomeIsRecreatedStillReachesTheCollageScreen() {
         views.headerButtons.buttonThree.performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
