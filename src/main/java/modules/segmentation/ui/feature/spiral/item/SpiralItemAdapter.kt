@@ -69,6 +69,8 @@ class SpiralItemAdapter(
         val iconPath = item.shape.iconPath
         if (item.shape.origin == Origin.ASSET && iconPath != null) {
             imageView.setImageBitmap(imageView.context.assets.open(iconPath).use { BitmapFactory.decodeStream(it) })
+        } else {
+            imageView.setImageDrawable(null)
         }
         imageView.background = if (item.isSelected) GradientDrawable().apply {
             setStroke(configuration.strokeStyle.strokeWidth, configuration.strokeStyle.strokeColor)
