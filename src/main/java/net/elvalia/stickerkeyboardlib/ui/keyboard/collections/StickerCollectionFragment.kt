@@ -64,8 +64,10 @@ class StickerCollectionFragment : Fragment() {
             }
         })
         binding.fastSelectionTabView.setOnSelectionListener { index ->
-            // The index-th header on the page starts the index-th shown collection.
-            val header = adapter.items.withIndex().filter { it.value is CollectionHeaderItem }.getOrNull(index)
+            // The index-th collection starts at its header, or at its state row when it has no header.
+            val header = adapter.items.withIndex().filter {
+                it.value is CollectionHeaderItem || it.value !is StickerItem && adapter.items.getOrNull(it.index - 1) !is CollectionHeaderItem
+            }.getOrNull(index)
             header?.let { layoutManager.scrollToPositionWithOffset(it.index, 0) }
         }
 
