@@ -9,7 +9,7 @@ class FileDownloader(private val directory: File) {
     fun download(url: String): Single<File> = Single.fromCallable {
         val bytes = Http.get(url)
         directory.mkdirs()
-        val file = File(directory, Integer.toHexString(url.hashCode()) + "." + url.substringAfterLast('.', "bin"))
+        val file = File(directory, Integer.toHexString(url.hashCode()) + "." + url.substringBefore('?').substringBefore('#').substringAfterLast('/').substringAfterLast('.', "bin"))
         file.writeBytes(bytes)
         file
     }
