@@ -112,6 +112,7 @@ internal class PromoRotator(context: Context) {
             // The first post runs at once and the first swap moves to index 1, so item 0 is only
             // the starting icon; with one item it stays 0.
             currentIndex = 0
+            handler.removeCallbacks(promotionRunnable)
             handler.post(promotionRunnable)
         }
     }
