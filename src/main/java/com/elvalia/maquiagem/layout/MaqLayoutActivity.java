@@ -4060,7 +4060,7 @@ public class MaqLayoutActivity extends AppCompatActivity {
             v.setPressed(true);
             maquiagemView.isCompare = true;
             maquiagemView.invalidate();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setPressed(false);
             maquiagemView.isCompare = false;
             maquiagemView.invalidate();
