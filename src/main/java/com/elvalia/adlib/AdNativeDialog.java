@@ -228,7 +228,7 @@ public class AdNativeDialog implements LifecycleObserver {
         res.add(allPrices.get(0));
         if (successfulIndex > allPrices.size() - nBelow) {
             res.addAll(allPrices.subList(93, 100));
-        } else if (successfulIndex > 4) {
+        } else if (successfulIndex > 7 - nBelow) {
             if (nBelow == 3) {
                 res.addAll(allPrices.subList(successfulIndex - 4, successfulIndex + 3));
             } else {
