@@ -272,7 +272,7 @@ public class MaskDrawer {
         Matrix.multiplyMM(FaceTextureRenderer.mvpMatrix, 0, FaceTextureRenderer.projectionMatrix, 0, rotationMatrix, 0);
         // The result is aspect × projection × rotation: vertices are rotated by degree first, then
         // projected, then flipped by the aspect matrix.
-        Matrix.multiplyMM(FaceTextureRenderer.mvpMatrix, 0, FaceTextureRenderer.aspectMatrix, 0, FaceTextureRenderer.mvpMatrix, 0);
+        Matrix.multiplyMM(FaceTextureRenderer.mvpMatrix, 0, FaceTextureRenderer.aspectMatrix, 0, FaceTextureRenderer.mvpMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, FaceTextureRenderer.mvpMatrix, 0);
         FloatBuffer vertexData = GlUtil.createFloatBuffer(pointCount * 5);
 
