@@ -10,9 +10,9 @@ import com.google.android.gms.ads.AdView;
 
 import java.lang.ref.WeakReference;
 
-import f.g.b.b.a.b;
-import f.g.b.b.a.d_2;
-import f.g.b.b.a.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Banner ad in a screen's container: an ad SDK banner view is put in it and asked for an ad; when
@@ -28,15 +28,15 @@ public class AdBanner {
         this.containerId = containerId;
         adView = new AdView(activity);
         adView.setAdUnitId(activity.getString(R.string.admob_banner));
-        adView.setAdListener(new b() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void H(k_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 Log.e("AdBanner", "onAdFailedToLoad " + error);
                 hide();
             }
         });
         ((ViewGroup) findContainer()).addView(adView);
-        adView.loadAd(new d_2.a().d());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     public void hide() {

@@ -12,10 +12,10 @@ import android.util.Log;
 import com.elvalia.ads.AdSplashActivity;
 import com.elvalia.analyticslib.Analytics;
 
-import f.g.b.b.a.b;
-import f.g.b.b.a.d_2;
-import f.g.b.b.a.j_2;
-import f.g.b.b.a.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 import lib.common.ads.AdUnitStrings;
 import com.elvalia.analyticslib.EventParams;
 
@@ -40,7 +40,7 @@ public class AdInterstitial {
     Boolean AdsDekhao;
     public static boolean useRemoteConfig = false;
     public static long lastShowTime;
-    public static j_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static EventParams analyticsParams;
     // every price level with its ad unit, ordered by price
     public static final List<AdUtil.PricedAdUnit> allPriceLevels = new ArrayList<AdUtil.PricedAdUnit>() {
@@ -261,23 +261,23 @@ public class AdInterstitial {
 
         if (interstitialAd == null || lastMode != mode || admobTest) {
             if (interstitialAd != null) {
-                interstitialAd.d(null);
+                interstitialAd.setAdListener(null);
             }
-            interstitialAd = new j_2(contextWeakReference.get());
+            interstitialAd = new InterstitialAd(contextWeakReference.get());
             int adId = adsDekh[0];
             // A mode outside the unit array falls back to the first unit rather than throwing.
             if (mode >= 0 && mode < adsDekh.length) {
                 adId = adsDekh[mode];
             }
-            interstitialAd.f(contextWeakReference.get().getString(adId));
+            interstitialAd.setAdUnitId(contextWeakReference.get().getString(adId));
             setupAdListener(contextWeakReference.get());
             Log.e("AdInterstitial", "inter mode = " + mode);
         }
 
 
-        if (interstitialAd != null && !interstitialAd.b()) {
-            d_2 adRequest = new d_2.a().d();
-            interstitialAd.c(adRequest);
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
         // Recorded so the next call with the same mode reuses the existing instance instead of
@@ -308,10 +308,10 @@ public class AdInterstitial {
         loadAd(activityWeakReference.get(), false);
     }
 
-    public static void requestAd(j_2 interstitialAd) {
+    public static void requestAd(InterstitialAd interstitialAd) {
         if (interstitialAd != null) {
-            d_2 adRequest = new d_2.a().d();
-            interstitialAd.c(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -377,11 +377,11 @@ public class AdInterstitial {
         loadAd(context, b);
     }
 
-    public static j_2 getInterstitialAd() {
+    public static InterstitialAd getInterstitialAd() {
         return interstitialAd;
     }
 
-    public static j_2 setInterstitialAd(j_2 interstitialAd) {
+    public static InterstitialAd setInterstitialAd(InterstitialAd interstitialAd) {
         AdInterstitial.interstitialAd = interstitialAd;
         return interstitialAd;
     }
@@ -403,7 +403,7 @@ public class AdInterstitial {
         return getWaterfallIndices();
     }
 
-    public static void requestNewAd(j_2 interstitialAd) {
+    public static void requestNewAd(InterstitialAd interstitialAd) {
         requestAd(interstitialAd);
     }
 
@@ -422,10 +422,10 @@ public class AdInterstitial {
     public static void setupAdListener(Context context) {
         WeakReference<Context> contextWeakReference = new WeakReference<>(context);
 
-        interstitialAd.d(null);
-        interstitialAd.d(new b() {
+        interstitialAd.setAdListener(null);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClosed() {
                 useRemoteConfig = AdUtil.isRemoteConfigEnabled(contextWeakReference.get());
 
                 if (!isUsingRemoteConfig()) {
@@ -439,7 +439,7 @@ public class AdInterstitial {
             }
 
             @Override
-            public void H(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 if (contextWeakReference.get() == null) {
                     return;
                 }
@@ -456,7 +456,7 @@ public class AdInterstitial {
                         Log.e("AdInterstitial", "onAdFailedToLoad " + errorCode.toString());
                         failCount++;
                     } else {
-                        getInterstitialAd().d(null);
+                        getInterstitialAd().setAdListener(null);
                         setInterstitialAd(null);
                     }
                 } else { //using price levels
@@ -479,11 +479,11 @@ public class AdInterstitial {
                             Log.e("AdInterstitial", "onAdFailedToLoad " + errorCode.toString());
                             failCount++;
                         } else {
-                            getInterstitialAd().d(null);
+                            getInterstitialAd().setAdListener(null);
                             setInterstitialAd(null);
                         }
                     } else {
-                        getInterstitialAd().d(null);
+                        getInterstitialAd().setAdListener(null);
                         setInterstitialAd(null);
                     }
                 }
@@ -564,7 +564,7 @@ public class AdInterstitial {
         // The listener is re-attached with this activity's context before each show attempt.
         setupAdListener(activityWeakReference.get());
 
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             if ((System.currentTimeMillis() - lastShowTime) > (intervalSeconds * 1000)) {
                 // The splash activity is started first. The show itself is posted showDelayMillis
                 // (800 ms) later, so the ad appears over the splash.
@@ -587,15 +587,15 @@ public class AdInterstitial {
         showAd(activityWeakReference.get(), autoLoadDelay);
     }
 
-    public static void showLoadedAd(j_2 interstitialAd) {
-        if (interstitialAd != null && interstitialAd.b()) {
+    public static void showLoadedAd(InterstitialAd interstitialAd) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-            interstitialAd.i();
+            interstitialAd.show();
             // lastShowTime is stamped only on this branch, so the interval gate counts from the
             // last show made here.
             AdInterstitial.lastShowTime = (System.currentTimeMillis());
             Log.e("AdInterstitial", "show mode " + mode);
-        } else if (interstitialAd != null && !interstitialAd.b()) {
+        } else if (interstitialAd != null && !interstitialAd.isLoaded()) {
             requestAd(interstitialAd);
         }
     }

@@ -29,12 +29,12 @@ import com.elvalia.ads.FanLinearLayout;
 import com.elvalia.analyticslib.Analytics;
 import com.elvalia.analyticslib.EventParams;
 
-import f.g.b.b.a.b;
-import f.g.b.b.a.c_2;
-import f.g.b.b.a.d_2;
-import f.g.b.b.a.k_2;
-import f.g.b.b.a.n_2;
-import f.g.b.b.a.w.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class AdNative implements LifecycleObserver {
     public int adIndex = 0;
     public int retryCount = 0;
     public Runnable refreshRunnable;
-    public g_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public boolean isConnected = false;
     public String[] testDeviceIds;
     public boolean hasTestDevices = false;
@@ -342,10 +342,10 @@ public class AdNative implements LifecycleObserver {
      * ad at once. The isSmall constructor passes false, so its ads are only stored and handed to
      * the fallback listener.
      */
-    private void handleLoadResult(boolean fanOnActivity, WeakReference contextWeakReference, g_2 ad) {
+    private void handleLoadResult(boolean fanOnActivity, WeakReference contextWeakReference, UnifiedNativeAd ad) {
 
         if (nativeAd != null && nativeAd != ad) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         nativeAd = ad;
         if (fanOnActivity) {
@@ -357,7 +357,7 @@ public class AdNative implements LifecycleObserver {
         }
     }
 
-    private static class UnifiedAdListener extends b {
+    private static class UnifiedAdListener extends AdListener {
 
         private WeakReference fanLinearLayout;
         private AdNative adNative;
@@ -392,7 +392,7 @@ public class AdNative implements LifecycleObserver {
         }
 
         @Override
-        public void H(k_2 errorCode) {
+        public void onAdFailedToLoad(LoadAdError errorCode) {
             // The host callback fires even when the activity has already been collected; only the
             // retry logic needs the activity.
             if (adNative.callback != null) {
@@ -453,7 +453,7 @@ public class AdNative implements LifecycleObserver {
         loadAdForced((AppCompatActivity) contextWeakReference.get());
     }
 
-    public void onAdFailedToLoad(AppCompatActivity activity, k_2 errorCode, boolean fanOnActivity) {
+    public void onAdFailedToLoad(AppCompatActivity activity, LoadAdError errorCode, boolean fanOnActivity) {
 
         WeakReference contextWeakReference = new WeakReference(activity);
 
@@ -781,12 +781,12 @@ public class AdNative implements LifecycleObserver {
         }
 
         String adId;
-        final c_2.a adLoaderBuilder;
+        final AdLoader.Builder adLoaderBuilder;
         // isConnected is reassigned on every request, so the mode can switch between loads and the
         // failure handlers re-read it too.
         if (!(isConnected = AdUtil.isWaterfallEnabled((Context) contextWeakReference.get()))) {
             adId = adUnitIds[adIndex];
-            adLoaderBuilder = new c_2.a(((Context) contextWeakReference.get()), adId);
+            adLoaderBuilder = new AdLoader.Builder(((Context) contextWeakReference.get()), adId);
         } else {
             // adList must keep exactly eight entries because 7 - adIndex is hard-coded. adIndex
             // stays in 0..7 only because onAdFailedToLoad wraps it by getAdIds().length, which
@@ -808,28 +808,28 @@ public class AdNative implements LifecycleObserver {
             }
             analyticsParams.put("waterfall", idsAsString.toString());
 
-            adLoaderBuilder = new c_2.a(((Context) contextWeakReference.get()), ((AppCompatActivity) contextWeakReference.get()).getString(adUnit.adUnitResId));
+            adLoaderBuilder = new AdLoader.Builder(((Context) contextWeakReference.get()), ((AppCompatActivity) contextWeakReference.get()).getString(adUnit.adUnitResId));
         }
 
-        adLoaderBuilder.e(ad -> handleLoadResult(fanOnActivity, contextWeakReference, ad));
+        adLoaderBuilder.forUnifiedNativeAd(ad -> handleLoadResult(fanOnActivity, contextWeakReference, ad));
 
-        adLoaderBuilder.f(new UnifiedAdListener(contextWeakReference, this, fanOnActivity));
-        c_2 adLoader = adLoaderBuilder.a();
+        adLoaderBuilder.withAdListener(new UnifiedAdListener(contextWeakReference, this, fanOnActivity));
+        AdLoader adLoader = adLoaderBuilder.build();
 
-        d_2.a requestBuilder = new d_2.a();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
-        requestBuilder.b(FacebookAdapter.class, null);
+        requestBuilder.addNetworkExtrasBundle(FacebookAdapter.class, null);
 
         if (hasTestDevices && testDeviceIds != null && testDeviceIds.length > 0) {
             for (String id : testDeviceIds) {
                 // Null, empty and one-character ids are skipped.
                 if (id != null && id.length() > 1) {
-                    requestBuilder.c(id);
+                    requestBuilder.addTestDevice(id);
                 }
             }
         }
 
-        adLoader.a(requestBuilder.d());
+        adLoader.loadAd(requestBuilder.build());
     }
 
     /**
@@ -938,7 +938,7 @@ public class AdNative implements LifecycleObserver {
             adUnitIds[i] = ((AppCompatActivity) contextWeakReference.get()).getString(idArray[i]);
         }
 
-        n_2.b((Context) contextWeakReference.get(), appId);
+        MobileAds.initialize((Context) contextWeakReference.get(), appId);
 
         loadAdInternal((AppCompatActivity) contextWeakReference.get(), fanOnActivity);
 
@@ -961,7 +961,7 @@ public class AdNative implements LifecycleObserver {
     }
 
 
-    public final void populateAdView(AppCompatActivity activity, g_2 nativeAd,
+    public final void populateAdView(AppCompatActivity activity, UnifiedNativeAd nativeAd,
                                      UnifiedNativeAdView adView) {
 
         WeakReference contextWeakReference = new WeakReference(activity);
@@ -982,11 +982,11 @@ public class AdNative implements LifecycleObserver {
 
         try {
             // Some assets are guaranteed to be in every UnifiedNativeAd.
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
-            if (nativeAd.f() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            if (nativeAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
         } catch (Exception e) {
 
@@ -997,14 +997,14 @@ public class AdNative implements LifecycleObserver {
             ((TextView) adView.getBodyView()).setTextColor(textColor);
         }
         if (adView.getMediaView() != null) {
-            adView.getMediaView().setMediaContent(nativeAd.h());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         }
 
         FrameLayout container = adView.getMediaView();
 
         if (container != null) {
 
-            final float aspectRatio = nativeAd.h().getAspectRatio();
+            final float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
 
             int height;
 
@@ -1025,21 +1025,21 @@ public class AdNative implements LifecycleObserver {
         }
 
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getPrice() == null) {
             View priceView = adView.getPriceView();
             if (priceView != null) {
                 priceView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (nativeAd.l() == null) {
+        if (nativeAd.getStore() == null) {
             View storeView = adView.getStoreView();
             if (storeView != null) {
                 storeView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStarRating() == null) {
             View starRatingView = adView.getStarRatingView();
             if (starRatingView != null) {
                 starRatingView.setVisibility(View.INVISIBLE);
@@ -1066,8 +1066,8 @@ public class AdNative implements LifecycleObserver {
         UnifiedNativeAdView unified = (UnifiedNativeAdView) ((AppCompatActivity) contextWeakReference.get()).getLayoutInflater().inflate(layoutRes, null);
 
         if (nativeAd != null) {
-            if (nativeAd.i() != null) {
-                adapterClassName = nativeAd.i();
+            if (nativeAd.getMediationAdapterClassName() != null) {
+                adapterClassName = nativeAd.getMediationAdapterClassName();
                 Log.e("AdNative", "     unified.getMediationAdapterClassName() " + adapterClassName);
             }
         }
@@ -1102,7 +1102,7 @@ public class AdNative implements LifecycleObserver {
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -1127,7 +1127,7 @@ public class AdNative implements LifecycleObserver {
             handler.removeCallbacksAndMessages(null);
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 

@@ -26,18 +26,18 @@ import com.elvalia.analyticslib.EventParams;
 
 import androidx.lifecycle.LifecycleObserver;
 
-import f.g.b.b.a.b;
-import f.g.b.b.a.c_2;
-import f.g.b.b.a.d_2;
-import f.g.b.b.a.k_2;
-import f.g.b.b.a.w.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 public class AdNativeDialog implements LifecycleObserver {
-    public g_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public int adIndex = 0;
     public int lastIndex = -1;
@@ -286,7 +286,7 @@ public class AdNativeDialog implements LifecycleObserver {
      * Only a successful load stamps lastRequestTime, so failed requests never hold back the next
      * showAd reload.
      */
-    private void onNativeAdLoaded(g_2 unifiedNativeAd) {
+    private void onNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         lastRequestTime = System.currentTimeMillis();
 
         nativeAd = unifiedNativeAd;
@@ -301,7 +301,7 @@ public class AdNativeDialog implements LifecycleObserver {
             nativeLayout.setVisibility(View.GONE);
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -421,7 +421,7 @@ public class AdNativeDialog implements LifecycleObserver {
         return maxHeight;
     }
 
-    public void onAdFailed(AppCompatActivity activity, k_2 error) {
+    public void onAdFailed(AppCompatActivity activity, LoadAdError error) {
         WeakReference<AppCompatActivity> weakContext = new WeakReference<>(activity);
         if (weakContext.get() == null) {
             return;
@@ -515,8 +515,8 @@ public class AdNativeDialog implements LifecycleObserver {
         final UnifiedNativeAdView unified = (UnifiedNativeAdView) weakContext.get().getLayoutInflater().inflate(layoutId, null);
 
         if (nativeAd != null) {
-            if (nativeAd.i() != null) {
-                Log.e("AdNativeDialog","     unified.getMediationAdapterClassName() " + nativeAd.i());
+            if (nativeAd.getMediationAdapterClassName() != null) {
+                Log.e("AdNativeDialog","     unified.getMediationAdapterClassName() " + nativeAd.getMediationAdapterClassName());
             }
         }
 
@@ -538,7 +538,7 @@ public class AdNativeDialog implements LifecycleObserver {
         }
     }
 
-    public final void populateAdView(AppCompatActivity activity, g_2 nativeAd, UnifiedNativeAdView adView) {
+    public final void populateAdView(AppCompatActivity activity, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         WeakReference<AppCompatActivity> weakContext = new WeakReference<>(activity);
         if (weakContext.get() == null) {
             return;
@@ -559,11 +559,11 @@ public class AdNativeDialog implements LifecycleObserver {
         // Text assets are set together, and any exception skips the rest of them. The media, color
         // and visibility steps below still run.
         try {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
-            if (nativeAd.f() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            if (nativeAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
         } catch (Exception ignored) {
         }
@@ -575,13 +575,13 @@ public class AdNativeDialog implements LifecycleObserver {
         }
 
         if (adView.getMediaView() != null) {
-            adView.getMediaView().setMediaContent(nativeAd.h());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         }
 
         FrameLayout mediaView = adView.getMediaView();
 
         if (mediaView != null) {
-            float aspectRatio = nativeAd.h().getAspectRatio();
+            float aspectRatio = nativeAd.getMediaContent().getAspectRatio();
             int mediaHeight;
 
             // An aspect ratio of 0.1 or less, including 0, takes the full maxHeight. Otherwise the
@@ -600,21 +600,21 @@ public class AdNativeDialog implements LifecycleObserver {
         }
 
         // Missing optional assets hide their views, but their space is kept.
-        if (nativeAd.j() == null) {
+        if (nativeAd.getPrice() == null) {
             View priceView = adView.getPriceView();
             if (priceView != null) {
                 priceView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (nativeAd.l() == null) {
+        if (nativeAd.getStore() == null) {
             View storeView = adView.getStoreView();
             if (storeView != null) {
                 storeView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStarRating() == null) {
             View starRatingView = adView.getStarRatingView();
             if (starRatingView != null) {
                 starRatingView.setVisibility(View.INVISIBLE);
@@ -652,14 +652,14 @@ public class AdNativeDialog implements LifecycleObserver {
         }
         params.put("waterfall", waterfallString.toString());
 
-        c_2.a adLoaderBuilder = new c_2.a(weakContext.get(), weakContext.get().getString(price.adUnitResId));
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(weakContext.get(), weakContext.get().getString(price.adUnitResId));
 
-        adLoaderBuilder.e(this::onNativeAdLoaded);
+        adLoaderBuilder.forUnifiedNativeAd(this::onNativeAdLoaded);
 
-        adLoaderBuilder.f(new b() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public void H(k_2 errorCode) {
-                super.H(errorCode);
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 // The external callback fires even when the activity is gone. Only the internal
                 // retry is skipped.
@@ -688,10 +688,10 @@ public class AdNativeDialog implements LifecycleObserver {
             }
         });
 
-        c_2 adLoader = adLoaderBuilder.a();
-        adLoader.a(new d_2.a()
-                .b(FacebookAdapter.class, null)
-                .d());
+        AdLoader adLoader = adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder()
+                .addNetworkExtrasBundle(FacebookAdapter.class, null)
+                .build());
     }
 
     public final void startLoad(AppCompatActivity activity) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-import f.g.b.b.a.n_2;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Ad settings, ad-unit tables and the price types the ad classes share. The settings came from
@@ -129,7 +129,7 @@ public class AdUtil {
      * Ad setup when the home screen opens: starts the ad SDK and loads the first interstitial.
      */
     public static void f(Activity activity) {
-        n_2.b(activity, activity.getString(R.string.admob_app_id));
+        MobileAds.initialize(activity, activity.getString(R.string.admob_app_id));
         AdInterstitial.loadAdForActivity(activity);
     }
 }

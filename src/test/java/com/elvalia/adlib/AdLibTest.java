@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import f.g.b.b.a.j_2;
-import f.g.b.b.a.w.g_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * The ad classes hosted in a plain activity with one LinearLayout container, on the no-fill ad
@@ -160,17 +160,17 @@ public class AdLibTest {
     public void aLoadedNativeAdFillsTheContainerInTheTextColourAndHideDestroysIt() {
         AdNative ad = new AdNative(activity, AdNative.frontAdIds, container.getId(), R.layout.admob_native_ad_app_install_front, false, Color.WHITE);
         boolean[] destroyed = {false};
-        ad.nativeAd = new g_2() {
-            public void a() { destroyed[0] = true; }
-            public String c() { return "Body"; }
-            public String d() { return "Install"; }
-            public String e() { return "Headline"; }
-            public Image f() { return null; }
-            public MediaContent h() { return () -> 2f; }
-            public String i() { return null; }
-            public String j() { return null; }
-            public Double k() { return null; }
-            public String l() { return null; }
+        ad.nativeAd = new UnifiedNativeAd() {
+            public void destroy() { destroyed[0] = true; }
+            public String getBody() { return "Body"; }
+            public String getCallToAction() { return "Install"; }
+            public String getHeadline() { return "Headline"; }
+            public Image getIcon() { return null; }
+            public MediaContent getMediaContent() { return () -> 2f; }
+            public String getMediationAdapterClassName() { return null; }
+            public String getPrice() { return null; }
+            public Double getStarRating() { return null; }
+            public String getStore() { return null; }
         };
         ad.showUnifiedAd(activity);
 
@@ -202,15 +202,15 @@ public class AdLibTest {
 
     @Test
     public void interstitialKeepsItsMinimumInterval() {
-        List<j_2> shown = new ArrayList<>();
-        AdInterstitial.interstitialAd = new j_2(activity) {
+        List<InterstitialAd> shown = new ArrayList<>();
+        AdInterstitial.interstitialAd = new InterstitialAd(activity) {
             @Override
-            public boolean b() {
+            public boolean isLoaded() {
                 return true;
             }
 
             @Override
-            public void i() {
+            public void show() {
                 shown.add(this);
             }
         };

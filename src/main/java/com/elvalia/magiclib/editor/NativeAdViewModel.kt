@@ -17,7 +17,7 @@ class NativeAdViewModel(application: Application) : AndroidViewModel(application
 
     /** Destroys a loaded native ad and drops the dialog. */
     fun destroyNativeAd() {
-        nativeAdDialog?.nativeAd?.a()
+        nativeAdDialog?.nativeAd?.destroy()
         nativeAdDialog = null
     }
 

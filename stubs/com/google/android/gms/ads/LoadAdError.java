@@ -1,14 +1,14 @@
-// Stand-in for the ad SDK's LoadAdError (com.google.android.gms.ads.LoadAdError), under the obfuscated
-// name the app's ad code uses: an error code and its message.
-package f.g.b.b.a;
+// Stand-in for the ad SDK's LoadAdError (com.google.android.gms.ads.LoadAdError): an error code and its
+// message.
+package com.google.android.gms.ads;
 
-public class k_2 {
+public class LoadAdError {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final int code;
     private final String message;
 
-    public k_2(int code, String message) {
+    public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
