@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.c.a.a;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import camera.R;
 
@@ -266,8 +266,8 @@ public class VeldaLinController {
             }
         }
 
-        a.b(cmdLine);
-        String message = a.f();
+        FFmpeg.execute(cmdLine);
+        String message = FFmpeg.getLastCommandOutput();
         System.out.println("jdoe- " + message);
 
         for (EffectAndFilterItemView cItem : items) {

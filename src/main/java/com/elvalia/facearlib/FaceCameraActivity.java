@@ -49,6 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elvalia.adlib.AdInterstitial;
@@ -1435,7 +1436,7 @@ public class FaceCameraActivity extends AppCompatActivity implements
 
         @Override
         public Void doInBackground(Void... params) {
-            f.c.a.a.b(command);
+            FFmpeg.execute(command);
             return null;
         }
 
