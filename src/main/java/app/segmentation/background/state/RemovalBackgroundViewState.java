@@ -133,17 +133,12 @@ public final class RemovalBackgroundViewState extends BackgroundViewState {
         int hashCode = (backgroundDataModel != null ? backgroundDataModel.hashCode() : 0) * 31;
         BackgroundLoadResult backgroundLoadResult = getBackgroundLoadResult();
         int hashCode2 = (hashCode + (backgroundLoadResult != null ? backgroundLoadResult.hashCode() : 0)) * 31;
-        int isSelected = isSelected() ? 1 : 0;
-        int i2 = isSelected;
-        if (isSelected != 0) {
-            i2 = 1;
-        }
-        int i3 = (hashCode2 + (i2)) * 31;
+        int hashCode3 = (hashCode2 + (isSelected() ? 1 : 0)) * 31;
         BackgroundItemViewConfiguration backgroundItemViewConfiguration = getBackgroundItemViewConfiguration();
         if (backgroundItemViewConfiguration != null) {
             i = backgroundItemViewConfiguration.hashCode();
         }
-        return i3 + i;
+        return hashCode3 + i;
     }
 
 
