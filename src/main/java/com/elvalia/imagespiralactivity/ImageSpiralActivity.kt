@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.blur.BitmapBlurrer
 import app.imaging.segmentation.SegmentationInitialViewState
-import app.photo.segmentation.views.background.data.BackgroundDataModel2
+import app.photo.segmentation.views.background.data.BackgroundDataModel
 import app.photo.segmentation.views.background.load.BackgroundLoadResult
 import app.segmentation.background.state.BackgroundItemViewConfiguration
 import app.segmentation.background.state.BackgroundItemViewStyle
@@ -167,15 +167,15 @@ class ImageSpiralActivity : AppCompatActivity() {
     private fun setupBackground(backgroundId: String?) {
         val configuration = backgroundItemConfiguration()
         val fixedItems = listOf<BackgroundViewState>(
-            NoneBackgroundViewState(BackgroundDataModel2(BackgroundItem.empty()), null, false, configuration),
-            RemovalBackgroundViewState(BackgroundDataModel2(BackgroundItem.removal()), null, false, configuration),
-            CustomBackgroundViewState(BackgroundDataModel2(BackgroundItem.custom(null)), null, false, configuration)
+            NoneBackgroundViewState(BackgroundDataModel(BackgroundItem.empty()), null, false, configuration),
+            RemovalBackgroundViewState(BackgroundDataModel(BackgroundItem.removal()), null, false, configuration),
+            CustomBackgroundViewState(BackgroundDataModel(BackgroundItem.custom(null)), null, false, configuration)
         )
         customBackgroundIndex = 2
         val categories = listOf(BackgroundCategory(getString(R.string.segmentation_background_plain), null, fixedItems)) +
             catalogue.backgrounds().categories.orEmpty().map { category ->
                 BackgroundCategory(category.name, category.backgroundCategoryTitleTranslates, category.backgrounds.orEmpty().map {
-                    ImageBackgroundViewState(BackgroundDataModel2(it), BackgroundLoadResult.LoadedBackgroundResult(), false, configuration)
+                    ImageBackgroundViewState(BackgroundDataModel(it), BackgroundLoadResult.LoadedBackgroundResult(), false, configuration)
                 })
             }
         val firstPositions = categories.runningFold(0) { position, category -> position + category.items.size }.dropLast(1)
@@ -226,7 +226,7 @@ class ImageSpiralActivity : AppCompatActivity() {
         var sampleSize = 1
         while (maxOf(bounds.outWidth, bounds.outHeight) / sampleSize > maxSize) sampleSize *= 2
         val bitmap = contentResolver.openInputStream(uri)?.use { decode(it, sampleSize) } ?: return
-        val state = CustomBackgroundViewState(BackgroundDataModel2(BackgroundItem.custom(bitmap)), BackgroundLoadResult.LoadedBackgroundResult(), false, backgroundItemConfiguration())
+        val state = CustomBackgroundViewState(BackgroundDataModel(BackgroundItem.custom(bitmap)), BackgroundLoadResult.LoadedBackgroundResult(), false, backgroundItemConfiguration())
         backgroundView.setBackgroundViewState(BackgroundItemState(state, customBackgroundIndex))
         selectBackground(customBackgroundIndex, state, false)
     }

@@ -1,6 +1,6 @@
 package app.segmentation.background.state;
 
-import app.photo.segmentation.views.background.data.BackgroundDataModel2;
+import app.photo.segmentation.views.background.data.BackgroundDataModel;
 import app.photo.segmentation.views.background.load.BackgroundLoadResult;
 
 /**
@@ -9,12 +9,12 @@ import app.photo.segmentation.views.background.load.BackgroundLoadResult;
  */
 public abstract class BackgroundViewState {
 
-    private final BackgroundDataModel2 backgroundDataModel;
+    private final BackgroundDataModel backgroundDataModel;
     private BackgroundLoadResult backgroundLoadResult;
     private boolean selected;
     private final BackgroundItemViewConfiguration backgroundItemViewConfiguration;
 
-    public BackgroundViewState(BackgroundDataModel2 backgroundDataModel, BackgroundLoadResult backgroundLoadResult, boolean selected,
+    public BackgroundViewState(BackgroundDataModel backgroundDataModel, BackgroundLoadResult backgroundLoadResult, boolean selected,
                                BackgroundItemViewConfiguration backgroundItemViewConfiguration, Object marker) {
         this.backgroundDataModel = backgroundDataModel;
         this.backgroundLoadResult = backgroundLoadResult;
@@ -22,7 +22,7 @@ public abstract class BackgroundViewState {
         this.backgroundItemViewConfiguration = backgroundItemViewConfiguration;
     }
 
-    public BackgroundDataModel2 getBackgroundDataModel() {
+    public BackgroundDataModel getBackgroundDataModel() {
         return backgroundDataModel;
     }
 

@@ -1,12 +1,12 @@
 package app.segmentation.background.state
 
-import app.photo.segmentation.views.background.data.BackgroundDataModel2
+import app.photo.segmentation.views.background.data.BackgroundDataModel
 import app.photo.segmentation.views.background.load.BackgroundLoadResult
 import com.elvalia.segmentationuilib.views.main.model.Origin
 
 /** The "no new background" item. */
 class NoneBackgroundViewState(
-    backgroundDataModel: BackgroundDataModel2,
+    backgroundDataModel: BackgroundDataModel,
     backgroundLoadResult: BackgroundLoadResult?,
     isSelected: Boolean,
     backgroundItemViewConfiguration: BackgroundItemViewConfiguration
@@ -14,7 +14,7 @@ class NoneBackgroundViewState(
 
 /** The "own photo" item; its data carries the picked photo once there is one. */
 class CustomBackgroundViewState(
-    backgroundDataModel: BackgroundDataModel2,
+    backgroundDataModel: BackgroundDataModel,
     backgroundLoadResult: BackgroundLoadResult?,
     isSelected: Boolean,
     backgroundItemViewConfiguration: BackgroundItemViewConfiguration
@@ -22,7 +22,7 @@ class CustomBackgroundViewState(
 
 /** A catalogue background. */
 class ImageBackgroundViewState(
-    backgroundDataModel: BackgroundDataModel2,
+    backgroundDataModel: BackgroundDataModel,
     backgroundLoadResult: BackgroundLoadResult?,
     isSelected: Boolean,
     backgroundItemViewConfiguration: BackgroundItemViewConfiguration

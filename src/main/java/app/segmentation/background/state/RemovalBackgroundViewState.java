@@ -1,6 +1,6 @@
 package app.segmentation.background.state;
 
-import app.photo.segmentation.views.background.data.BackgroundDataModel2;
+import app.photo.segmentation.views.background.data.BackgroundDataModel;
 import app.photo.segmentation.views.background.load.BackgroundLoadResult;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +14,7 @@ public final class RemovalBackgroundViewState extends BackgroundViewState {
      * These fields hold their own copies of the values passed to the superclass. The overridden
      * getters and setters below read and write only these copies.
      */
-    public final BackgroundDataModel2 backgroundDataModel;
+    public final BackgroundDataModel backgroundDataModel;
     public BackgroundLoadResult backgroundLoadResult;
     public boolean isSelected;
     public final BackgroundItemViewConfiguration backgroundItemViewConfiguration;
@@ -23,7 +23,7 @@ public final class RemovalBackgroundViewState extends BackgroundViewState {
      * backgroundDataModel and backgroundItemViewConfiguration must be non-null, or the checks
      * throw. The load result may be null, and the getters below treat null as not loaded.
      */
-    public RemovalBackgroundViewState(BackgroundDataModel2 backgroundDataModel, BackgroundLoadResult _backgroundLoadResult, boolean isSelected, BackgroundItemViewConfiguration backgroundItemViewConfiguration) {
+    public RemovalBackgroundViewState(BackgroundDataModel backgroundDataModel, BackgroundLoadResult _backgroundLoadResult, boolean isSelected, BackgroundItemViewConfiguration backgroundItemViewConfiguration) {
         super(backgroundDataModel, _backgroundLoadResult, isSelected, backgroundItemViewConfiguration, null);
         Intrinsics.checkNotNullParameter(backgroundDataModel, "backgroundDataModel");
         Intrinsics.checkNotNullParameter(backgroundItemViewConfiguration, "backgroundItemViewConfiguration");
@@ -35,7 +35,7 @@ public final class RemovalBackgroundViewState extends BackgroundViewState {
 
 
     @Override
-    public BackgroundDataModel2 getBackgroundDataModel() {
+    public BackgroundDataModel getBackgroundDataModel() {
         return this.backgroundDataModel;
     }
 
@@ -128,7 +128,7 @@ public final class RemovalBackgroundViewState extends BackgroundViewState {
      */
     @Override
     public int hashCode() {
-        BackgroundDataModel2 backgroundDataModel = getBackgroundDataModel();
+        BackgroundDataModel backgroundDataModel = getBackgroundDataModel();
         int i = 0;
         int hashCode = (backgroundDataModel != null ? backgroundDataModel.hashCode() : 0) * 31;
         BackgroundLoadResult backgroundLoadResult = getBackgroundLoadResult();
