@@ -208,20 +208,20 @@ class SegmentationControllerView @JvmOverloads constructor(
     private fun setupTabListener() {
         binding.tabLayoutSegmentation.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Tapping the already selected tab opens or closes its panel rather than
                 // re-selecting it.
                 togglePanel()
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
 
                 // Tabs without a SegmentationType tag leave the selection unchanged but still
                 // reach the interstitial check below.
-                if (p0?.tag is SegmentationType)
-                    setSegmentationType(p0.tag as SegmentationType)
+                if (tab?.tag is SegmentationType)
+                    setSegmentationType(tab.tag as SegmentationType)
 
                 if (binding.tabLayoutSegmentation.shouldShowInterstitial())
                     showInterstitialListener?.let { it() }
