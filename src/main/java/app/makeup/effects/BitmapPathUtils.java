@@ -118,13 +118,13 @@ public class BitmapPathUtils {
     }
 
     /**
-     * Writes into overlayPixelData wherever colorPixelData is not opaque black (-16777216). Each
+     * Writes into overlayPixelData wherever colorPixelData is not opaque black. Each
      * RGB channel is multiplied by colorData's, e.g. 200 * 128 / 255 = 100. Both arrays need at
      * least colorPixelData.length entries.
      */
     public static void blendMultiplyPixels(int[] overlayPixelData, int[] colorPixelData, int colorData, float mulRatio) {
         for (int i = 0; i < colorPixelData.length; i++) {
-            if (colorPixelData[i] != -16777216) {
+            if (colorPixelData[i] != Color.BLACK) {
                 int r = Color.red(overlayPixelData[i]);
                 int g = Color.green(overlayPixelData[i]);
                 int b = Color.blue(overlayPixelData[i]);
@@ -170,7 +170,7 @@ public class BitmapPathUtils {
      */
     public static void blendSoftLightPixels(int[] originalColorPixelData, int[] colorPixelData, int colorData, float powRatio) {
         for (int i = 0; i < colorPixelData.length; i++) {
-            if (colorPixelData[i] != -16777216) {
+            if (colorPixelData[i] != Color.BLACK) {
                 int r = Color.red(originalColorPixelData[i]);
                 int g = Color.green(originalColorPixelData[i]);
                 int b = Color.blue(originalColorPixelData[i]);
