@@ -411,10 +411,10 @@ public class MaquiagemView extends View implements Serializable {
                     // A spot is reported only if the magnifier point shifted by 10 in both axes
                     // lies inside the bitmap bounds. acneListener must be set before acne mode is
                     // used.
-                    boolean accept = bitmapRect.contains(x + (int) 10, y + (int) 10);
+                    boolean accept = bitmapRect.contains(x + 10, y + 10);
 
                     if (accept) {
-                        acneListener.onAcneSpot(x, y, (int) 10);
+                        acneListener.onAcneSpot(x, y, 10);
                     }
                 }
                 followFinger = false;
