@@ -451,6 +451,8 @@ public class FaceRenderThread extends Thread {
             recordSound(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drain(codec, 0, true);
             drain(audioCodec, 1, true);
+            // The video samples held back until the audio track started the muxer.
+            drain(codec, 0, true);
             microphone.stop();
             microphone.release();
             for (MediaCodec encoder : new MediaCodec[]{codec, audioCodec}) {
