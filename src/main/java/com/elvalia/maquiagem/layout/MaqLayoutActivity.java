@@ -4590,9 +4590,6 @@ public class MaqLayoutActivity extends AppCompatActivity {
                 activity.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                 out.flush();
-
-                out.close();
-
             } catch (Exception e) {
                 // Write errors are printed and no path is returned, so no toast, share screen or
                 // media scan follows.
