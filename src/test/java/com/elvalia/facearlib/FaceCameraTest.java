@@ -246,6 +246,8 @@ public class FaceCameraTest {
         assertTrue(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> saveScreen() != null && saveScreen().isVisible());
+        // The save screen opens on a 3 s timeout, not when the recorder is done.
+        waitFor(() -> MuxerLog.samples.size() == 2);
         assertFalse(saveScreen().getArguments().getBoolean("isPhoto"));
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
         assertTrue(new File(activity.outputPath).isFile());
