@@ -55,7 +55,7 @@ public final class BackgroundCustomViewHolder extends RecyclerView.ViewHolder {
                     CustomBackgroundViewState viewState = BackgroundCustomViewHolder.this.binding.getViewState();
                     // This throws if the row is clicked before bind has set a view state.
                     Intrinsics.checkNotNull(viewState);
-                    Unit result = (Unit) onItemClick.invoke(position, viewState);
+                    onItemClick.invoke(position, viewState);
                 }
             }
         });
@@ -92,11 +92,10 @@ public final class BackgroundCustomViewHolder extends RecyclerView.ViewHolder {
             gradientDrawable.setStroke(((BackgroundItemViewStyle.BackgroundBorderStyle) style).getStrokeWidth(), ContextCompat.getColor(frameLayout.getContext(), ((BackgroundItemViewStyle.BackgroundBorderStyle) style).getColorResId()));
             // Shape 0 is RECTANGLE, and the corner radius below rounds it.
             gradientDrawable.setShape(0);
-            Context context2 = frameLayout.getContext();
-            Intrinsics.checkNotNullExpressionValue(context2, "context");
+            Context viewContext = frameLayout.getContext();
+            Intrinsics.checkNotNullExpressionValue(viewContext, "context");
             // getDimension resolves the dimension resource to pixels.
-            gradientDrawable.setCornerRadius(context2.getResources().getDimension(backgroundItemViewConfiguration.getCornerRadiusId()));
-            Unit unit = Unit.INSTANCE;
+            gradientDrawable.setCornerRadius(viewContext.getResources().getDimension(backgroundItemViewConfiguration.getCornerRadiusId()));
             frameLayout.setBackground(gradientDrawable);
             // Clearing first leaves a single border view even if this runs again.
             this.binding.layoutStroke.removeAllViews();
@@ -116,7 +115,6 @@ public final class BackgroundCustomViewHolder extends RecyclerView.ViewHolder {
         Context context = rootView.getContext();
         View frameLayout2 = new View(context);
         frameLayout2.setLayoutParams(new FrameLayout.LayoutParams(backgroundItemViewConfiguration.getWidth(), backgroundItemViewConfiguration.getHeight()));
-        Unit unit = Unit.INSTANCE;
         frameLayout.addView(frameLayout2);
     }
 

@@ -56,7 +56,7 @@ public final class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
                     ImageBackgroundViewState viewState = BackgroundImageViewHolder.this.binding.getViewState();
                     // This throws if the row is clicked before bind has set a view state.
                     Intrinsics.checkNotNull(viewState);
-                    Unit result = (Unit) onItemClick.invoke(position, viewState);
+                    onItemClick.invoke(position, viewState);
                 }
             }
         });
@@ -106,11 +106,10 @@ public final class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
             gradientDrawable.setStroke(((BackgroundItemViewStyle.BackgroundBorderStyle) style).getStrokeWidth(), ContextCompat.getColor(frameLayout.getContext(), ((BackgroundItemViewStyle.BackgroundBorderStyle) style).getColorResId()));
             // Shape 0 is RECTANGLE, and it is rounded by the corner radius below.
             gradientDrawable.setShape(0);
-            Context context2 = frameLayout.getContext();
-            Intrinsics.checkNotNullExpressionValue(context2, "context");
+            Context viewContext = frameLayout.getContext();
+            Intrinsics.checkNotNullExpressionValue(viewContext, "context");
             // getDimension resolves the dimension resource to pixels.
-            gradientDrawable.setCornerRadius(context2.getResources().getDimension(backgroundItemViewConfiguration.getCornerRadiusId()));
-            Unit unit = Unit.INSTANCE;
+            gradientDrawable.setCornerRadius(viewContext.getResources().getDimension(backgroundItemViewConfiguration.getCornerRadiusId()));
             frameLayout.setBackground(gradientDrawable);
             // Clearing first keeps exactly one border view if this runs again.
             this.binding.layoutStroke.removeAllViews();
@@ -130,7 +129,6 @@ public final class BackgroundImageViewHolder extends RecyclerView.ViewHolder {
         Context context = rootView.getContext();
         View view = new View(context);
         view.setLayoutParams(new FrameLayout.LayoutParams(backgroundItemViewConfiguration.getWidth(), backgroundItemViewConfiguration.getHeight()));
-        Unit unit = Unit.INSTANCE;
         frameLayout.addView(view);
     }
 
