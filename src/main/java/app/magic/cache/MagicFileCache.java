@@ -62,9 +62,8 @@ public final class MagicFileCache {
         Single<String> single = Single.create(new SingleOnSubscribe<String>() {
             @Override
             public final void subscribe(SingleEmitter<String> emitter) throws IOException {
-                Bitmap bitmap1 = bitmap;
-                if (bitmap1 != null && !bitmap1.isRecycled()) {
-                    String savedPath = writePng(bitmap1);
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    String savedPath = writePng(bitmap);
                     // A later store for the same id replaces the path. The older file stays on
                     // disk until the next clear.
                     cachedPaths.put(magicId, savedPath);

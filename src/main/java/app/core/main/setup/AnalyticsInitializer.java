@@ -27,9 +27,9 @@ public final class AnalyticsInitializer {
         // Every throwable handed to ErrorReporter ends up logged through CrashLogger.
         ErrorReporter.setErrorListener(new ErrorListener() {
             @Override
-            public void onError(Throwable th) {
-                Intrinsics.checkNotNullParameter(th, "throwable");
-                CrashLogger.logException(th);
+            public void onError(Throwable throwable) {
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
+                CrashLogger.logException(throwable);
             }
         });
         Analytics.Builder builder = new Analytics.Builder(application);

@@ -12,10 +12,10 @@ public final class GroupPreferences {
     public final Context context;
     public final SharedPreferences prefs;
 
-    public GroupPreferences(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "context");
-        this.context = context2;
-        SharedPreferences sharedPreferences = context2.getSharedPreferences("subscription_group", 0);
+    public GroupPreferences(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("subscription_group", 0);
         this.prefs = sharedPreferences;
     }
 
