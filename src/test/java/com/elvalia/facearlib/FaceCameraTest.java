@@ -175,7 +175,10 @@ public class FaceCameraTest {
     @Test
     public void pausingStopsTheMaskFrameLoopAndResumingStartsItAgain() {
         activity = host.open();
-        activity.onNextMask();
+        // The dog picked by a tap, so the strip has settled on it before the pause.
+        waitFor(() -> activity.stylesRecycler.findViewHolderForAdapterPosition(3) != null);
+        activity.stylesRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> activity.currentIndex == 1);
         waitFor(() -> MaskRenderer.getSlots()[1] != null);
         host.controller.pause();
         MaskRenderer.clearAll();
