@@ -220,12 +220,7 @@ class ImageSpiralActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != REQUEST_BACKGROUND_PHOTO || resultCode != Activity.RESULT_OK || uri == null) return
-        val maxSize = intent.getIntExtra(KEY_MAX_SIZE, 1500)
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-        var sampleSize = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sampleSize > maxSize) sampleSize *= 2
-        val bitmap = contentResolver.openInputStream(uri)?.use { decode(it, sampleSize) } ?: return
+        val bitmap = decodeFitting({ contentResolver.openInputStream(uri) }, intent.getIntExtra(KEY_MAX_SIZE, 1500)) ?: return
         val state = CustomBackgroundViewState(BackgroundDataModel(BackgroundItem.custom(bitmap)), BackgroundLoadResult.LoadedBackgroundResult(), false, backgroundItemConfiguration())
         backgroundView.setBackgroundViewState(BackgroundItemState(state, customBackgroundIndex))
         selectBackground(customBackgroundIndex, state, false)
@@ -288,13 +283,16 @@ class ImageSpiralActivity : AppCompatActivity() {
             .putExtra(KEY_TAB_CONFIG, tabConfig)
 
         /** Decodes the photo, halving it until its longer side fits maxSize. */
-        private fun loadBitmap(path: String?, maxSize: Int): Bitmap? {
-            if (path == null) return null
+        private fun loadBitmap(path: String?, maxSize: Int): Bitmap? =
+            path?.let { decodeFitting({ FileInputStream(it) }, maxSize) }
+
+        /** Decodes what open gives twice: once for the size, then halved until it fits maxSize. */
+        private fun decodeFitting(open: () -> InputStream?, maxSize: Int): Bitmap? {
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            FileInputStream(path).use { BitmapFactory.decodeStream(it, null, bounds) }
+            open()?.use { BitmapFactory.decodeStream(it, null, bounds) }
             var sampleSize = 1
             while (maxOf(bounds.outWidth, bounds.outHeight) / sampleSize > maxSize) sampleSize *= 2
-            return FileInputStream(path).use { decode(it, sampleSize) }
+            return open()?.use { decode(it, sampleSize) }
         }
 
         private fun decode(stream: InputStream, sampleSize: Int): Bitmap? =
