@@ -22,7 +22,6 @@ import com.squareup.picasso.Picasso;
 import camera.face.app.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -264,17 +263,8 @@ public class MaskDetailFragment extends Fragment {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(zis);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
+            VeldaLinFragment.closeQuietly(fos);
+            VeldaLinFragment.closeQuietly(zis);
         }
     }
 

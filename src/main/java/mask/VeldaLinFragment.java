@@ -372,7 +372,7 @@ public class VeldaLinFragment extends Fragment {
         return null;
     }
 
-    private static void closeQuietly(Closeable c) {
+    static void closeQuietly(Closeable c) {
         if (c == null) {
             return;
         }
