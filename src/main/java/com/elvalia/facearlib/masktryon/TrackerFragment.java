@@ -506,10 +506,6 @@ public class TrackerFragment extends Fragment implements Camera.PreviewCallback,
     }
 
 
-    private void submitTrackingData() {
-        renderThread.postFrame(shapes, confidences, poses, poseQualities, pupils, gazes, faceCount);
-    }
-
     private void startCameraPreview() {
         cameraThread.startPreview(this);
     }
