@@ -1251,10 +1251,10 @@ public class FaceCameraActivity extends AppCompatActivity implements
             if (photoMode) {
                 takePicture();
             } else {
+                tickHandler.removeCallbacks(progressTicker);
                 if (!recording) {
                     // Posted before toggleVideo sets recording, but toggleVideo runs in this same
                     // call, so the first tick 10 ms later sees recording true.
-                    tickHandler.removeCallbacks(progressTicker);
                     tickHandler.postDelayed(progressTicker, 10);
                     // The ring animates to 101 over 15 s, so the ticker's >= 100 check is met
                     // before the animation ends. Recording stops at about 14.9 s (100/101 of 15
@@ -1263,7 +1263,6 @@ public class FaceCameraActivity extends AppCompatActivity implements
                 } else {
                     // Stopping by hand resets the ring.
                     progressView.setValue(0f);
-                    tickHandler.removeCallbacks(progressTicker);
                 }
                 toggleVideo();
             }
