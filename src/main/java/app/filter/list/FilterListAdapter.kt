@@ -38,10 +38,10 @@ class FilterListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 notifyItemChanged(filterListUpdateEvent.first)
                 notifyItemChanged(filterListUpdateEvent.second)
             }
-            is Insert -> notifyItemChanged(filterListUpdateEvent.items)
-            is Add -> notifyItemChanged(filterListUpdateEvent.items)
+            is Insert -> notifyItemInserted(filterListUpdateEvent.items)
+            is Add -> notifyItemInserted(filterListUpdateEvent.items)
             is Change -> notifyItemChanged(filterListUpdateEvent.items)
-            is Delete -> notifyItemChanged(filterListUpdateEvent.items)
+            is Delete -> notifyItemRemoved(filterListUpdateEvent.items)
         }
     }
 

@@ -38,10 +38,10 @@ class GlitchListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 notifyItemChanged(glitchListUpdateEvent.first)
                 notifyItemChanged(glitchListUpdateEvent.second)
             }
-            is Insert -> notifyItemChanged(glitchListUpdateEvent.items)
-            is Add -> notifyItemChanged(glitchListUpdateEvent.items)
+            is Insert -> notifyItemInserted(glitchListUpdateEvent.items)
+            is Add -> notifyItemInserted(glitchListUpdateEvent.items)
             is Change -> notifyItemChanged(glitchListUpdateEvent.items)
-            is Delete -> notifyItemChanged(glitchListUpdateEvent.items)
+            is Delete -> notifyItemRemoved(glitchListUpdateEvent.items)
         }
     }
 

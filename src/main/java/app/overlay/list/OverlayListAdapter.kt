@@ -65,13 +65,13 @@ class OverlayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 notifyItemChanged(overlayListUpdateEvent.newItems)
             }
             is OverlayListUpdateEvent.Remove -> {
-                notifyItemChanged(overlayListUpdateEvent.items)
+                notifyItemRemoved(overlayListUpdateEvent.items)
             }
             is OverlayListUpdateEvent.Insert -> {
-                notifyItemChanged(overlayListUpdateEvent.items)
+                notifyItemInserted(overlayListUpdateEvent.items)
             }
             is OverlayListUpdateEvent.Add -> {
-                notifyItemChanged(overlayListUpdateEvent.items)
+                notifyItemInserted(overlayListUpdateEvent.items)
             }
             is OverlayListUpdateEvent.Update -> {
                 notifyItemChanged(overlayListUpdateEvent.items)
