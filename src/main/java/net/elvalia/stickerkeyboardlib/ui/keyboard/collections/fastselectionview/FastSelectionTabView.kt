@@ -50,6 +50,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun setSelectionItemList(selectionItemList: List<SelectionItem>) {
         selectionItems.clear()
         selectionItems.addAll(selectionItemList)
+        removeAllViews()
+        selectedIndex = RecyclerView.NO_POSITION
 
         for (selectionItem in selectionItems) {
             addTab(selectionItem)
