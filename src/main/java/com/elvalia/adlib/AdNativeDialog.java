@@ -47,6 +47,8 @@ public class AdNativeDialog implements LifecycleObserver {
     public boolean hasSoftKeys = false;
 
     public static long lastRequestTime;
+    /** True from a request until it fills or its chain of retries ends. */
+    public boolean loading;
 
     public interface AdRequestListener {
         public void onAdLoaded();
@@ -288,6 +290,7 @@ public class AdNativeDialog implements LifecycleObserver {
      */
     private void onNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         lastRequestTime = System.currentTimeMillis();
+        loading = false;
 
         nativeAd = unifiedNativeAd;
 
@@ -302,6 +305,7 @@ public class AdNativeDialog implements LifecycleObserver {
         }
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 
@@ -440,11 +444,13 @@ public class AdNativeDialog implements LifecycleObserver {
                 Analytics.getInstance(weakContext.get()).logEvent("AD_EVENT", params);
             }
 
-            // A miss on the price-0 floor ends the round early. After 7 misses the counters are
-            // reset instead.
+            // A miss on the price-0 floor ends the round early, and the next round starts at the
+            // top. After 7 misses the round goes on to the reset below instead.
             if (failCount < N_WATERFALL - 1) {
                 if (price.price == 0) {
                     Log.e("AdNativeDialog","failed ad, stopped asking");
+                    failCount = 0;
+                    adIndex = 0;
                     return;
                 }
             }
@@ -632,6 +638,7 @@ public class AdNativeDialog implements LifecycleObserver {
             return;
         }
 
+        loading = true;
         // Relies on the waterfall having exactly N_WATERFALL entries.
         AdUtil.PricedAdUnit price = waterfall.get(N_WATERFALL - 1 - adIndex);
 
@@ -660,6 +667,8 @@ public class AdNativeDialog implements LifecycleObserver {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
+                // onAdFailed sets it again when it asks the next price.
+                loading = false;
 
                 // The external callback fires even when the activity is gone. Only the internal
                 // retry is skipped.
@@ -704,13 +713,14 @@ public class AdNativeDialog implements LifecycleObserver {
     }
 
     /**
-     * Always shows the current ad. A new one is requested only if the last successful load was at
-     * least 30 s ago. lastRequestTime is static, so every instance shares this gap.
+     * Always shows the current ad. A new one is requested only if none is pending and the last
+     * successful load was at least 30 s ago. lastRequestTime is static, so every instance shares
+     * this gap.
      */
     public void showAd(AppCompatActivity activity, LinearLayout nativeLayout, int layoutId) {
         inflateAd(activity, nativeLayout, layoutId);
 
-        if (System.currentTimeMillis() - lastRequestTime < 30 * 1000) {
+        if (loading || System.currentTimeMillis() - lastRequestTime < 30 * 1000) {
             return;
         }
 

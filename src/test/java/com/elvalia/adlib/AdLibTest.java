@@ -1,6 +1,7 @@
 package com.elvalia.adlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ public class AdLibTest {
         AdInterstitial.lastMode = -1;
         AdInterstitial.lastShowTime = 0;
         ExitAdProvider.exitAd = null;
+        AdNativeDialog.lastRequestTime = 0;
 
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = controller.get();
@@ -257,6 +259,53 @@ public class AdLibTest {
 
         dialog.hideLayout(container);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void aDialogAdAsksOneRoundAtATimeAndAfterAMissOnTheFloorStartsAtTheTop() {
+        AdNativeDialog dialog = new AdNativeDialog(activity, 197);
+        // Shown while its first round is still asking: no second round starts beside it.
+        dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, adLog("native request ").size());
+
+        // The floor filled, and the next show missed there: the round after asks all eight again.
+        dialog.adIndex = 7;
+        dialog.onAdOpened(activity);
+        dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
+        ShadowLooper.idleMainLooper();
+        assertEquals("native_0000", adLog("native request ").get(8));
+        dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
+        ShadowLooper.idleMainLooper();
+        assertEquals(17, adLog("native request ").size());
+    }
+
+    @Test
+    public void aDialogAdThatWasHiddenIsNotBoundAgain() {
+        AdNativeDialog dialog = new AdNativeDialog(activity, 197);
+        ShadowLooper.idleMainLooper();
+        boolean[] destroyed = {false};
+        boolean[] boundAfterDestroy = {false};
+        dialog.nativeAd = new UnifiedNativeAd() {
+            public void destroy() { destroyed[0] = true; }
+            public String getBody() { return "Body"; }
+            public String getCallToAction() { return "Install"; }
+            public String getHeadline() { boundAfterDestroy[0] |= destroyed[0]; return "Headline"; }
+            public Image getIcon() { return null; }
+            public MediaContent getMediaContent() { return () -> 2f; }
+            public String getMediationAdapterClassName() { return null; }
+            public String getPrice() { return null; }
+            public Double getStarRating() { return null; }
+            public String getStore() { return null; }
+        };
+        AdNativeDialog.lastRequestTime = System.currentTimeMillis();
+        dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
+        assertEquals(1, container.getChildCount());
+
+        dialog.hideLayout(container);
+        dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
+        assertTrue(destroyed[0]);
+        assertFalse(boundAfterDestroy[0]);
     }
 
     @Test
