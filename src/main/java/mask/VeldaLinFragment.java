@@ -424,9 +424,12 @@ public class VeldaLinFragment extends Fragment {
                     }
                     File targetFile = new File(response.getAbsolutePath());
                     targetFile.delete();
-                    item.progressView.setVisibility(View.INVISIBLE);
+                    // A row that has scrolled away or been rebound shows another item now.
+                    if (item.progressView != null) {
+                        item.progressView.setVisibility(View.INVISIBLE);
 
-                    item.labelView.setVisibility(View.INVISIBLE);
+                        item.labelView.setVisibility(View.INVISIBLE);
+                    }
                 }
 
                 @Override
@@ -434,12 +437,17 @@ public class VeldaLinFragment extends Fragment {
 
                     item.downloaded = false;
                     item.downloading = false;
-                    item.labelView.setVisibility(View.VISIBLE);
-                    item.progressView.setVisibility(View.INVISIBLE);
+                    if (item.progressView != null) {
+                        item.labelView.setVisibility(View.VISIBLE);
+                        item.progressView.setVisibility(View.INVISIBLE);
+                    }
                 }
 
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
+                    if (item.progressView == null) {
+                        return;
+                    }
                     item.progressView.setVisibility(View.VISIBLE);
                     item.labelView.setVisibility(View.INVISIBLE);
                     if (totalSize > 0) {

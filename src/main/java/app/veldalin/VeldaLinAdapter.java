@@ -39,9 +39,18 @@ public class VeldaLinAdapter extends RecyclerView.Adapter<VeldaLinAdapter.MaskVi
 
     @Override
     public void onBindViewHolder(final MaskViewHolder holder, int position) {
-        // Each bind hands this holder's views to the item, so a reused holder leaves earlier items
-        // pointing at the same views. imageUrl must not be null, because Uri.parse throws on null.
+        // Each bind hands this holder's views to the item and takes them from the item bound
+        // before, and shows the item's own state: fetching (downloaded), done (downloading) or
+        // neither. imageUrl must not be null, because Uri.parse throws on null.
         VeldaLinItem cItem = items.get(position);
+        for (VeldaLinItem item : items) {
+            if (item.progressView == holder.progressView) {
+                item.setProgressView(null);
+                item.setLabelView(null);
+            }
+        }
+        holder.progressView.setVisibility(cItem.downloaded ? View.VISIBLE : View.INVISIBLE);
+        holder.downloadButton.setVisibility(cItem.downloaded || cItem.downloading ? View.INVISIBLE : View.VISIBLE);
         items.get(position).setProgressView(holder.progressView);
         items.get(position).setLabelView(holder.downloadButton);
         Uri tUri = Uri.parse(cItem.imageUrl);
