@@ -43,12 +43,11 @@ public class VeldaLinAdapter extends RecyclerView.Adapter<VeldaLinAdapter.MaskVi
         // before, and shows the item's own state: fetching (downloaded), done (downloading) or
         // neither. imageUrl must not be null, because Uri.parse throws on null.
         VeldaLinItem cItem = items.get(position);
-        for (VeldaLinItem item : items) {
-            if (item.progressView == holder.progressView) {
-                item.setProgressView(null);
-                item.setLabelView(null);
-            }
+        if (holder.boundItem != null) {
+            holder.boundItem.setProgressView(null);
+            holder.boundItem.setLabelView(null);
         }
+        holder.boundItem = cItem;
         holder.progressView.setVisibility(cItem.downloaded ? View.VISIBLE : View.INVISIBLE);
         holder.downloadButton.setVisibility(cItem.downloaded || cItem.downloading ? View.INVISIBLE : View.VISIBLE);
         items.get(position).setProgressView(holder.progressView);
@@ -95,6 +94,7 @@ public class VeldaLinAdapter extends RecyclerView.Adapter<VeldaLinAdapter.MaskVi
         public ImageView thumbnailView;
         public CircleProgressView progressView;
         public TextView downloadButton;
+        public VeldaLinItem boundItem;
 
         public MaskViewHolder(View itemView) {
             super(itemView);
