@@ -96,6 +96,22 @@ public class AdLibTest {
         return new AdNative(activity, ids, container.getId(), R.layout.admob_native_ad_app_install_front, false, 197);
     }
 
+    /** A filled ad that marks its destroy, and whether its headline was read after it. */
+    private static UnifiedNativeAd loadedAd(boolean[] destroyed, boolean[] boundAfterDestroy) {
+        return new UnifiedNativeAd() {
+            public void destroy() { destroyed[0] = true; }
+            public String getBody() { return "Body"; }
+            public String getCallToAction() { return "Install"; }
+            public String getHeadline() { boundAfterDestroy[0] |= destroyed[0]; return "Headline"; }
+            public Image getIcon() { return null; }
+            public MediaContent getMediaContent() { return () -> 2f; }
+            public String getMediationAdapterClassName() { return null; }
+            public String getPrice() { return null; }
+            public Double getStarRating() { return null; }
+            public String getStore() { return null; }
+        };
+    }
+
     @Test
     public void nativeAdStepsDownTheWaterfallAndLeavesTheContainerEmpty() {
         int[] ids = AdNative.getTestGroupIds(activity);
@@ -162,18 +178,7 @@ public class AdLibTest {
     public void aLoadedNativeAdFillsTheContainerInTheTextColourAndHideDestroysIt() {
         AdNative ad = new AdNative(activity, AdNative.frontAdIds, container.getId(), R.layout.admob_native_ad_app_install_front, false, Color.WHITE);
         boolean[] destroyed = {false};
-        ad.nativeAd = new UnifiedNativeAd() {
-            public void destroy() { destroyed[0] = true; }
-            public String getBody() { return "Body"; }
-            public String getCallToAction() { return "Install"; }
-            public String getHeadline() { return "Headline"; }
-            public Image getIcon() { return null; }
-            public MediaContent getMediaContent() { return () -> 2f; }
-            public String getMediationAdapterClassName() { return null; }
-            public String getPrice() { return null; }
-            public Double getStarRating() { return null; }
-            public String getStore() { return null; }
-        };
+        ad.nativeAd = loadedAd(destroyed, new boolean[1]);
         ad.showUnifiedAd(activity);
 
         View shown = container.getChildAt(0);
@@ -286,18 +291,7 @@ public class AdLibTest {
         ShadowLooper.idleMainLooper();
         boolean[] destroyed = {false};
         boolean[] boundAfterDestroy = {false};
-        dialog.nativeAd = new UnifiedNativeAd() {
-            public void destroy() { destroyed[0] = true; }
-            public String getBody() { return "Body"; }
-            public String getCallToAction() { return "Install"; }
-            public String getHeadline() { boundAfterDestroy[0] |= destroyed[0]; return "Headline"; }
-            public Image getIcon() { return null; }
-            public MediaContent getMediaContent() { return () -> 2f; }
-            public String getMediationAdapterClassName() { return null; }
-            public String getPrice() { return null; }
-            public Double getStarRating() { return null; }
-            public String getStore() { return null; }
-        };
+        dialog.nativeAd = loadedAd(destroyed, boundAfterDestroy);
         AdNativeDialog.lastRequestTime = System.currentTimeMillis();
         dialog.showAd(activity, container, R.layout.admob_native_ad_app_install_front);
         assertEquals(1, container.getChildCount());
